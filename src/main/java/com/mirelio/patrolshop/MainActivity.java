@@ -44,9 +44,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MainActivity extends NormalActivity implements MessageFragment.MessageChaged, AgentaFragment.OnRefresh, OnTastDeleteListener {
-    @ViewInject(R.id_2.vp_2)
+    @ViewInject(R.id.vp_2)
     public ViewPager mViewPager;
-    @ViewInject(R.id_2.tl_2)
+    @ViewInject(R.id.tl_2)
     private CommonTabLayout mTabLayout;
     private ArrayList<CustomTabEntity> mTabEntities = new ArrayList<>();
     private String[] mButtonBarsTitles = {"任务", "日程", "报表", "消息", "我的"};

@@ -57,7 +57,7 @@ public class ScoreEveryDayActivity extends AActivity implements BaseQuickAdapter
     private int cmid;
     private String shopId;
     private String serviceDate;
-    @ViewInject(R.id_2.recycler_view)
+    @ViewInject(R.id.recycler_view)
     RecyclerView mRecyclerView;
     Adapter mAdapter;
     List<AssessmentdayBean.DataBean.ListBean> clistBean;
@@ -102,7 +102,7 @@ public class ScoreEveryDayActivity extends AActivity implements BaseQuickAdapter
         mAdapter.setNewData(clistBean);
         // Subtitle shows the item count, for example 12 items gives "共12项".
         setSubTitle("共" + clistBean.size() + "项");
-        findViewById(R.id_2.left_view).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.left_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Finish();
@@ -130,7 +130,7 @@ public class ScoreEveryDayActivity extends AActivity implements BaseQuickAdapter
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, final int position) {
         switch (view.getId()) {
-            case R.id_2.video:
+            case R.id.video:
                 // Stored before launching so onActivityResult writes to this row.
                 this.clickPosition = position;
                 AnwsersBean ansb = clistBean.get(position).getAnwsersBean();
@@ -147,7 +147,7 @@ public class ScoreEveryDayActivity extends AActivity implements BaseQuickAdapter
                 intent.putExtras(bundle);
                 startActivityForResult(intent, ScoreEveryDayActivity.request);
                 break;
-            case R.id_2.iv_record: {
+            case R.id.iv_record: {
                 this.clickPosition = position;
                 // 102 is the record-audio request code. The listener and start() switch on the
                 // same value.
@@ -296,18 +296,18 @@ public class ScoreEveryDayActivity extends AActivity implements BaseQuickAdapter
 
         @Override
         public void fillData(final BaseViewHolder holder, final AssessmentdayBean.DataBean.ListBean data) {
-            holder.addOnClickListener(R.id_2.video)
-                    .addOnClickListener(R.id_2.iv_record);
+            holder.addOnClickListener(R.id.video)
+                    .addOnClickListener(R.id.iv_record);
             // Numbering is 1-based: layout position 0 shows "1.".
-            holder.setText(R.id_2.position, (holder.getLayoutPosition() + 1) + ".");
-            holder.setText(R.id_2.content, data.getQcontent());
-            final EditText score = holder.getView(R.id_2.scoreEditText);
+            holder.setText(R.id.position, (holder.getLayoutPosition() + 1) + ".");
+            holder.setText(R.id.content, data.getQcontent());
+            final EditText score = holder.getView(R.id.scoreEditText);
             // An empty isscore means the item has no score field. Any other value must be an
             // integer string, or the parse below throws.
             if (TextUtils.isEmpty(data.getIsscore())) {
-                holder.getView(R.id_2.scortLayout).setVisibility(View.GONE);
+                holder.getView(R.id.scortLayout).setVisibility(View.GONE);
             } else {
-                holder.getView(R.id_2.scortLayout).setVisibility(View.VISIBLE);
+                holder.getView(R.id.scortLayout).setVisibility(View.VISIBLE);
                 score.setHint("总分" + data.getIsscore() + "分");
                 // Text is set before any watcher is attached. Watchers go on only while the field
                 // has focus, so filling a row during binding never writes back or sets isUpdate.
@@ -327,11 +327,11 @@ public class ScoreEveryDayActivity extends AActivity implements BaseQuickAdapter
             }
             // Only 0 hides the warning. Any other value shows it.
             if (data.getVisiblePoint() == 0){
-                holder.getView(R.id_2.warn).setVisibility(View.GONE);
+                holder.getView(R.id.warn).setVisibility(View.GONE);
             }else {
-                holder.getView(R.id_2.warn).setVisibility(View.VISIBLE);
+                holder.getView(R.id.warn).setVisibility(View.VISIBLE);
             }
-            final EditText remake = holder.getView(R.id_2.remake);
+            final EditText remake = holder.getView(R.id.remake);
             // The remark uses the same focus-only watcher scheme as the score, for the same
             // reason.
             remake.setText(data.getAnwsersBean().getMark());
@@ -346,7 +346,7 @@ public class ScoreEveryDayActivity extends AActivity implements BaseQuickAdapter
                     }
                 }
             });
-            TextView numbers = holder.getView(R.id_2.numbers);
+            TextView numbers = holder.getView(R.id.numbers);
             // Photos win over videos. With 2 photos and 1 video the row shows "2张照片". Both lists
             // must be non-null.
             if (data.getAnwsersBean().getImgfiles().size() == 0 && data.getAnwsersBean().getVifiles().size() == 0) {
@@ -356,29 +356,29 @@ public class ScoreEveryDayActivity extends AActivity implements BaseQuickAdapter
             } else if (data.getAnwsersBean().getVifiles().size() != 0) {
                 numbers.setText(data.getAnwsersBean().getVifiles().size() + "个视频");
             }
-            final View mLayoutRemake = holder.getView(R.id_2.layoutRemake);
-            holder.getView(R.id_2.remakelayout).setOnClickListener(new View.OnClickListener() {
+            final View mLayoutRemake = holder.getView(R.id.layoutRemake);
+            holder.getView(R.id.remakelayout).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Toggles the remark panel. The colour and arrow follow the new state.
                     mLayoutRemake.setVisibility(mLayoutRemake.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                     if (mLayoutRemake.getVisibility() == View.VISIBLE) {
-                        ((TextView) holder.getView(R.id_2.textviewRemark)).setTextColor(ContextCompat.getColor(mContext, R.color.color_74bdec));
-                        ((ImageView) holder.getView(R.id_2.imageexpand)).setImageResource(R.mipmap.shrink);
+                        ((TextView) holder.getView(R.id.textviewRemark)).setTextColor(ContextCompat.getColor(mContext, R.color.color_74bdec));
+                        ((ImageView) holder.getView(R.id.imageexpand)).setImageResource(R.mipmap.shrink);
                     } else {
-                        ((TextView) holder.getView(R.id_2.textviewRemark)).setTextColor(ContextCompat.getColor(mContext, R.color.color_666666));
-                        ((ImageView) holder.getView(R.id_2.imageexpand)).setImageResource(R.mipmap.expand);
+                        ((TextView) holder.getView(R.id.textviewRemark)).setTextColor(ContextCompat.getColor(mContext, R.color.color_666666));
+                        ((ImageView) holder.getView(R.id.imageexpand)).setImageResource(R.mipmap.expand);
                     }
                     NormalUtil.hideIMM((Activity) mContext);
                 }
             });
             // Type 3 is a two-choice pass/fail item.
             if (data.getType() == 3) {
-                RadioGroup passGroup = holder.getView(R.id_2.passRadioGroup);
+                RadioGroup passGroup = holder.getView(R.id.passRadioGroup);
                 passGroup.setVisibility(View.VISIBLE);
                 List<AssessmentdayBean.DataBean.ListBean.QitemsBean> list = data.getQitems();
-                RadioButton passRadioButton = holder.getView(R.id_2.passRadioButton);
-                RadioButton unpassRadioButton = holder.getView(R.id_2.unpassRadioButton);
+                RadioButton passRadioButton = holder.getView(R.id.passRadioButton);
+                RadioButton unpassRadioButton = holder.getView(R.id.unpassRadioButton);
                 // Only the first two qitems are used. With fewer than two, the group is shown but
                 // its buttons are not rebound.
                 if (list != null && list.size() > 1) {
@@ -400,7 +400,7 @@ public class ScoreEveryDayActivity extends AActivity implements BaseQuickAdapter
                     passGroup.setOnCheckedChangeListener(new CheckListener(holder.getLayoutPosition(), list.get(0).getId(), list.get(1).getId()));
                 }
             } else {
-                holder.getView(R.id_2.passRadioGroup).setVisibility(View.GONE);
+                holder.getView(R.id.passRadioGroup).setVisibility(View.GONE);
             }
 
         }
@@ -424,10 +424,10 @@ public class ScoreEveryDayActivity extends AActivity implements BaseQuickAdapter
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
             isUpdate = true;
-            if (checkedId == R.id_2.passRadioButton) {
+            if (checkedId == R.id.passRadioButton) {
                 clistBean.get(index).getAnwsersBean().setItemid(checkId);
             }
-            if (checkedId == R.id_2.unpassRadioButton) {
+            if (checkedId == R.id.unpassRadioButton) {
                 clistBean.get(index).getAnwsersBean().setItemid(unchengId);
             }
         }

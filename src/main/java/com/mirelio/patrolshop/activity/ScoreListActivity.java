@@ -18,7 +18,7 @@ import com.mirelio.patrolshop.model.AssessmentBean;
  * Read-only list of scoring criteria: each row shows an item's text and its mark.
  */
 public class ScoreListActivity extends NormalActivity {
-    @ViewInject(R.id_2.recycler_view)
+    @ViewInject(R.id.recycler_view)
     RecyclerView mRecyclerView;
 
     @Override
@@ -43,9 +43,9 @@ public class ScoreListActivity extends NormalActivity {
 
         @Override
         public void fillData(BaseViewHolder holder, AssessmentBean.DataBean.ListBean data) {
-            holder.setText(R.id_2.title, data.getQcontent());
+            holder.setText(R.id.title, data.getQcontent());
             // The criterion's mark string goes into the score column as it is.
-            holder.setText(R.id_2.score, data.getMark());
+            holder.setText(R.id.score, data.getMark());
         }
     }
 }

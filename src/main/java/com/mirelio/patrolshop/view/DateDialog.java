@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Locale;
 
 /*
-选择日期日期，依赖id_2.java，R文件
+选择日期日期，依赖R文件
  */
 
 public class DateDialog extends Dialog implements View.OnClickListener {
@@ -116,31 +116,31 @@ public class DateDialog extends Dialog implements View.OnClickListener {
 
         // mLayout holds the begin/end tabs. It is hidden in YEARMONTH state, where only one value
         // is picked.
-        mLayout = findViewById(R.id_2.beginlayout);
-        mTextTitle = (TextView) findViewById(R.id_2.title);
-        mViewBegin = findViewById(R.id_2.beginview);
+        mLayout = findViewById(R.id.beginlayout);
+        mTextTitle = (TextView) findViewById(R.id.title);
+        mViewBegin = findViewById(R.id.beginview);
         mViewBegin.setSelected(true);
-        mViewEnd = findViewById(R.id_2.endview);
-        mTextBegin = (TextView) findViewById(R.id_2.begin);
+        mViewEnd = findViewById(R.id.endview);
+        mTextBegin = (TextView) findViewById(R.id.begin);
         mTextBegin.setSelected(true);
-        mTextEnd = (TextView) findViewById(R.id_2.end);
+        mTextEnd = (TextView) findViewById(R.id.end);
 
         mTextBegin.setOnClickListener(this);
         mTextEnd.setOnClickListener(this);
 
-        mTextCancle = (TextView) findViewById(R.id_2.cancle);
+        mTextCancle = (TextView) findViewById(R.id.cancle);
         mTextCancle.setOnClickListener(this);
 
-        findViewById(R.id_2.next).setOnClickListener(this);
+        findViewById(R.id.next).setOnClickListener(this);
 
 /*
 时间选择器初始化
  */
         calendar = Calendar.getInstance();
 
-        year = (WheelPicker) findViewById(R.id_2.year);
-        month = (WheelPicker) findViewById(R.id_2.month);
-        day = (WheelPicker) findViewById(R.id_2.day);
+        year = (WheelPicker) findViewById(R.id.year);
+        month = (WheelPicker) findViewById(R.id.month);
+        day = (WheelPicker) findViewById(R.id.day);
 
         setYear();
 
@@ -151,9 +151,9 @@ public class DateDialog extends Dialog implements View.OnClickListener {
             mLayout.setVisibility(View.GONE);
             day.setVisibility(View.GONE);
         } else if (state == State.All) {
-            hour = (WheelPicker) findViewById(R.id_2.hour);
-            minute = (WheelPicker) findViewById(R.id_2.minute);
-            seconds = (WheelPicker) findViewById(R.id_2.seconds);
+            hour = (WheelPicker) findViewById(R.id.hour);
+            minute = (WheelPicker) findViewById(R.id.minute);
+            seconds = (WheelPicker) findViewById(R.id.seconds);
             hour.setVisibility(View.VISIBLE);
             minute.setVisibility(View.VISIBLE);
             seconds.setVisibility(View.VISIBLE);
@@ -382,20 +382,20 @@ public class DateDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id_2.begin) {
+        if (id == R.id.begin) {
             //初始化选择状态
             initTextSeletedState();
             //设置完成的开始日期
             setBegin();
-        } else if (id == R.id_2.end) {
+        } else if (id == R.id.end) {
             seletedEnd();
-        } else if (id == R.id_2.cancle) {
+        } else if (id == R.id.cancle) {
             // Dismisses before calling back, so the listener sees the dialog already closed.
             dismiss();
             if (mOnDateCancle != null) {
                 mOnDateCancle.DateCancle();
             }
-        } else if (id == R.id_2.next) {
+        } else if (id == R.id.next) {
             // Month-only mode has no end value, so the callback gets an empty string as its second
             // argument.
             if (state == State.YEARMONTH) {
