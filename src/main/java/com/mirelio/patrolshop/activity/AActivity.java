@@ -194,9 +194,11 @@ public abstract class AActivity extends NormalActivity {
                             clist.get(j).getIsscore(),
                             anwsersBean)) {
                         clist.get(j).setVisiblePoint(0);
-                        // The parent flag is overwritten for every child, so the last child
-                        // decides it. Children [unfinished, finished] leave the parent at 1.
-                        tlist.get(i).setVisiblePoint(1);
+                        // A group is complete only when all its items are: an unfinished item
+                        // earlier in the group keeps it at 2.
+                        if (j == 0 || tlist.get(i).getVisiblePoint() != 2) {
+                            tlist.get(i).setVisiblePoint(1);
+                        }
                     } else {
                         clist.get(j).setVisiblePoint(1);
                         tlist.get(i).setVisiblePoint(2);

@@ -112,7 +112,7 @@ public class ReportActivity extends NormalActivity implements BaseQuickAdapter.O
      * 获取数据
      */
     public void getData() {
-        HttpUtil.post(this, Parmas.reportList(mContext, pageIndex, pageSize, shopid, chkuserid, bdate, edate, format, listIds, type), new RequestListener() {
+        HttpUtil.post(this, Parmas.reportList(mContext, pageIndex * pageSize, pageSize, shopid, chkuserid, bdate, edate, format, listIds, type), new RequestListener() {
             @Override
             public void onSuccess(JSONObject jsonObj) {
                 // One request serves both refresh and load-more, so both indicators are stopped
@@ -158,7 +158,6 @@ public class ReportActivity extends NormalActivity implements BaseQuickAdapter.O
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         pageIndex++;
-        pageIndex = pageIndex * pageSize;
         getData();
     }
 

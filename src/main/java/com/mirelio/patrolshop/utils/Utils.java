@@ -268,7 +268,7 @@ public class Utils {
             case 3:
                 Intent intent0 = new Intent(mContext, PreviewActivity.class);
                 intent0.putExtra("taskid", taskid);
-                intent0.putExtra("statusStr", getTaskStatus(type));
+                intent0.putExtra("statusStr", getTaskStatus(status));
                 if (isReceiver) {
                     intent0.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
