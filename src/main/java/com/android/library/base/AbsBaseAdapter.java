@@ -219,7 +219,7 @@ public abstract class AbsBaseAdapter<D> extends BaseQuickAdapter<D, BaseViewHold
                 if (response != null && response.optJSONObject("data") != null && response.optJSONObject("data").optJSONArray("list") != null) {
                     // The subclass parses the raw JSON array text. Returning null counts as an
                     // empty page.
-                    List<D> list = onSuccess(response.optJSONObject("data").optJSONArray("list").toString(), response);
+                    List<D> list = AbsBaseAdapter.this.onSuccess(response.optJSONObject("data").optJSONArray("list").toString(), response);
                     if (list != null && list.size() != 0) {
                         if (isLoadMore) {
                             mCurrentIndex += list.size();

@@ -625,10 +625,10 @@ public class HttpUtil {
 				// When reusing a stored watermark, the source upload alone completes the request.
 				if (success == 2 || (userLastMark && !TextUtils.isEmpty(waterMarkName))) {
 					success = 0;
-					// The watermark object key is Base64 URL-safe encoded into the OSS
-					// image-processing query.
-					Log.d("filePath",sourceFileUrl + "?x-oss-process=image/resize,p_100/watermark,image_" + Base64.encodeToString(waterMarkName.getBytes(),Base64.URL_SAFE) + ",t_100,g_sw,x_0,y_0");
-					onFileSuccess(sourceFileUrl + "?x-oss-process=image/resize,p_100/watermark,image_" + Base64.encodeToString(waterMarkName.getBytes(),Base64.URL_SAFE) + ",t_100,g_sw,x_0,y_0",listener);
+					// The watermark object key is Base64 URL-safe encoded, without line breaks, into
+					// the OSS image-processing query.
+					Log.d("filePath",sourceFileUrl + "?x-oss-process=image/resize,p_100/watermark,image_" + Base64.encodeToString(waterMarkName.getBytes(),Base64.URL_SAFE | Base64.NO_WRAP) + ",t_100,g_sw,x_0,y_0");
+					onFileSuccess(sourceFileUrl + "?x-oss-process=image/resize,p_100/watermark,image_" + Base64.encodeToString(waterMarkName.getBytes(),Base64.URL_SAFE | Base64.NO_WRAP) + ",t_100,g_sw,x_0,y_0",listener);
 				}
 			}
 
@@ -647,7 +647,7 @@ public class HttpUtil {
 					waterMarkName = jsonObject.optString("fileName");
 					if (success == 2) {
 						success = 0;
-						onFileSuccess(sourceFileUrl + "?x-oss-process=image/resize,p_100/watermark,image_" + Base64.encodeToString(waterMarkName.getBytes(),Base64.URL_SAFE) + ",t_100,g_sw,x_0,y_0",listener);
+						onFileSuccess(sourceFileUrl + "?x-oss-process=image/resize,p_100/watermark,image_" + Base64.encodeToString(waterMarkName.getBytes(),Base64.URL_SAFE | Base64.NO_WRAP) + ",t_100,g_sw,x_0,y_0",listener);
 					}
 				}
 

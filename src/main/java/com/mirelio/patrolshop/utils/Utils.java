@@ -187,6 +187,7 @@ public class Utils {
         SharedUtil.getInstance(mActivity).putString("MIRELIO_PATROLSHOP_TOKEN", bean.getData().getTokenid());
         SharedUtil.getInstance(mActivity).putInt("MIRELIO_PATROLSHOP_USER_ID", bean.getData().getCs().getUserid());
         SharedUtil.getInstance(mActivity).putString("MIRELIO_PATROLSHOP_USER_NAME", bean.getData().getCs().getName());
+        SharedUtil.getInstance(mActivity).putString("MIRELIO_PATROLSHOP_ROLE_NAME", bean.getData().getCs().getRolename());
         startMainActivity(mActivity);
         mActivity.finish();
     }
