@@ -44,6 +44,7 @@ import java.util.concurrent.Executors;
  */
 public class StubServer {
     static final Gson GSON = new Gson();
+    public static final String OSS_HOST = "patrolshop-oss.invalid";
 
     interface Route {
         Object handle(Req r) throws Exception;
@@ -132,7 +133,7 @@ public class StubServer {
         });
         on("/app/member/info", r -> ok("data", m("name", r.me.name, "phone", r.me.phone, "rolename", r.me.rolename)));
         on("/app/ossfile/param", r -> ok("data", m("accessKeyId", db.oss.accessKeyId, "accessKeySecret",
-                db.oss.accessKeySecret, "folder", db.oss.folder, "bucket", db.oss.bucket, "cdn", url())));
+                db.oss.accessKeySecret, "folder", db.oss.folder, "bucket", db.oss.bucket, "cdn", ossUrl())));
         on("/app/version/info", r -> db.version.vercode > r.i("versoncode", 0)
                 ? ok("detail", m("id", 1, "vercode", db.version.vercode, "apkurl", url() + apk(),
                 "forceupdate", db.version.forceupdate)) : ok());
@@ -149,12 +150,18 @@ public class StubServer {
         return http.getAddress().getPort();
     }
 
-    /**
-     * The server's own address, e.g. http://localhost:40123, also the OSS endpoint (cdn): a host
-     * name, since the OSS SDK wants a Host header setting for a literal IP endpoint.
-     */
+    /** The server's own address, e.g. http://127.0.0.1:40123. */
     public String url() {
-        return "http://localhost:" + port();
+        return "http://127.0.0.1:" + port();
+    }
+
+    /**
+     * The OSS endpoint and file address (cdn): the server under the name {@link #OSS_HOST}, which
+     * only a proxy setting reaches (StubBackend makes it), since the OSS SDK takes a resolvable or
+     * literal IP endpoint for one that needs a configured Host header.
+     */
+    public String ossUrl() {
+        return "http://" + OSS_HOST + ":" + port();
     }
 
     public void stop() {

@@ -2,18 +2,29 @@ package com.android.library.http;
 
 import com.android.library.base.CommonData;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
+
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import stub.server.StubServer;
 
 /**
- * Test-side setting for the stand-in backend (not app code): swaps HttpUtil's shared client for one
- * that sends every request, whatever its placeholder host, to the stand-in's 127.0.0.1 port (path
- * and query kept), and sets the OSS settings to the stand-in's file store, so the OSS SDK's PUTs
- * (endpoint = cdn) reach it too.
+ * Test-side setting for the stand-in backend (not app code). It swaps HttpUtil's shared client for
+ * one that sends every request, whatever its placeholder host, to the stand-in's 127.0.0.1 port
+ * (path and query kept). The OSS SDK makes its own client for the endpoint the stand-in gives as
+ * cdn (host StubServer.OSS_HOST): a proxy setting for that one host sends it to the stand-in too.
  */
 public final class StubBackend {
+    private static final ProxySelector SYSTEM = ProxySelector.getDefault();
+
     private StubBackend() {
     }
 
@@ -24,6 +35,11 @@ public final class StubBackend {
         return server;
     }
 
+    /** The client the app's HttpUtil calls go through (its dispatcher tells when calls are pending). */
+    public static OkHttpClient client() {
+        return HttpUtil.okHttpClient;
+    }
+
     public static void use(StubServer server) {
         final int port = server.port();
         HttpUtil.okHttpClient = new OkHttpClient.Builder().addInterceptor(chain -> {
@@ -31,7 +47,20 @@ public final class StubBackend {
             HttpUrl url = request.url().newBuilder().scheme("http").host("127.0.0.1").port(port).build();
             return chain.proceed(request.newBuilder().url(url).build());
         }).build();
-        CommonData.END_POINT = server.url();
+        final Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", port));
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                if (StubServer.OSS_HOST.equals(uri.getHost())) return Collections.singletonList(proxy);
+                return SYSTEM == null ? Collections.singletonList(Proxy.NO_PROXY) : SYSTEM.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+            }
+        });
+        // the OSS settings MainActivity keeps from /app/ossfile/param, for screens started directly
+        CommonData.END_POINT = server.ossUrl();
         CommonData.BUCKET_NAME = server.db().oss.bucket;
         CommonData.FOLDER = server.db().oss.folder;
         CommonData.ACCESSKEYID = server.db().oss.accessKeyId;

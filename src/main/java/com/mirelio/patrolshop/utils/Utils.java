@@ -21,6 +21,7 @@ import com.cjt2325.cameralibrary.util.FileUtil;
 import com.google.gson.Gson;
 import com.mirelio.patrolshop.MainActivity;
 import com.mirelio.patrolshop.R;
+import com.mirelio.patrolshop.activity.PersonPermissionActivity;
 import com.mirelio.patrolshop.activity.AddImageVideoActivity;
 import com.mirelio.patrolshop.activity.AssessmentActivity;
 import com.mirelio.patrolshop.activity.EverydayPreviewActivity;
@@ -188,7 +189,15 @@ public class Utils {
         SharedUtil.getInstance(mActivity).putInt("MIRELIO_PATROLSHOP_USER_ID", bean.getData().getCs().getUserid());
         SharedUtil.getInstance(mActivity).putString("MIRELIO_PATROLSHOP_USER_NAME", bean.getData().getCs().getName());
         SharedUtil.getInstance(mActivity).putString("MIRELIO_PATROLSHOP_ROLE_NAME", bean.getData().getCs().getRolename());
-        startMainActivity(mActivity);
+        // A login that offers more than the patrol tile goes to the role chooser first.
+        if (isNull(bean.getData().getGmct()) && isNull(bean.getData().getGmse())
+                && isNull(bean.getData().getGmsp()) && isNullFamily(bean.getData().getAuth())) {
+            startMainActivity(mActivity);
+        } else {
+            Intent intent = new Intent(mActivity, PersonPermissionActivity.class);
+            intent.putExtra("data", bean);
+            mActivity.startActivity(intent);
+        }
         mActivity.finish();
     }
 

@@ -51,7 +51,9 @@ public class SignatureView extends View {
         float y = event.getY();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                getParent().requestDisallowInterceptTouchEvent(true);
+                if (getParent() != null) {
+                    getParent().requestDisallowInterceptTouchEvent(true);
+                }
                 mPath.moveTo(x, y);
                 mLastX = x;
                 mLastY = y;
