@@ -20,10 +20,12 @@ import stub.server.StubServer.Req;
  * Part of the stand-in backend ({@link StubServer}): banquet orders (fpy) and, as a billing
  * stand-in, the tail payment, which answers unpaid (paycode 2) unless a test has called
  * {@link StubServer#acceptTailPayments(boolean)}; then pending (1) → paid (3) over the polls.
- * Statuses are FamilyOrderEnmu ids (ORDER_n = n).
+ * A paid tail is added to the order's lastOrder and moves it to 尾款.
  */
 final class FamilyRoutes {
-    static final int UNPAID = 1, PAID = 2, REFUNDING = 4, REFUNDED = 5, REFUND_FAILED = 6, DONE = 7;
+    /** FamilyOrderEnmu ids: 待支付, 已支付, 已退款, 退款中, 免单, 尾款. */
+    static final int UNPAID = 1, PAID = 2, REFUNDED = 4, REFUNDING = 5, FREE = 6, TAIL = 7;
+    private static final List<Integer> SETTLED = Arrays.asList(UNPAID, REFUNDED, REFUNDING, FREE);
 
     /** One charge of a tail payment. */
     private static class Charge {
@@ -72,7 +74,7 @@ final class FamilyRoutes {
 
     private Object refund(Req r) {
         Db.Order o = order(r);
-        if (Arrays.asList(UNPAID, REFUNDING, REFUNDED, REFUND_FAILED).contains(o.status)) throw new Refused("该订单不能退款");
+        if (SETTLED.contains(o.status)) throw new Refused("该订单不能退款");
         o.status = REFUNDED;
         o.returnAmount = o.amount + o.lastAmount;
         o.returnTime = now();
@@ -85,7 +87,7 @@ final class FamilyRoutes {
 
     private Object charge(Req r) {
         Db.Order o = order(r);
-        if (Arrays.asList(UNPAID, REFUNDING, REFUNDED, REFUND_FAILED).contains(o.status)) throw new Refused("该订单不能支付尾款");
+        if (SETTLED.contains(o.status)) throw new Refused("该订单不能支付尾款");
         if (r.s("data").isEmpty()) throw new Refused("付款码无效");
         Charge c = new Charge();
         c.orderNo = o.orderNo;
@@ -104,10 +106,10 @@ final class FamilyRoutes {
             Db.Order o = db.order(c.orderNo);
             c.paycode = 3;
             o.lastAmount += c.amount;
-            o.status = DONE;
+            o.status = TAIL;
             Db.Tail tail = new Db.Tail();
             tail.orderNo = c.borderid;
-            tail.status = PAID;
+            tail.status = c.paycode;
             tail.amount = c.amount;
             tail.mobile = o.mobile;
             tail.payTime = now();

@@ -43,6 +43,7 @@ final class InfoRoutes {
     private List<Db.Msg> inbox(Req r, int type) {
         List<Db.Msg> l = new ArrayList<>();
         for (Db.Msg msg : db.messages) if (msg.userid == r.me.id && (type == 0 || msg.pushtype == type)) l.add(msg);
+        l.sort(Comparator.comparing((Db.Msg msg) -> msg.ctime).reversed());
         return l;
     }
 
@@ -177,7 +178,10 @@ final class InfoRoutes {
         return page(r, out, "title", (type == 1 ? "自巡" : "被巡") + total + "次");
     }
 
-    /** Reports of submitted tasks by shop, checker, task type (ordertype), roles and dates, newest first. */
+    /**
+     * Reports of submitted tasks by shop, checker, task type (ordertype), roles and dates, newest
+     * first; counts: failed items by severity and dismissals (regular), passed / failed (daily).
+     */
     private Object reports(Req r) {
         List<Db.Task> l = done(r);
         l.sort(Comparator.comparing((Db.Task t) -> t.ctime).reversed());
@@ -190,18 +194,17 @@ final class InfoRoutes {
                 counts.add(m("key", "通过", "count", db.passFail(t)[0]));
                 counts.add(m("key", "不通过", "count", db.passFail(t)[1]));
             } else {
-                for (String level : new String[]{"轻微", "一般", "严重"}) {
+                for (String key : new String[]{"轻微", "一般", "严重", "开除"}) {
                     int n = 0;
                     for (Db.Item it : db.template(t.type).items()) {
                         Db.Answer a = t.answers.get(it.id);
-                        if (level.equals(it.level) && a != null && a.itemid % 10 == 2) n++;
+                        if ((key.equals(it.level) || key.equals(it.expel)) && a != null && a.itemid % 10 == 2) n++;
                     }
-                    counts.add(m("key", level, "count", n));
+                    counts.add(m("key", key, "count", n));
                 }
-                counts.add(m("key", "得分", "count", db.score(t)));
             }
             out.add(m("id", t.id, "type", t.type, "shopname", db.shop(t.shopid).shopname, "chkname", db.user(t.checkerid).name,
-                    "ctime", t.ctime, "status", t.status == 5 ? "1" : t.status == 6 ? "2" : "0", "counts", counts));
+                    "sname", t.sname, "ctime", t.ctime, "status", t.status == 5 ? "1" : t.status == 6 ? "2" : "0", "counts", counts));
         }
         return page(r, out);
     }

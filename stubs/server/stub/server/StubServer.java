@@ -156,9 +156,9 @@ public class StubServer {
     }
 
     /**
-     * The OSS endpoint and file address (cdn): the server under the name {@link #OSS_HOST}, which
-     * only a proxy setting reaches (StubBackend makes it), since the OSS SDK takes a resolvable or
-     * literal IP endpoint for one that needs a configured Host header.
+     * The OSS endpoint and file address (cdn): this server under the name {@link #OSS_HOST}, reached
+     * through StubBackend's proxy setting. (Under Robolectric the OSS SDK takes any resolvable host
+     * for an IP, and then wants a Host header setting the app doesn't make.)
      */
     public String ossUrl() {
         return "http://" + OSS_HOST + ":" + port();
