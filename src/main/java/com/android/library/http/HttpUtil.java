@@ -181,7 +181,7 @@ public class HttpUtil {
 			setDownloadMsg(listener,jsonObject);
 			return;
 		}
-		if (file.exists()) {
+		if (!file.exists()) {
 			try {
 				file.createNewFile();
 			} catch (IOException e) {

@@ -1,0 +1,88 @@
+package com.android.library.http;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.android.library.util.RJEnDeCoder;
+import com.mirelio.patrolshop.AppTestBase;
+import com.mirelio.patrolshop.parmas.Parmas;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+import okhttp3.OkHttpClient;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** HttpUtil.post against the stand-in backend, and the protocol coder both sides use. */
+public class HttpUtilTest extends AppTestBase {
+    private final JSONObject[] got = new JSONObject[2];
+
+    /** Posts and lets the answer arrive; got[0] is what onSuccess had, got[1] what onError had. */
+    private void post(RequestParams params) {
+        HttpUtil.post(RuntimeEnvironment.getApplication(), params, new RequestListener() {
+            @Override
+            public void onSuccess(JSONObject response) {
+                got[0] = response;
+            }
+
+            @Override
+            public void onError(JSONObject response) {
+                got[1] = response;
+            }
+        });
+        settle();
+    }
+
+    @Test
+    public void rst200GivesTheDecodedBodyToOnSuccess() throws Exception {
+        post(Parmas.login(RuntimeEnvironment.getApplication(), INSPECTOR, PASSWORD));
+        assertNull(got[1]);
+        assertEquals("张巡检", got[0].getJSONObject("data").getJSONObject("cs").getString("name"));
+    }
+
+    @Test
+    public void otherRstGoesToOnErrorWithTheMsgToast() {
+        post(Parmas.login(RuntimeEnvironment.getApplication(), INSPECTOR, "654321"));
+        assertNull(got[0]);
+        assertEquals(HttpUtil.FAILED, got[1].optInt("rst"));
+        assertEquals("手机号或密码错误", lastToast());
+    }
+
+    @Test
+    public void anUnencodedBodyIsResponseEmpty() throws Exception {
+        HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        plain.createContext("/", ex -> {
+            byte[] body = "{\"rst\":200}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        plain.start();
+        try {
+            HttpUtil.okHttpClient = new OkHttpClient();
+            RequestParams params = new RequestParams();
+            params.put("k", "v");
+            params.setUrl("http://127.0.0.1:" + plain.getAddress().getPort() + "/app/any");
+            post(params);
+        } finally {
+            plain.stop(0);
+        }
+        assertNull(got[0]);
+        assertEquals(HttpUtil.RESPONSE_EMPTY, got[1].optInt("rst"));
+        assertEquals("返回数据为空", lastToast());
+    }
+
+    @Test
+    public void coderRoundTrip() {
+        String json = "{\"name\":\"张巡检\",\"msg\":\"门店 A-1：合格\"}";
+        String code = RJEnDeCoder.RJEncoder(json);
+        assertEquals(-1, code.indexOf('\n'));
+        assertEquals(json, RJEnDeCoder.RJDecoder(code));
+        assertNull(RJEnDeCoder.RJEncoder(null));
+        assertNull(RJEnDeCoder.RJDecoder(null));
+    }
+}
