@@ -170,11 +170,14 @@ public class Db {
         LocalDateTime now = LocalDateTime.now();
         for (Msg m : messages) m.ctime = now.minusMinutes(m.ago).format(TIME);
         List<Order> os = new ArrayList<>();
+        long sinceMidnight = java.time.Duration.between(today.atStartOfDay(), now).getSeconds();
         for (Order o : orders) {
             for (int k = 0; k <= o.repeat; k++) {
                 Order c = k == 0 ? o : new Gson().fromJson(new Gson().toJson(o), Order.class);
                 if (k > 0) c.orderNo = o.orderNo + "-" + k;
-                c.createTime = today.plusDays(c.day).atStartOfDay().plusSeconds(c.sec + k).format(TIME);
+                // today's orders fall between midnight and now (the app lists today up to now)
+                long sec = c.day != 0 ? c.sec + k : (long) ((c.sec + k) * Math.min(1.0, Math.max(0, sinceMidnight - 1) / 3700.0));
+                c.createTime = today.plusDays(c.day).atStartOfDay().plusSeconds(sec).format(TIME);
                 c.useTime = today.plusDays(c.day + 3).toString() + " 18:00:00";
                 if (c.returnAmount > 0 && c.returnTime == null) c.returnTime = c.createTime;
                 for (Tail tail : c.lastOrder) if (tail.payTime == null) tail.payTime = c.createTime;

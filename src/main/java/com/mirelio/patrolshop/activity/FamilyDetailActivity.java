@@ -170,6 +170,7 @@ public class FamilyDetailActivity extends NormalActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1000 && resultCode == Activity.RESULT_OK) {
+            setResult(Activity.RESULT_OK);
             showProgressDialog();
             getData();
         }
