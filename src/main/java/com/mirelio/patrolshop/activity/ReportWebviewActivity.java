@@ -218,9 +218,15 @@ public class ReportWebviewActivity extends NormalActivity {
 
         }
         @JavascriptInterface
-        public void sendShopName(String name) {
+        public void sendShopName(final String name) {
             showShopName=true;
-            setTitle(name);
+            // JS calls arrive on the WebView's bridge thread; the title view is touched on the UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    setTitle(name);
+                }
+            });
         }
 
 

@@ -278,7 +278,9 @@ public class Utils {
             case 3:
                 Intent intent0 = new Intent(mContext, PreviewActivity.class);
                 intent0.putExtra("taskid", taskid);
-                intent0.putExtra("statusStr", getTaskStatus(status));
+                // Its only caller, NotificationActivity, passes the message's status as type and
+                // the task's type as status, so type 3 is the status "未签字".
+                intent0.putExtra("statusStr", getTaskStatus(type));
                 if (isReceiver) {
                     intent0.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
