@@ -2,7 +2,7 @@ package com.baidu.location;
 
 /**
  * Stand-in for the Baidu location SDK's BDLocation (com.baidu.location): one fix as LocationClient
- * reports it. The address is empty, never null, when there is no fix or no address for it.
+ * reports it. The address is empty, never null, when there is no fix.
  */
 public class BDLocation {
 

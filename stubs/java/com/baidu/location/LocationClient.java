@@ -16,7 +16,8 @@ import java.util.Locale;
 /**
  * Stand-in for the Baidu location SDK's LocationClient (com.baidu.location). No Baidu service: a
  * fix is the newer of Android's LocationManager last known GPS and network locations, its address
- * looked up with Geocoder when the option asks for it (empty without a fix or an address). start()
+ * looked up with Geocoder when the option asks for it (its coordinates when Geocoder finds none,
+ * empty without a fix). start()
  * delivers one fix on the main thread to every registered listener.
  */
 public class LocationClient {
@@ -99,14 +100,15 @@ public class LocationClient {
     }
 
     private String address(Location location) {
+        String coordinates = String.format(Locale.US, "%.5f,%.5f", location.getLatitude(), location.getLongitude());
         if (!Geocoder.isPresent()) {
-            return "";
+            return coordinates;
         }
         try {
             List<Address> addresses = new Geocoder(context, Locale.getDefault())
                     .getFromLocation(location.getLatitude(), location.getLongitude(), 1);
             if (addresses == null || addresses.isEmpty()) {
-                return "";
+                return coordinates;
             }
             Address address = addresses.get(0);
             StringBuilder text = new StringBuilder();
@@ -116,7 +118,7 @@ public class LocationClient {
             return text.toString();
         } catch (Exception e) {
             Log.w("LocationClient", "geocoder: " + e.getMessage());
-            return "";
+            return coordinates;
         }
     }
 }

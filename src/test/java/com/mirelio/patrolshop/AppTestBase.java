@@ -10,9 +10,19 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.mirelio.patrolshop.fragment.TaskFragment;
+import com.mirelio.patrolshop.fragment.TaskStateFragment;
+import com.mirelio.patrolshop.model.TaskBean;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -23,9 +33,11 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.OkHttpClient;
+import stub.server.Db;
 import stub.server.StubServer;
 
 /**
@@ -168,5 +180,84 @@ public abstract class AppTestBase {
     /** Logs the inspector in and opens the main screen the login leads to. */
     protected MainActivity loginToMain() {
         return follow(login(INSPECTOR, PASSWORD), MainActivity.class);
+    }
+
+    protected View row(Activity activity, int listId, int position) {
+        return row((RecyclerView) activity.findViewById(listId), position);
+    }
+
+    /** Taps the row of a task in a list of the task tab (1 pending, 2 in progress, 3 overdue). */
+    protected void openTask(MainActivity main, int list, int taskid) {
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (!(tab instanceof TaskFragment)) continue;
+            for (Fragment page : tab.getChildFragmentManager().getFragments()) {
+                if (page.getArguments().getInt("type") != list) continue;
+                RecyclerView rows = ((TaskStateFragment) page).mRecyclerView;
+                List<?> tasks = ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData();
+                for (int i = 0; i < tasks.size(); i++) {
+                    if (((TaskBean.DataBean.ListBean) tasks.get(i)).getId() == taskid) {
+                        row(rows, i).performClick();
+                        settle();
+                        return;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("task " + taskid + " is not in list " + list);
+    }
+
+    protected Db.Task task(int id) {
+        for (Db.Task t : server.db().tasks) if (t.id == id) return t;
+        throw new AssertionError("no task " + id);
+    }
+
+    /** Opens the header's drop-down menu and taps an entry (R.id.score, preview or sumbit). */
+    protected void menu(Activity activity, int entry) {
+        click(activity, R.id.right_image);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(entry).performClick();
+        settle();
+    }
+
+    /** The view showing exactly this text in a view, or null. */
+    protected static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The view of the dialog shown last. */
+    protected static View dialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** Taps what shows this text in the dialog shown last. */
+    protected void tapInDialog(String text) {
+        View view = find(dialog(), text);
+        assertNotNull("no " + text + " in the dialog", view);
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+        settle();
+    }
+
+    /** Lets the main looper and other threads (uploads) run until the condition holds. */
+    protected void waitFor(String what, BooleanSupplier done) {
+        for (int i = 0; !done.getAsBoolean(); i++) {
+            assertTrue("timed out waiting for " + what, i < 200);
+            settle();
+        }
+    }
+
+    /** Lets a second pass, as between two taps of a person (the submit buttons drop taps within one). */
+    protected void later() {
+        try {
+            Thread.sleep(1100);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        settle();
     }
 }

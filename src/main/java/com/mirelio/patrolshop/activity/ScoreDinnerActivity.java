@@ -621,6 +621,7 @@ public class ScoreDinnerActivity extends AActivity implements BaseQuickAdapter.O
                 @Override
                 public void Voice(String record)
                 {
+                    isUpdate = true;
                     String content = clistBean.get(clickPosition).getAnwsersBean().getMark();
                     // Recognized text is appended to the remark, with a null remark read as empty,
                     // e.g. "abc" plus "def" gives "abcdef".

@@ -272,8 +272,8 @@ public class ScoreEveryDayActivity extends AActivity implements BaseQuickAdapter
                     @Override
                     public void Voice(String url) {
                         // A null or empty mark counts as "". The url is appended with no
-                        // separator, so mark "ab" and url "cd" give "abcd". This path does not set
-                        // isUpdate.
+                        // separator, so mark "ab" and url "cd" give "abcd".
+                        isUpdate = true;
                         String str = clistBean.get(clickPosition).getAnwsersBean().getMark();
                         if (TextUtils.isEmpty(str)) {
                             str = "";

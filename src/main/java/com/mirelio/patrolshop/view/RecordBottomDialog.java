@@ -2,11 +2,14 @@ package com.mirelio.patrolshop.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.media.MediaRecorder;
-import android.os.Handler;
-import android.os.Looper;
+import android.os.Bundle;
+import android.speech.RecognitionListener;
+import android.speech.RecognizerIntent;
+import android.speech.SpeechRecognizer;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -17,40 +20,24 @@ import android.widget.TextView;
 
 import com.android.library.util.ToastUtil;
 
-import java.io.File;
-import java.util.Locale;
+import java.util.ArrayList;
 
 /**
- * Bottom sheet that records a voice remark with MediaRecorder (AAC in an .m4a file under the
- * app's files). Tapping the button starts, tapping again finishes: the listener then gets the
- * recording's file path. Closing the sheet while recording throws the recording away.
+ * Bottom sheet that turns a spoken remark into text with the platform's SpeechRecognizer
+ * (Mandarin). Tapping the button starts listening, tapping again ends the speech: the listener
+ * then gets the recognized text. Closing the sheet while listening throws the speech away.
  */
-public class RecordBottomDialog extends Dialog {
-    private static final int MAX_SECONDS = 60;
+public class RecordBottomDialog extends Dialog implements RecognitionListener {
 
     public interface OnfinishVoice {
-        void Voice(String path);
+        void Voice(String text);
     }
 
     private OnfinishVoice mOnfinishVoice;
-    private MediaRecorder mRecorder;
-    private File mFile;
-    private int mSeconds;
+    private SpeechRecognizer mRecognizer;
+    private boolean isListening;
     private final TextView mTextTime;
     private final TextView mTextButton;
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private final Runnable mTick = new Runnable() {
-        @Override
-        public void run() {
-            mSeconds++;
-            showTime();
-            if (mSeconds >= MAX_SECONDS) {
-                finishRecord();
-            } else {
-                mHandler.postDelayed(this, 1000);
-            }
-        }
-    };
 
     public RecordBottomDialog(Context context) {
         super(context);
@@ -79,10 +66,11 @@ public class RecordBottomDialog extends Dialog {
         mTextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mRecorder == null) {
-                    startRecord();
+                if (isListening) {
+                    mRecognizer.stopListening();
+                    mTextTime.setText("正在识别...");
                 } else {
-                    finishRecord();
+                    startListening();
                 }
             }
         });
@@ -121,82 +109,84 @@ public class RecordBottomDialog extends Dialog {
     }
 
     private void showIdle() {
-        mTextTime.setText("点击按钮开始录音，最长" + MAX_SECONDS + "秒");
-        mTextButton.setText("开始录音");
+        isListening = false;
+        mTextTime.setText("点击按钮后说出备注内容");
+        mTextButton.setText("开始说话");
         mTextButton.setBackgroundColor(0xFF2A7BE4);
     }
 
-    private void showTime() {
-        mTextTime.setText(String.format(Locale.CHINA, "正在录音 %02d:%02d", mSeconds / 60, mSeconds % 60));
-    }
-
-    private void startRecord() {
-        File dir = new File(getContext().getFilesDir(), "voice");
-        dir.mkdirs();
-        mFile = new File(dir, System.currentTimeMillis() + ".m4a");
-        MediaRecorder recorder = new MediaRecorder();
-        try {
-            recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-            recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
-            recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-            recorder.setOutputFile(mFile.getAbsolutePath());
-            recorder.prepare();
-            recorder.start();
-        } catch (Exception e) {
-            e.printStackTrace();
-            recorder.release();
-            mFile.delete();
-            ToastUtil.show(getContext(), "无法录音，请检查录音权限");
-            return;
+    private void startListening() {
+        if (mRecognizer == null) {
+            mRecognizer = SpeechRecognizer.createSpeechRecognizer(getContext());
+            mRecognizer.setRecognitionListener(this);
         }
-        mRecorder = recorder;
-        mSeconds = 0;
-        showTime();
-        mTextButton.setText("结束录音");
+        Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "zh-CN");
+        isListening = true;
+        mTextTime.setText("正在聆听...");
+        mTextButton.setText("说完了");
         mTextButton.setBackgroundColor(0xFFE64340);
-        mHandler.postDelayed(mTick, 1000);
+        mRecognizer.startListening(intent);
     }
 
-    /**
-     * Returns whether a usable recording was written; a failed stop (e.g. too short) deletes it.
-     */
-    private boolean stopRecord() {
-        mHandler.removeCallbacks(mTick);
-        if (mRecorder == null) {
-            return false;
-        }
-        boolean ok = true;
-        try {
-            mRecorder.stop();
-        } catch (RuntimeException e) {
-            ok = false;
-        }
-        mRecorder.release();
-        mRecorder = null;
+    @Override
+    public void onResults(Bundle results) {
+        ArrayList<String> texts = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
         showIdle();
-        if (!ok) {
-            mFile.delete();
-        }
-        return ok;
-    }
-
-    private void finishRecord() {
-        if (!stopRecord()) {
-            ToastUtil.show(getContext(), "录音时间太短");
+        if (texts == null || texts.isEmpty() || TextUtils.isEmpty(texts.get(0))) {
+            ToastUtil.show(getContext(), "没有听清，请再说一次");
             return;
         }
         dismiss();
         if (mOnfinishVoice != null) {
-            mOnfinishVoice.Voice(mFile.getAbsolutePath());
+            mOnfinishVoice.Voice(texts.get(0));
         }
     }
 
     @Override
+    public void onError(int error) {
+        showIdle();
+        ToastUtil.show(getContext(), error == SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS
+                ? "无法录音，请检查录音权限" : "没有听清，请再说一次");
+    }
+
+    @Override
+    public void onReadyForSpeech(Bundle params) {
+    }
+
+    @Override
+    public void onBeginningOfSpeech() {
+    }
+
+    @Override
+    public void onRmsChanged(float rmsdB) {
+    }
+
+    @Override
+    public void onBufferReceived(byte[] buffer) {
+    }
+
+    @Override
+    public void onEndOfSpeech() {
+        mTextTime.setText("正在识别...");
+    }
+
+    @Override
+    public void onPartialResults(Bundle partialResults) {
+    }
+
+    @Override
+    public void onEvent(int eventType, Bundle params) {
+    }
+
+    @Override
     public void dismiss() {
-        if (mRecorder != null) {
-            stopRecord();
-            mFile.delete();
+        if (mRecognizer != null) {
+            mRecognizer.destroy();
+            mRecognizer = null;
         }
+        showIdle();
         super.dismiss();
     }
 }
