@@ -8,24 +8,12 @@ import java.util.List;
 /**
  * Fragment pages with tab titles; XTabLayout.setupWithViewPager builds its tabs from the titles.
  */
-public class FragmentPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
-    private final List<Fragment> mFragments;
+public class FragmentPagerAdapter extends VpAdapter {
     private final List<String> mTitles;
 
     public FragmentPagerAdapter(FragmentManager fm, List<Fragment> fragments, List<String> titles) {
-        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
-        mFragments = fragments;
+        super(fm, fragments);
         mTitles = titles;
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return mFragments.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return mFragments.size();
     }
 
     @Override

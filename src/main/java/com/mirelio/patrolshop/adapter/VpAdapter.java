@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import java.util.List;
 
 /**
- * Pages of MainActivity's bottom tabs, one fragment each.
+ * Fragment pages, one fragment each (MainActivity's bottom tabs).
  */
 public class VpAdapter extends FragmentPagerAdapter {
     private final List<Fragment> mFragments;
