@@ -48,6 +48,7 @@ public class ImageUtil {
      */
     private static void display(Context context, final String path, final ImageView imageView, final int shape) {
         imageView.setTag(path);
+        imageView.setImageDrawable(null); // a reused view must not keep the last picture
         if (TextUtils.isEmpty(path)) {
             return;
         }
