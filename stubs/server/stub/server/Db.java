@@ -23,6 +23,7 @@ import java.util.Map;
 public class Db {
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
+    /** roleid 0: no patrol profile (the login answers no cs). gmct/gmse/gmsp: report page paths. */
     public static class User {
         public int id, roleid, ndid;
         public String phone, pwd, name, rolename, gmct, gmse, gmsp, auth;
@@ -129,11 +130,14 @@ public class Db {
     public Version version = new Version();
     public Oss oss = new Oss();
     int seq = 1000;
+    /** The user agreement page's text, from agreement.txt beside the seed: its title line, then paragraphs. */
+    transient String agreement;
 
     static Db load(Path seed) {
         Db db;
         try (Reader r = Files.newBufferedReader(seed, StandardCharsets.UTF_8)) {
             db = new Gson().fromJson(r, Db.class);
+            db.agreement = new String(Files.readAllBytes(seed.resolveSibling("agreement.txt")), StandardCharsets.UTF_8);
         } catch (IOException e) {
             throw new IllegalStateException("seed " + seed, e);
         }

@@ -15,6 +15,7 @@ import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLConnection;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -48,6 +49,11 @@ public class StubServer {
 
     interface Route {
         Object handle(Req r) throws Exception;
+    }
+
+    /** A web page: its HTML for the query and the user of the query's tokenid, or null (404). */
+    interface Page {
+        String render(Map<String, String> query, Db.User me);
     }
 
     /** A refused request: answered with rst 300 and this message. */
@@ -102,6 +108,7 @@ public class StubServer {
     private final HttpServer http;
     private final ExecutorService pool = Executors.newCachedThreadPool();
     private final Map<String, Route> routes = new HashMap<>();
+    private final Map<String, Page> pages = new HashMap<>();
     private final Set<String> open = new HashSet<>();
     private final Map<String, Integer> tokens = new HashMap<>();
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
@@ -140,6 +147,7 @@ public class StubServer {
         TaskRoutes.register(this);
         InfoRoutes.register(this);
         FamilyRoutes.register(this);
+        WebPages.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         http.setExecutor(pool);
@@ -199,6 +207,10 @@ public class StubServer {
         routes.put(path, route);
     }
 
+    void page(String path, Page page) {
+        pages.put(path, page);
+    }
+
     private void open(String path, Route route) {
         routes.put(path, route);
         open.add(path);
@@ -225,13 +237,22 @@ public class StubServer {
                 ex.getResponseHeaders().add("ETag", String.format("\"%032X\"", new BigInteger(1, MessageDigest.getInstance("MD5").digest(body))));
                 ex.getResponseHeaders().add("x-oss-request-id", UUID.randomUUID().toString());
                 send(ex, 200, new byte[0], "application/xml");
+            } else if (pages.containsKey(path)) {
+                Map<String, String> query = query(ex.getRequestURI());
+                String html;
+                synchronized (this) {
+                    Integer uid = tokens.get(query.get("tokenid"));
+                    html = pages.get(path).render(query, uid == null ? null : db.user(uid));
+                }
+                send(ex, html == null ? 404 : 200, html == null ? new byte[0] : html.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
             } else if (route == null) {
                 byte[] f = files.get(key(path));
                 String type = URLConnection.guessContentTypeFromName(path);
                 send(ex, f == null ? 404 : 200, f == null ? new byte[0] : f, type == null ? "application/octet-stream" : type);
             } else {
                 String text = new String(body, StandardCharsets.UTF_8).trim();
-                String json = text.isEmpty() ? "{}" : RJEnDeCoder.RJDecoder(text);
+                // a GET (HttpUtil.get) carries its parameters in the query string
+                String json = text.isEmpty() ? GSON.toJson(query(ex.getRequestURI())) : RJEnDeCoder.RJDecoder(text);
                 String answer = GSON.toJson(answer(path, route, json, ex.getRequestHeaders().getFirst("token")));
                 send(ex, 200, RJEnDeCoder.RJEncoder(answer).getBytes(StandardCharsets.UTF_8), "text/plain");
             }
@@ -239,6 +260,21 @@ public class StubServer {
             e.printStackTrace();
             send(ex, 500, new byte[0], "text/plain");
         }
+    }
+
+    private static Map<String, String> query(URI uri) {
+        Map<String, String> q = new LinkedHashMap<>();
+        if (uri.getRawQuery() != null) {
+            for (String kv : uri.getRawQuery().split("&")) {
+                int eq = kv.indexOf('=');
+                q.put(decode(eq < 0 ? kv : kv.substring(0, eq)), eq < 0 ? "" : decode(kv.substring(eq + 1)));
+            }
+        }
+        return q;
+    }
+
+    private static String decode(String s) {
+        return URLDecoder.decode(s, StandardCharsets.UTF_8);
     }
 
     private synchronized Object answer(String path, Route route, String json, String headerToken) throws Exception {
@@ -289,8 +325,14 @@ public class StubServer {
         }
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, u.id);
-        return ok("data", m("tokenid", token, "cs", m("userid", u.id, "name", u.name, "roleid", u.roleid,
-                "rolename", u.rolename), "gmct", u.gmct, "gmse", u.gmse, "gmsp", u.gmsp, "auth", u.auth, "ndid", u.ndid));
+        return ok("data", m("tokenid", token, "cs", u.roleid == 0 ? null : m("userid", u.id, "name", u.name, "roleid", u.roleid,
+                "rolename", u.rolename), "gmct", report(u.gmct, token), "gmse", report(u.gmse, token),
+                "gmsp", report(u.gmsp, token), "auth", u.auth, "ndid", u.ndid));
+    }
+
+    /** A report page path as this server's address for the login's token. */
+    private String report(String path, String token) {
+        return path == null ? null : url() + path + "?tokenid=" + token;
     }
 
     private Object smsCode(Req r) {

@@ -57,10 +57,10 @@ public class MainShellTest extends AppTestBase {
         }
         tiles.getChildAt(0).performClick();
         Intent web = started(chooser, ReportWebviewActivity.class);
-        assertEquals("https://report.example/h5/client", web.getStringExtra("url"));
+        assertTrue(web.getStringExtra("url").startsWith(server.url() + "/h5/client?tokenid="));
         assertTrue(web.getBooleanExtra("type", false));
         tiles.getChildAt(2).performClick();
-        assertEquals("https://report.example/h5/shop", started(chooser, ReportWebviewActivity.class).getStringExtra("url"));
+        assertTrue(started(chooser, ReportWebviewActivity.class).getStringExtra("url").startsWith(server.url() + "/h5/shop?"));
         tiles.getChildAt(3).performClick();
         started(chooser, MainActivity.class);
         tiles.getChildAt(4).performClick();

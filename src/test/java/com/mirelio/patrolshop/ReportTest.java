@@ -1,6 +1,7 @@
 package com.mirelio.patrolshop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -32,6 +34,7 @@ import com.mirelio.patrolshop.fragment.ReportFragment;
 import com.mirelio.patrolshop.login.LoginActivity;
 
 import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -40,9 +43,16 @@ import java.time.YearMonth;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import stub.server.StubWebView;
 
 /** Issue 9: the report tab — menu, rankings, my counts, report lists and web reports. */
 public class ReportTest extends AppTestBase {
+    /** The seeded client whose only entry is the 甲方 report (no patrol profile). */
+    private static final String CLIENT = "13800000006";
+
     private static final LocalDate TODAY = LocalDate.now();
 
     @Test
@@ -188,41 +198,65 @@ public class ReportTest extends AppTestBase {
     }
 
     @Test
-    public void webReportsLoadTheirUrlWithTitleAndButtonsAsTheCodeSetsThem() throws Exception {
+    public void agreementLinkShowsThePagesTitleAndClosesTheDialog() {
         LoginActivity login = launch(LoginActivity.class);
         click(login, R.id.agreement_textview);
         ReportWebviewActivity terms = follow(login, ReportWebviewActivity.class);
-        assertEquals("http://terms.example/web/rssglua", shadowOf((WebView) terms.findViewById(R.id.web)).getLastLoadedUrl());
+        shows(terms, "用户协议与免责声明");
         assertEquals("返回主页", text(terms, R.id.right_view));
         click(terms, R.id.right_view);
         assertTrue(terms.isFinishing());
+    }
 
+    @Test
+    public void reportTilesShowTheComputedReportsAndGoBackThroughTheirLinks() {
         PersonPermissionActivity roles = follow(login(MANAGER, PASSWORD), PersonPermissionActivity.class);
         clickRow((RecyclerView) roles.findViewById(R.id.recycler_view), 0);
         ReportWebviewActivity web = follow(roles, ReportWebviewActivity.class);
+        shows(web, "甲方报表");
         WebView page = web.findViewById(R.id.web);
-        assertEquals("https://report.example/h5/client", shadowOf(page).getLastLoadedUrl());
         View back = web.findViewById(R.id.left_image);
         assertEquals(View.GONE, back.getVisibility());
-        final ReportWebviewActivity.AndroidtoJs js = (ReportWebviewActivity.AndroidtoJs) shadowOf(page).getJavascriptInterface("android");
-        Thread bridge = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                js.showback();
-                js.sendShopName("人民路店");
-            }
-        });
-        final Throwable[] failure = new Throwable[1];
-        bridge.setUncaughtExceptionHandler((thread, e) -> failure[0] = e);
-        bridge.start();
-        bridge.join();
-        settle();
-        assertNull(failure[0]);
-        assertEquals(View.VISIBLE, back.getVisibility());
-        assertEquals("人民路店", text(web, R.id.middle_view));
-        js.clearRouter();
-        settle();
-        assertEquals(View.GONE, back.getVisibility());
+        Matcher row = Pattern.compile("href=\"([^\"]+)\">人民路店</a></td><td>(\\d+)").matcher(renderer(web).html());
+        assertTrue(row.find());
+        long patrols = server.db().tasks.stream().filter(t -> t.shopid == 1 && t.status >= 3 && !t.deleted).count();
+        assertEquals(patrols, Long.parseLong(row.group(2)));
+
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, row.group(1));
+        shows(web, "人民路店");
+        waitFor("the back arrow", () -> back.getVisibility() == View.VISIBLE);
+        click(web, R.id.left_view);
+        waitFor("the top page", () -> back.getVisibility() == View.GONE);
+        assertTrue(page.getUrl().contains("/h5/client"));
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, row.group(1));
+        waitFor("the back arrow", () -> back.getVisibility() == View.VISIBLE);
+        web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        waitFor("the top page", () -> back.getVisibility() == View.GONE);
+        assertFalse(web.isFinishing());
+        web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(web.isFinishing());
+
+        // a page that can't be had (no such user) is reported
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, server.url() + "/h5/shop?tokenid=none");
+        waitFor("the error", () -> "网络繁忙".equals(lastToast()));
+
+        clickRow((RecyclerView) roles.findViewById(R.id.recycler_view), 2);
+        ReportWebviewActivity shop = follow(roles, ReportWebviewActivity.class);
+        shows(shop, "人民路店");
+        assertEquals(View.GONE, shop.findViewById(R.id.left_image).getVisibility());
+    }
+
+    @Test
+    public void aReportOnlyLoginOpensItsReportWhoseLogoutLeadsToTheLogin() {
+        LoginActivity login = login(CLIENT, PASSWORD);
+        assertTrue(login.isFinishing());
+        ReportWebviewActivity web = follow(login, ReportWebviewActivity.class);
+        shows(web, "甲方报表");
+        assertFalse(renderer(web).html().contains("中山路店"));
+        assertEquals("注销", text(web, R.id.right_view));
+        click(web, R.id.right_view);
+        tapInDialog("确定");
+        follow(web, LoginActivity.class);
     }
 
     // ---- helpers --------------------------------------------------------------------------
@@ -244,6 +278,17 @@ public class ReportTest extends AppTestBase {
 
     private static RecyclerView tabList(FragmentActivity activity, int tab) {
         return fragment(activity, Fragment.class, tab).getView().findViewById(R.id.recycler_view);
+    }
+
+    /** The renderer stand-in behind the screen's WebView. */
+    private static StubWebView renderer(Activity web) {
+        return Shadow.extract(web.findViewById(R.id.web));
+    }
+
+    /** Waits until the web screen's header shows the title and no dialog is showing. */
+    private void shows(ReportWebviewActivity web, String title) {
+        waitFor(title, () -> title.equals(text(web, R.id.middle_view))
+                && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     private void clickRow(RecyclerView list, int position) {

@@ -181,17 +181,34 @@ public class Utils {
     }
 
     /**
-     * The token, user id and name are stored before MainActivity starts, so they are there when it
-     * reads them. Null data or cs throws before anything is stored.
+     * Stores the token, and the patrol user's id, name and role when the login has a patrol profile
+     * (cs). A login with only that profile goes to MainActivity; one with no profile whose only
+     * entry is one web report opens that report with 注销; any other goes to the role chooser.
+     * Null data throws before anything is stored.
      */
     public static void loginStart(Activity mActivity, LoginBean bean) {
         SharedUtil.getInstance(mActivity).putString("MIRELIO_PATROLSHOP_TOKEN", bean.getData().getTokenid());
-        SharedUtil.getInstance(mActivity).putInt("MIRELIO_PATROLSHOP_USER_ID", bean.getData().getCs().getUserid());
-        SharedUtil.getInstance(mActivity).putString("MIRELIO_PATROLSHOP_USER_NAME", bean.getData().getCs().getName());
-        SharedUtil.getInstance(mActivity).putString("MIRELIO_PATROLSHOP_ROLE_NAME", bean.getData().getCs().getRolename());
+        LoginBean.DataBean.CsBean cs = bean.getData().getCs();
+        if (cs != null) {
+            SharedUtil.getInstance(mActivity).putInt("MIRELIO_PATROLSHOP_USER_ID", bean.getData().getCs().getUserid());
+            SharedUtil.getInstance(mActivity).putString("MIRELIO_PATROLSHOP_USER_NAME", bean.getData().getCs().getName());
+            SharedUtil.getInstance(mActivity).putString("MIRELIO_PATROLSHOP_ROLE_NAME", bean.getData().getCs().getRolename());
+        }
+        int reports = 0;
+        String report = null;
+        for (String url : new String[]{bean.getData().getGmct(), bean.getData().getGmse(), bean.getData().getGmsp()}) {
+            if (!isNull(url)) {
+                reports++;
+                report = url;
+            }
+        }
+        if (cs == null && reports == 1 && isNullFamily(bean.getData().getAuth())) {
+            // finishes the login screen itself
+            startWebViewActivity(mActivity, report);
+            return;
+        }
         // A login that offers more than the patrol tile goes to the role chooser first.
-        if (isNull(bean.getData().getGmct()) && isNull(bean.getData().getGmse())
-                && isNull(bean.getData().getGmsp()) && isNullFamily(bean.getData().getAuth())) {
+        if (reports == 0 && isNullFamily(bean.getData().getAuth())) {
             startMainActivity(mActivity);
         } else {
             Intent intent = new Intent(mActivity, PersonPermissionActivity.class);

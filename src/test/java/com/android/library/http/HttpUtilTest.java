@@ -17,29 +17,40 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** HttpUtil.post against the stand-in backend, and the protocol coder both sides use. */
+/** HttpUtil.post and get against the stand-in backend, and the protocol coder both sides use. */
 public class HttpUtilTest extends AppTestBase {
     private final JSONObject[] got = new JSONObject[2];
 
-    /** Posts and lets the answer arrive; got[0] is what onSuccess had, got[1] what onError had. */
-    private void post(RequestParams params) {
-        HttpUtil.post(RuntimeEnvironment.getApplication(), params, new RequestListener() {
-            @Override
-            public void onSuccess(JSONObject response) {
-                got[0] = response;
-            }
+    /** got[0] is what onSuccess had, got[1] what onError had. */
+    private final RequestListener listener = new RequestListener() {
+        @Override
+        public void onSuccess(JSONObject response) {
+            got[0] = response;
+        }
 
-            @Override
-            public void onError(JSONObject response) {
-                got[1] = response;
-            }
-        });
+        @Override
+        public void onError(JSONObject response) {
+            got[1] = response;
+        }
+    };
+
+    /** Posts and lets the answer arrive. */
+    private void post(RequestParams params) {
+        HttpUtil.post(RuntimeEnvironment.getApplication(), params, listener);
         settle();
     }
 
     @Test
     public void rst200GivesTheDecodedBodyToOnSuccess() throws Exception {
         post(Parmas.login(RuntimeEnvironment.getApplication(), INSPECTOR, PASSWORD));
+        assertNull(got[1]);
+        assertEquals("张巡检", got[0].getJSONObject("data").getJSONObject("cs").getString("name"));
+    }
+
+    @Test
+    public void getSendsItsParametersInTheQuery() throws Exception {
+        HttpUtil.get(RuntimeEnvironment.getApplication(), Parmas.login(RuntimeEnvironment.getApplication(), INSPECTOR, PASSWORD), listener);
+        settle();
         assertNull(got[1]);
         assertEquals("张巡检", got[0].getJSONObject("data").getJSONObject("cs").getString("name"));
     }
