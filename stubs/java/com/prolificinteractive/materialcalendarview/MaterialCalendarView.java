@@ -1,10 +1,10 @@
 /*
  * Stand-in for MaterialCalendarView 2.x
  * (com.prolificinteractive.materialcalendarview.MaterialCalendarView): a month or week grid built in
- * code (weeks start on Sunday), with a top bar, single or multiple selection, a minimum date,
- * decorators applied to the days shown, and date-selected / month-changed listeners. Swiping
- * sideways or the top bar's arrows change the page. Usable from XML. Written from this app's
- * callers; only the members they use.
+ * code (weeks start on Sunday), with single or multiple selection, a minimum date, decorators
+ * applied to the days shown, and date-selected / month-changed listeners. No top bar: the caller
+ * hides it and pages with its own arrows. Usable from XML. Written from this app's callers; only
+ * the members they use.
  */
 package com.prolificinteractive.materialcalendarview;
 
@@ -19,9 +19,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.CheckedTextView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -44,11 +42,8 @@ public class MaterialCalendarView extends LinearLayout {
     public static final int SELECTION_MODE_MULTIPLE = 2;
     private static final String[] WEEK_DAYS = {"日", "一", "二", "三", "四", "五", "六"};
 
-    private final LinearLayout mTopbar;
-    private final TextView mTitle;
     private final LinearLayout mGrid;
     private final int mCellHeight;
-    private final int mTouchSlop;
 
     private CalendarMode mMode = CalendarMode.MONTHS;
     private int mSelectionMode = SELECTION_MODE_SINGLE;
@@ -59,8 +54,6 @@ public class MaterialCalendarView extends LinearLayout {
     private final List<DayViewDecorator> mDecorators = new ArrayList<>();
     private OnDateSelectedListener mDateListener;
     private OnMonthChangedListener mMonthListener;
-    private float mDownX, mDownY;
-    private boolean mSwiping;
 
     public MaterialCalendarView(Context context) {
         this(context, null);
@@ -71,16 +64,6 @@ public class MaterialCalendarView extends LinearLayout {
         setOrientation(VERTICAL);
         float density = context.getResources().getDisplayMetrics().density;
         mCellHeight = Math.round(44 * density);
-        mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-
-        mTopbar = new LinearLayout(context);
-        mTopbar.addView(arrow("<", false), new LayoutParams(mCellHeight, mCellHeight));
-        mTitle = new TextView(context);
-        mTitle.setGravity(Gravity.CENTER);
-        mTitle.setTextColor(Color.parseColor("#333333"));
-        mTopbar.addView(mTitle, new LayoutParams(0, mCellHeight, 1));
-        mTopbar.addView(arrow(">", true), new LayoutParams(mCellHeight, mCellHeight));
-        addView(mTopbar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         LinearLayout weekDays = new LinearLayout(context);
         for (String name : WEEK_DAYS) {
@@ -100,24 +83,6 @@ public class MaterialCalendarView extends LinearLayout {
         rebuild();
     }
 
-    private TextView arrow(String text, final boolean next) {
-        TextView arrow = new TextView(getContext());
-        arrow.setText(text);
-        arrow.setGravity(Gravity.CENTER);
-        arrow.setTextColor(Color.parseColor("#333333"));
-        arrow.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (next) {
-                    goToNext();
-                } else {
-                    goToPrevious();
-                }
-            }
-        });
-        return arrow;
-    }
-
     private static LocalDate today() {
         Calendar now = Calendar.getInstance();
         return LocalDate.of(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH));
@@ -125,8 +90,8 @@ public class MaterialCalendarView extends LinearLayout {
 
     // ---- settings ----
 
+    /** This stand-in draws no top bar. */
     public void setTopbarVisible(boolean visible) {
-        mTopbar.setVisibility(visible ? VISIBLE : GONE);
     }
 
     /** When enabled a month shows only the weeks it spans, otherwise always six rows. */
@@ -324,7 +289,6 @@ public class MaterialCalendarView extends LinearLayout {
     // ---- grid ----
 
     private void rebuild() {
-        mTitle.setText(mPageStart.getYear() + "年" + mPageStart.getMonthValue() + "月");
         mGrid.removeAllViews();
         int lead = mPageStart.getDayOfWeek().getValue() % 7;
         int cells = 7;
@@ -391,50 +355,5 @@ public class MaterialCalendarView extends LinearLayout {
         StateListDrawable states = new StateListDrawable();
         states.addState(new int[]{android.R.attr.state_checked}, circle);
         return states;
-    }
-
-    // ---- sideways swipe changes the page ----
-
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                mDownX = ev.getX();
-                mDownY = ev.getY();
-                mSwiping = false;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                float dx = ev.getX() - mDownX;
-                if (Math.abs(dx) > mTouchSlop && Math.abs(dx) > Math.abs(ev.getY() - mDownY)) {
-                    mSwiping = true;
-                    getParent().requestDisallowInterceptTouchEvent(true);
-                }
-                break;
-        }
-        return mSwiping;
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                onInterceptTouchEvent(ev);
-                return true;
-            case MotionEvent.ACTION_MOVE:
-                onInterceptTouchEvent(ev);
-                return true;
-            case MotionEvent.ACTION_UP:
-                float dx = ev.getX() - mDownX;
-                if (mSwiping && Math.abs(dx) > getWidth() / 5f) {
-                    if (dx < 0) {
-                        goToNext();
-                    } else {
-                        goToPrevious();
-                    }
-                }
-                mSwiping = false;
-                return true;
-        }
-        return true;
     }
 }
