@@ -12,17 +12,13 @@ import android.content.Context;
 public class a extends Loaders {
 
     public Context d;
-    /** True while a dex optimization of this helper has not finished. */
-    volatile boolean dexOptRunning;
 
     public a(Context context) {
         this.d = context;
-        this.dexOptRunning = true;
     }
 
-    /** The SDK's accessor DexOptThread calls once the loader is built: the optimization is over. */
+    /** The SDK's accessor DexOptThread calls once the loader is built; nothing to record here. */
     static void access$3500(com.taobao.accs.d.a outer) {
-        outer.dexOptRunning = false;
     }
 }
 
@@ -31,18 +27,11 @@ abstract class Loaders {
 
     /**
      * A plain class loader built from (dex path, optimized directory, library path, parent): it
-     * keeps the paths and loads through its parent, as no dex can be loaded here.
+     * loads through its parent, as no dex can be loaded here.
      */
     static class a extends ClassLoader {
-        final String dexPath;
-        final String optimizedDirectory;
-        final String libraryPath;
-
         a(String dexPath, String optimizedDirectory, String libraryPath, ClassLoader parent) {
             super(parent);
-            this.dexPath = dexPath;
-            this.optimizedDirectory = optimizedDirectory;
-            this.libraryPath = libraryPath;
         }
     }
 }
