@@ -40,9 +40,4 @@ public class AspectRatio {
     public int hashCode() {
         return mX * 31 + mY;
     }
-
-    @Override
-    public String toString() {
-        return mX + ":" + mY;
-    }
 }

@@ -36,11 +36,6 @@ public class Size implements Comparable<Size> {
     }
 
     @Override
-    public String toString() {
-        return mWidth + "x" + mHeight;
-    }
-
-    @Override
     public int compareTo(Size another) {
         return Long.compare((long) mWidth * mHeight, (long) another.mWidth * another.mHeight);
     }
