@@ -20,7 +20,7 @@ import java.util.List;
  * item, and a tap on an item above or below scrolls it to the middle. Setting the data or the
  * position from code doesn't call the listener; only a scroll that ends on another item does.
  */
-public class WheelPicker extends View implements IDebug {
+public class WheelPicker extends View {
     public static final int SCROLL_STATE_IDLE = 0;
     public static final int SCROLL_STATE_DRAGGING = 1;
     public static final int SCROLL_STATE_SCROLLING = 2;
@@ -51,7 +51,6 @@ public class WheelPicker extends View implements IDebug {
     private int mState = SCROLL_STATE_IDLE;
     private float mDownY, mLastY;
     private boolean isClick;
-    private boolean isDebug;
     private OnWheelChangeListener mOnWheelChangeListener;
 
     public WheelPicker(Context context) {
@@ -73,12 +72,6 @@ public class WheelPicker extends View implements IDebug {
         mMaxFling = configuration.getScaledMaximumFlingVelocity();
     }
 
-    @Override
-    public void setDebug(boolean debug) {
-        isDebug = debug;
-        invalidate();
-    }
-
     public void setData(List data) {
         mData = data == null ? new ArrayList() : data;
         mScroller.forceFinished(true);
@@ -87,10 +80,6 @@ public class WheelPicker extends View implements IDebug {
         mScrollY = mSelectedPosition * mItemHeight;
         requestLayout();
         invalidate();
-    }
-
-    public List getData() {
-        return mData;
     }
 
     /**
@@ -153,9 +142,6 @@ public class WheelPicker extends View implements IDebug {
             float distance = Math.abs(itemCenter - centerY);
             mPaint.setColor(distance < half ? 0xFF333333 : 0xFFAAAAAA);
             canvas.drawText(String.valueOf(mData.get(i)), centerX, itemCenter + baselineOffset, mPaint);
-            if (isDebug) {
-                canvas.drawRect(getPaddingLeft(), itemCenter - half, getWidth() - getPaddingRight(), itemCenter + half, mLinePaint);
-            }
         }
         canvas.restore();
     }
