@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -32,7 +31,7 @@ public class FlowLayout extends ViewGroup {
     }
 
     /**
-     * Replaces the labels with the given names (a list, or one string separated by commas).
+     * Replaces the labels with the given names.
      */
     public void addLablesLayout(List<?> names) {
         removeAllViews();
@@ -56,10 +55,6 @@ public class FlowLayout extends ViewGroup {
             label.setBackground(background);
             addView(label);
         }
-    }
-
-    public void addLablesLayout(String names) {
-        addLablesLayout(names == null ? null : Arrays.asList(names.split("[,，、]")));
     }
 
     @Override
