@@ -6,7 +6,6 @@
  */
 package com.chad.library.adapter.base;
 
-import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -246,11 +245,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mOpenAnimationEnable = animationType == ALPHAIN;
     }
 
-    /** Runs a row's load animation; index is the row's adapter position. */
-    protected void startAnim(Animator anim, int index) {
-        anim.start();
-    }
-
     // ---- RecyclerView.Adapter ----
 
     @Override
@@ -346,7 +340,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         super.onViewAttachedToWindow(holder);
         int position = holder.getLayoutPosition();
         if (mOpenAnimationEnable && isDataType(holder.getItemViewType()) && position > mLastPosition) {
-            startAnim(ObjectAnimator.ofFloat(holder.itemView, "alpha", 0f, 1f).setDuration(300), position);
+            ObjectAnimator.ofFloat(holder.itemView, "alpha", 0f, 1f).setDuration(300).start();
             mLastPosition = position;
         }
     }
