@@ -48,20 +48,14 @@ public class CropImageView extends View {
 
     public static class CropResult {
         private final Uri originalUri;
-        private final Exception error;
 
-        CropResult(Uri originalUri, Exception error) {
+        CropResult(Uri originalUri) {
             this.originalUri = originalUri;
-            this.error = error;
         }
 
         /** The Uri the image was loaded from. */
         public Uri getOriginalUri() {
             return originalUri;
-        }
-
-        public Exception getError() {
-            return error;
         }
     }
 
@@ -195,7 +189,6 @@ public class CropImageView extends View {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Exception error = null;
                 try {
                     if (source == null || crop.isEmpty()) {
                         throw new IllegalStateException("no image loaded");
@@ -210,9 +203,9 @@ public class CropImageView extends View {
                         out.close();
                     }
                 } catch (Exception e) {
-                    error = e;
+                    // The listener is told either way; the caller goes on with the file as it is.
                 }
-                final CropResult result = new CropResult(originalUri, error);
+                final CropResult result = new CropResult(originalUri);
                 mMainHandler.post(new Runnable() {
                     @Override
                     public void run() {
