@@ -64,19 +64,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         mBarHeight = Math.round(60 * context.getResources().getDisplayMetrics().density);
     }
 
-    @Override
-    protected void onFinishInflate() {
-        super.onFinishInflate();
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            if (child instanceof ClassicsHeader) {
-                mHeader = (ClassicsHeader) child;
-            } else if (child instanceof ClassicsFooter) {
-                mFooter = (ClassicsFooter) child;
-            }
-        }
-    }
-
     // ---- settings ----
 
     public void setRefreshHeader(@NonNull ClassicsHeader header) {
