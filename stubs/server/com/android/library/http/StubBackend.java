@@ -59,11 +59,8 @@ public final class StubBackend {
             public void connectFailed(URI uri, SocketAddress sa, IOException e) {
             }
         });
-        // the OSS settings MainActivity keeps from /app/ossfile/param, for screens started directly
-        CommonData.END_POINT = server.ossUrl();
-        CommonData.BUCKET_NAME = server.db().oss.bucket;
-        CommonData.FOLDER = server.db().oss.folder;
-        CommonData.ACCESSKEYID = server.db().oss.accessKeyId;
-        CommonData.ACCESSKEYSECRET = server.db().oss.accessKeySecret;
+        // As in a fresh process, the OSS settings are empty until the app fetches them itself.
+        CommonData.END_POINT = CommonData.BUCKET_NAME = CommonData.FOLDER = "";
+        CommonData.ACCESSKEYID = CommonData.ACCESSKEYSECRET = "";
     }
 }
