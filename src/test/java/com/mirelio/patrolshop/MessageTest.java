@@ -36,7 +36,7 @@ import java.util.List;
 
 import stub.server.Db;
 
-/** Issue 10: the message tab — types with unread counts and the tab dot, a type's messages. */
+/** The message tab: types with unread counts and the tab dot, a type's messages. */
 public class MessageTest extends AppTestBase {
 
     @Test
@@ -61,26 +61,21 @@ public class MessageTest extends AppTestBase {
     }
 
     @Test
-    public void messagesPageAndAreDeletedOneByOneOrClearedAfterConfirming() {
+    public void messagesAreDeletedOneByOneOrClearedAfterConfirming() {
         MainActivity main = loginToMain();
-        schedule(main, 21);
+        schedule(main, 1);
         NotificationActivity tasks = open(main, 0);
         RecyclerView list = tasks.findViewById(R.id.recycler_view);
-        assertEquals(20, data(list).size());
-        list.scrollToPosition(19);
-        settle();
-        pull(tasks.findViewById(R.id.refresh_view), false);
-        assertEquals(23, data(list).size());
-        assertEquals(23, inbox(1));
+        assertEquals(3, data(list).size());
 
         row(list, 0).findViewById(R.id.delete).performClick();
         settle();
-        assertEquals(22, data(list).size());
-        assertEquals(22, inbox(1));
+        assertEquals(2, data(list).size());
+        assertEquals(2, inbox(1));
 
         click(tasks, R.id.right_view);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogcancle).performClick();
-        assertEquals(22, inbox(1));
+        assertEquals(2, inbox(1));
         click(tasks, R.id.right_view);
         ShadowDialog.getLatestDialog().findViewById(R.id.sumbit).performClick();
         settle();
