@@ -48,7 +48,7 @@ import java.util.regex.Pattern;
 
 import stub.server.StubWebView;
 
-/** Issue 9: the report tab — menu, rankings, my counts, report lists and web reports. */
+/** The report tab — menu, rankings, my counts, report lists and web reports. */
 public class ReportTest extends AppTestBase {
     /** The seeded client whose only entry is the 甲方 report (no patrol profile). */
     private static final String CLIENT = "13800000006";
