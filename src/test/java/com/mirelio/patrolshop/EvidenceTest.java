@@ -1,7 +1,6 @@
 package com.mirelio.patrolshop;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -26,14 +26,19 @@ import com.mirelio.patrolshop.activity.CameraActivity;
 import com.mirelio.patrolshop.activity.PreviewImageActivity;
 import com.mirelio.patrolshop.activity.ScoreEveryDayActivity;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 3: photos and a video as evidence of a checklist item, kept in the stand-in's file store. */
@@ -76,15 +81,28 @@ public class EvidenceTest extends AppTestBase {
         return shadowOf(evidence).getNextStartedActivityForResult().intent;
     }
 
-    /** A real picture file, as a camera or the album leaves it. */
-    private File picture(String name) throws Exception {
+    /** A real JPEG picture, as a camera or the album gives it. */
+    private static byte[] jpeg() {
         Bitmap bitmap = Bitmap.createBitmap(1400, 1400, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.DKGRAY);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
+    private File picture(String name) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        Files.write(file.toPath(), jpeg());
         return file;
+    }
+
+    /** A phone's camera: the shutter hands a real JPEG to the picture callback. */
+    @Implements(Camera.class)
+    public static class PhoneCamera extends ShadowCamera {
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            jpeg.onPictureTaken(jpeg(), null);
+        }
     }
 
     private void waitForTiles(AddImageVideoActivity evidence, int uploaded) {
@@ -95,6 +113,8 @@ public class EvidenceTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = PhoneCamera.class)
     public void albumAndCameraPhotosAreUploadedPreviewedDeletedAndReturned() throws Exception {
         AddImageVideoActivity evidence = openEvidence(0);
         Intent pick = add(evidence, R.id.qualityPatrol);
@@ -111,14 +131,15 @@ public class EvidenceTest extends AppTestBase {
         List<?> marks = (List<?>) camera.getSerializableExtra("list");
         assertEquals("餐厅:人民路店", marks.get(0));
         assertEquals("地址:31.23040,121.47370", marks.get(4));
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         CameraActivity shot = launch(CameraActivity.class, camera);
-        File taken = picture("taken.jpg");
-        shot.onCapture(BitmapFactory.decodeFile(taken.getPath()), taken.getPath());
+        find(shot.getWindow().getDecorView(), "拍照").performClick();
         settle();
         returnResult(shot, evidence);
         waitForTiles(evidence, 2);
         String cameraUrl = (String) tiles(evidence).get(1);
-        assertNotNull(server.file(cameraUrl));
+        stored = server.file(cameraUrl);
+        assertEquals("compressed", 700, BitmapFactory.decodeByteArray(stored, 0, stored.length).getWidth());
 
         row(evidence, R.id.recycler_view, 0).findViewById(R.id.imagePreview).performClick();
         settle();

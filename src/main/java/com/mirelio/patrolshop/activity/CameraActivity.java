@@ -168,7 +168,8 @@ public class CameraActivity extends BaseActivity implements CameraSurfaceView.Ca
         Bitmap marked = waterMark.getBitmapWithWaterMark();
         // No lines (or a failed decode) keeps the photo as taken.
         Bitmap result = marked != null ? marked : imageBitmap;
-        File dir = new File(StringUtils.VideoPath);
+        // Not StringUtils.VideoPath: the compressor writes its copy there under the same name.
+        File dir = new File(getCacheDir(), "camera");
         dir.mkdirs();
         File file = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
