@@ -133,8 +133,7 @@ public class EvidenceTest extends AppTestBase {
         assertEquals("地址:31.23040,121.47370", marks.get(4));
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         CameraActivity shot = launch(CameraActivity.class, camera);
-        find(shot.getWindow().getDecorView(), "拍照").performClick();
-        settle();
+        click(shot, R.id.take_picture);
         returnResult(shot, evidence);
         waitForTiles(evidence, 2);
         String cameraUrl = (String) tiles(evidence).get(1);

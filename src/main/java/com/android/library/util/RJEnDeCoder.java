@@ -1,17 +1,18 @@
 package com.android.library.util;
 
+import android.util.Base64;
+
 import com.android.library.base.CommonData;
 
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
-import java.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
  * The request/response protocol coder: DES (ECB, PKCS5 padding) keyed with CommonData.DES_KEY,
- * ciphertext as Base64 without line breaks. Pure JDK, so the stand-in server uses it as well.
+ * ciphertext as Base64 without line breaks. The stand-in server uses it as well.
  */
 public class RJEnDeCoder {
 
@@ -30,7 +31,7 @@ public class RJEnDeCoder {
         }
         try {
             byte[] data = cipher(Cipher.ENCRYPT_MODE).doFinal(json.getBytes(StandardCharsets.UTF_8));
-            return Base64.getEncoder().encodeToString(data);
+            return Base64.encodeToString(data, Base64.NO_WRAP);
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }
@@ -42,7 +43,7 @@ public class RJEnDeCoder {
             return null;
         }
         try {
-            byte[] data = Base64.getDecoder().decode(text.trim());
+            byte[] data = Base64.decode(text.trim(), Base64.DEFAULT);
             return new String(cipher(Cipher.DECRYPT_MODE).doFinal(data), StandardCharsets.UTF_8);
         } catch (IllegalArgumentException | GeneralSecurityException e) {
             return "";

@@ -2,18 +2,15 @@ package com.mirelio.patrolshop.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.media.MediaRecorder;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 
 import com.android.library.base.BaseActivity;
+import com.android.library.inject.OnClick;
+import com.android.library.inject.ViewInject;
 import com.android.library.util.ToastUtil;
+import com.mirelio.patrolshop.R;
 import com.mirelio.patrolshop.camera.CameraSurfaceView;
 import com.mirelio.patrolshop.utils.StringUtils;
 import com.mirelio.patrolshop.view.WaterMarkView;
@@ -33,12 +30,12 @@ import java.util.List;
  */
 public class CameraActivity extends BaseActivity implements CameraSurfaceView.Capture {
 
-    /** A short clip: recording stops by itself after this long. */
-    private static final int MAX_VIDEO_MILLIS = 15 * 1000;
-
-    private CameraSurfaceView mCameraView;
-    private Button mTakePhoto;
-    private Button mRecord;
+    @ViewInject(R.id.camera_view)
+    CameraSurfaceView mCameraView;
+    @ViewInject(R.id.take_picture)
+    Button mTakePhoto;
+    @ViewInject(R.id.record)
+    Button mRecord;
     private List<String> mMarks;
     private String mVideoPath;
     private boolean isRecording;
@@ -52,49 +49,23 @@ public class CameraActivity extends BaseActivity implements CameraSurfaceView.Ca
         if (mMarks == null) {
             mMarks = new ArrayList<>();
         }
-
-        FrameLayout root = new FrameLayout(this);
-        root.setBackgroundColor(Color.BLACK);
-        mCameraView = new CameraSurfaceView(this);
+        setContentView(R.layout.activity_camera);
         mCameraView.setOnCapture(this);
-        root.addView(mCameraView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT));
-
-        LinearLayout buttons = new LinearLayout(this);
-        buttons.setGravity(Gravity.CENTER);
-        int pad = (int) (16 * getResources().getDisplayMetrics().density);
-        buttons.setPadding(pad, pad, pad, pad);
-        buttons.setBackgroundColor(0x80000000);
-        mTakePhoto = new Button(this);
-        mTakePhoto.setText("拍照");
-        mTakePhoto.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (!mCameraView.capture()) {
-                    ToastUtil.show(mContext, "相机不可用");
-                }
-            }
-        });
-        mRecord = new Button(this);
-        mRecord.setText("录像");
-        mRecord.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (isRecording) {
-                    finishVideo();
-                } else {
-                    startVideo();
-                }
-            }
-        });
         mTakePhoto.setVisibility(mode == 0X102 ? View.GONE : View.VISIBLE);
         mRecord.setVisibility(mode == 0X101 ? View.GONE : View.VISIBLE);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
-        buttons.addView(mTakePhoto, lp);
-        buttons.addView(mRecord, new LinearLayout.LayoutParams(lp));
-        root.addView(buttons, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
-        setContentView(root);
+    }
+
+    @OnClick({R.id.take_picture, R.id.record})
+    public void onClick(View v) {
+        if (v.getId() == R.id.take_picture) {
+            if (!mCameraView.capture()) {
+                ToastUtil.show(mContext, "相机不可用");
+            }
+        } else if (isRecording) {
+            finishVideo();
+        } else {
+            startVideo();
+        }
     }
 
     @Override
@@ -124,22 +95,7 @@ public class CameraActivity extends BaseActivity implements CameraSurfaceView.Ca
         File dir = new File(StringUtils.VideoPath);
         dir.mkdirs();
         mVideoPath = new File(dir, "VID_" + System.currentTimeMillis() + ".mp4").getAbsolutePath();
-        boolean started = mCameraView.startRecord(mVideoPath, MAX_VIDEO_MILLIS, new MediaRecorder.OnInfoListener() {
-            @Override
-            public void onInfo(MediaRecorder mr, int what, int extra) {
-                if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (isRecording) {
-                                finishVideo();
-                            }
-                        }
-                    });
-                }
-            }
-        });
-        if (started) {
+        if (mCameraView.startRecord(mVideoPath)) {
             setRecording(true);
         } else {
             ToastUtil.show(mContext, "无法录像");

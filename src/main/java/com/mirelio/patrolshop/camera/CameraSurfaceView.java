@@ -114,11 +114,8 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
         }
     }
 
-    /**
-     * Starts recording a video with sound into path, stopping by itself after maxMillis (the
-     * listener then gets MEDIA_RECORDER_INFO_MAX_DURATION_REACHED). False when it can't start.
-     */
-    public boolean startRecord(String path, int maxMillis, MediaRecorder.OnInfoListener listener) {
+    /** Starts recording a video with sound into path; false when it can't start. */
+    public boolean startRecord(String path) {
         if (mCamera == null || mRecorder != null) {
             return false;
         }
@@ -133,8 +130,6 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
                             ? CamcorderProfile.QUALITY_480P : CamcorderProfile.QUALITY_LOW));
             recorder.setOrientationHint(cameraInfo().orientation);
             recorder.setOutputFile(path);
-            recorder.setMaxDuration(maxMillis);
-            recorder.setOnInfoListener(listener);
             recorder.setPreviewDisplay(getHolder().getSurface());
             recorder.prepare();
             recorder.start();

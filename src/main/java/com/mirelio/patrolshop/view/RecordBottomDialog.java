@@ -3,22 +3,19 @@ package com.mirelio.patrolshop.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.speech.RecognitionListener;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
 import android.text.TextUtils;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.library.util.ToastUtil;
+import com.mirelio.patrolshop.R;
 
 import java.util.ArrayList;
 
@@ -40,29 +37,10 @@ public class RecordBottomDialog extends Dialog implements RecognitionListener {
     private final TextView mTextButton;
 
     public RecordBottomDialog(Context context) {
-        super(context);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        int pad = dp(16);
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setGravity(Gravity.CENTER_HORIZONTAL);
-        root.setBackgroundColor(Color.WHITE);
-        root.setPadding(pad, pad, pad, pad);
-
-        mTextTime = new TextView(context);
-        mTextTime.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        mTextTime.setTextColor(0xFF666666);
-        mTextTime.setGravity(Gravity.CENTER);
-        root.addView(mTextTime);
-
-        mTextButton = new TextView(context);
-        mTextButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        mTextButton.setTextColor(Color.WHITE);
-        mTextButton.setGravity(Gravity.CENTER);
-        mTextButton.setPadding(pad * 2, dp(10), pad * 2, dp(10));
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        lp.topMargin = pad;
-        root.addView(mTextButton, lp);
+        super(context, R.style.normal_dialog);
+        setContentView(R.layout.dialog_record);
+        mTextTime = (TextView) findViewById(R.id.time);
+        mTextButton = (TextView) findViewById(R.id.record);
         mTextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -74,30 +52,16 @@ public class RecordBottomDialog extends Dialog implements RecognitionListener {
                 }
             }
         });
-
-        TextView cancel = new TextView(context);
-        cancel.setText("取消");
-        cancel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        cancel.setTextColor(0xFF999999);
-        cancel.setPadding(pad, pad, pad, 0);
-        cancel.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.cancle).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
-        root.addView(cancel);
-        setContentView(root);
-
         Window window = getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setGravity(Gravity.BOTTOM);
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         showIdle();
-    }
-
-    private int dp(float value) {
-        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getContext().getResources().getDisplayMetrics()));
     }
 
     public void setOnfinishVoiceListener(OnfinishVoice onfinishVoice) {
@@ -112,7 +76,7 @@ public class RecordBottomDialog extends Dialog implements RecognitionListener {
         isListening = false;
         mTextTime.setText("点击按钮后说出备注内容");
         mTextButton.setText("开始说话");
-        mTextButton.setBackgroundColor(0xFF2A7BE4);
+        mTextButton.setBackgroundResource(R.color.colorPrimary);
     }
 
     private void startListening() {
@@ -126,7 +90,7 @@ public class RecordBottomDialog extends Dialog implements RecognitionListener {
         isListening = true;
         mTextTime.setText("正在聆听...");
         mTextButton.setText("说完了");
-        mTextButton.setBackgroundColor(0xFFE64340);
+        mTextButton.setBackgroundResource(R.color.color_e53939);
         mRecognizer.startListening(intent);
     }
 

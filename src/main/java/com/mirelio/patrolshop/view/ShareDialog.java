@@ -4,19 +4,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.android.library.util.ToastUtil;
+import com.mirelio.patrolshop.R;
 
 /**
  * Bottom sheet that shares the report link (with its title and summary) through the system
@@ -26,43 +21,23 @@ public class ShareDialog extends Dialog {
     private String urls, urltitle, urlcontent;
 
     public ShareDialog(Context context) {
-        super(context);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-        root.addView(item("分享报告链接", 0xFF2A7BE4, new View.OnClickListener() {
+        super(context, R.style.normal_dialog);
+        setContentView(R.layout.dialog_share);
+        findViewById(R.id.share).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 share();
             }
-        }));
-        View line = new View(context);
-        line.setBackgroundColor(0xFFEEEEEE);
-        root.addView(line, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
-        root.addView(item("取消", 0xFF666666, new View.OnClickListener() {
+        });
+        findViewById(R.id.cancle).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
-        }));
-        setContentView(root);
+        });
         Window window = getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setGravity(Gravity.BOTTOM);
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-    }
-
-    private TextView item(String text, int color, View.OnClickListener listener) {
-        TextView view = new TextView(getContext());
-        view.setText(text);
-        view.setTextColor(color);
-        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        view.setGravity(Gravity.CENTER);
-        int pad = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14, getContext().getResources().getDisplayMetrics()));
-        view.setPadding(0, pad, 0, pad);
-        view.setOnClickListener(listener);
-        return view;
     }
 
     public void setUrls(String urls, String urltitle, String urlcontent) {

@@ -6,17 +6,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Color;
-import android.graphics.Typeface;
-import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
-import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -27,6 +21,7 @@ import androidx.core.content.FileProvider;
 import com.android.library.http.HttpUtil;
 import com.android.library.http.RequestListener;
 import com.android.library.http.RequestParams;
+import com.mirelio.patrolshop.R;
 
 import org.json.JSONObject;
 
@@ -58,62 +53,25 @@ public class UpdateManger {
 
     public UpdateManger createDialog(Context context) {
         mContext = context;
-        int pad = dp(18);
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-        root.setPadding(pad, pad, pad, dp(6));
-
-        mTextTitle = new TextView(context);
-        mTextTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-        mTextTitle.setTextColor(0xFF333333);
-        mTextTitle.setTypeface(Typeface.DEFAULT_BOLD);
-        root.addView(mTextTitle);
-
-        mTextMessage = new TextView(context);
-        mTextMessage.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        mTextMessage.setTextColor(0xFF666666);
-        mTextMessage.setPadding(0, pad, 0, pad);
-        root.addView(mTextMessage);
-
-        mButtons = new LinearLayout(context);
-        mButtons.setGravity(Gravity.END);
-        mTextCancel = button("以后再说", 0xFF999999);
+        mDialog = new Dialog(context, R.style.normal_dialog);
+        mDialog.setContentView(R.layout.dialog_update);
+        mTextTitle = (TextView) mDialog.findViewById(R.id.title);
+        mTextMessage = (TextView) mDialog.findViewById(R.id.message);
+        mButtons = (LinearLayout) mDialog.findViewById(R.id.dialog_btn_content);
+        mTextCancel = (TextView) mDialog.findViewById(R.id.dialogcancle);
         mTextCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mDialog.dismiss();
             }
         });
-        mButtons.addView(mTextCancel);
-        TextView update = button("立即更新", 0xFF2A7BE4);
-        update.setOnClickListener(new View.OnClickListener() {
+        mDialog.findViewById(R.id.sumbit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 update();
             }
         });
-        mButtons.addView(update);
-        root.addView(mButtons);
-
-        mDialog = new Dialog(context);
-        mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        mDialog.setContentView(root);
-        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return this;
-    }
-
-    private TextView button(String text, int color) {
-        TextView view = new TextView(mContext);
-        view.setText(text);
-        view.setTextColor(color);
-        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        view.setPadding(dp(14), dp(12), dp(14), dp(12));
-        return view;
-    }
-
-    private int dp(float value) {
-        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, mContext.getResources().getDisplayMetrics()));
     }
 
     public UpdateManger setTitile(String title) {
