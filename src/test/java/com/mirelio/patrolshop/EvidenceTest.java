@@ -41,7 +41,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 3: photos and a video as evidence of a checklist item, kept in the stand-in's file store. */
+/** Photos and a video as evidence of a checklist item, kept in the stand-in's file store. */
 public class EvidenceTest extends AppTestBase {
     private ScoreEveryDayActivity checklist;
 
