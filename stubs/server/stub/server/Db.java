@@ -28,6 +28,11 @@ public class Db {
         public int id, roleid, ndid;
         public String phone, pwd, name, rolename, gmct, gmse, gmsp, auth;
         public List<Integer> shops = new ArrayList<>();
+
+        /** Has a patrol profile: logs in with cs, is listed as an inspector and ranked. */
+        boolean patrols() {
+            return roleid != 0;
+        }
     }
 
     public static class Shop {

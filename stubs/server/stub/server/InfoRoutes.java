@@ -125,7 +125,7 @@ final class InfoRoutes {
         List<Db.Task> done = done(r);
         List<Object[]> rows = new ArrayList<>();
         for (Db.User u : db.users) {
-            if (u.roleid == 0 || (!roles.isEmpty() && !roles.contains(u.roleid))) continue;
+            if (!u.patrols() || (!roles.isEmpty() && !roles.contains(u.roleid))) continue;
             int n = 0;
             for (Db.Task t : done) if (t.checkerid == u.id) n++;
             rows.add(new Object[]{m("id", u.id, "name", u.name, "mark", "巡店" + n + "次"), n});

@@ -325,7 +325,7 @@ public class StubServer {
         }
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, u.id);
-        return ok("data", m("tokenid", token, "cs", u.roleid == 0 ? null : m("userid", u.id, "name", u.name, "roleid", u.roleid,
+        return ok("data", m("tokenid", token, "cs", !u.patrols() ? null : m("userid", u.id, "name", u.name, "roleid", u.roleid,
                 "rolename", u.rolename), "gmct", report(u.gmct, token), "gmse", report(u.gmse, token),
                 "gmsp", report(u.gmsp, token), "auth", u.auth, "ndid", u.ndid));
     }

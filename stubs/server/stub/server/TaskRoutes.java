@@ -111,7 +111,7 @@ final class TaskRoutes {
         if (db.shop(r.i("shopid", 0)) == null) throw new Refused("项目不存在");
         List<Object> out = new ArrayList<>();
         for (Db.User u : db.users) {
-            if (u.roleid != 0 && u.shops.contains(r.i("shopid", 0))) {
+            if (u.patrols() && u.shops.contains(r.i("shopid", 0))) {
                 out.add(m("userid", u.id, "username", u.name, "roleid", u.roleid, "rolename", u.rolename));
             }
         }
