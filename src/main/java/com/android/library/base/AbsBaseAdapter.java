@@ -95,8 +95,11 @@ public abstract class AbsBaseAdapter<D> extends BaseQuickAdapter<D, BaseViewHold
             }
         });
         setPreLoadNumber(0);
-        // The first page is loaded through the refresh listener registered in setViewState().
-        mRefreshLayout.autoRefresh();
+        // The first page is loaded through the refresh listener registered in setViewState(), or
+        // directly where the mode has no pull-to-refresh (2 and 4).
+        if (!mRefreshLayout.autoRefresh()) {
+            request(false);
+        }
     }
 
     /**
@@ -124,6 +127,9 @@ public abstract class AbsBaseAdapter<D> extends BaseQuickAdapter<D, BaseViewHold
             mRefreshLayout.setEnableLoadMore(false);
         } else if (pullState != 4) {
             throw new RuntimeException("view is null, please override getRefreshView()");
+        } else {
+            // Mode 4 needs no gestures: a layout that is never shown takes the refresh calls.
+            mRefreshLayout = new SmartRefreshLayout(mContext);
         }
 
         switch (pullState) {

@@ -2,6 +2,7 @@ package com.android.library.base;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -150,6 +151,15 @@ public abstract class BaseTabActivity extends NormalActivity implements ViewPage
 			return mCurFrag;
 		}
 
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// A recreated activity gets its fragments back from the fragment manager without
+			// getItem, so they are cached here too.
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			mFragmentList.put(position, fragment);
+			return fragment;
+		}
+
 		private <T> Fragment createNewFragment(int pos, Class<? extends Fragment> clazz, Map<String, T> map) {
 			try {
 				// The fragment class needs a public no-argument constructor.
@@ -170,15 +180,15 @@ public abstract class BaseTabActivity extends NormalActivity implements ViewPage
 							try {
 								setMethod.invoke(newFragment, t);
 							} catch (IllegalArgumentException e) {
-								e.printStackTrace();
+								throw new IllegalArgumentException(clazz.getName() + "." + tag, e);
 							} catch (InvocationTargetException e) {
-								e.printStackTrace();
+								throw new IllegalArgumentException(clazz.getName() + "." + tag, e);
 							}
 
 						} catch (SecurityException e) {
-							e.printStackTrace();
+							throw new IllegalArgumentException(clazz.getName() + "." + tag, e);
 						} catch (NoSuchMethodException e) {
-							e.printStackTrace();
+							throw new IllegalArgumentException(clazz.getName() + "." + tag, e);
 						}
 					}
 				}
@@ -187,8 +197,8 @@ public abstract class BaseTabActivity extends NormalActivity implements ViewPage
 				return newFragment;
 
 			} catch (Exception e) {
-				e.printStackTrace();
-				return null;
+				// A fragment that can't be made or given its arguments is the caller's error.
+				throw new RuntimeException("Unable to create tab fragment " + clazz.getName(), e);
 			}
 
 		}

@@ -95,13 +95,15 @@ public class MaxHeightView extends FrameLayout {
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
-        // The incoming mode is kept and only the size is clamped. The cast drops the fraction, so
-        // a cap of 1200.7 becomes 1200.
+        // An unspecified height (as in a scrolling parent) becomes at most the cap; otherwise the
+        // incoming mode is kept and only the size is clamped. The cast drops the fraction, so a
+        // cap of 1200.7 becomes 1200.
         if (heightMode == MeasureSpec.EXACTLY) {
             heightSize = heightSize <= mMaxHeight ? heightSize : (int) mMaxHeight;
         }
         if (heightMode == MeasureSpec.UNSPECIFIED) {
-            heightSize = heightSize <= mMaxHeight ? heightSize : (int) mMaxHeight;
+            heightSize = (int) mMaxHeight;
+            heightMode = MeasureSpec.AT_MOST;
         }
         if (heightMode == MeasureSpec.AT_MOST) {
             heightSize = heightSize <= mMaxHeight ? heightSize : (int) mMaxHeight;

@@ -368,7 +368,7 @@ public class NormalDialog extends Dialog implements AdapterView.OnItemClickListe
                 } else {
                     mMessageNoTitle.setText(message);
                     mMessageNoTitle.setVisibility(View.VISIBLE);
-                    if (mMsgGravity > 0) {
+                    if (mMsgGravity >= 0) {
                         mMessageNoTitle.setGravity(mMsgGravity);
                     }
                 }
