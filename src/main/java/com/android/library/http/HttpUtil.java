@@ -245,6 +245,7 @@ public class HttpUtil {
 						}
 					}
 				} else {
+					response.close();
 					setHttpError(listener);
 				}
 			}
@@ -317,6 +318,7 @@ public class HttpUtil {
 					LogUtil.e("data",params.requestUrl + ","+ RJEnDeCoder.RJDecoder(requestParams) + "," + RJEnDeCoder.RJDecoder(data));
 					dealResponseData(data, listener);
 				} else {
+					response.close();
 					setHttpError(listener);
 				}
 			}
@@ -345,6 +347,7 @@ public class HttpUtil {
 			return;
 		}
 		// Only String values become query parameters; values of other types are silently left out.
+		String url = params.requestUrl;
 		if (!params.isEmpty()) {
 			//构造GET请求参数
 			Uri.Builder uri = Uri.parse(params.requestUrl).buildUpon();
@@ -356,12 +359,11 @@ public class HttpUtil {
 					uri.appendQueryParameter(key, value.toString());
 				}
 			}
-			// This rewrites the caller's requestUrl, so sending the same params object again
-			// appends the query a second time.
-			params.requestUrl = uri.toString();
+			// The caller's requestUrl stays as it was, so the same params object can be sent again.
+			url = uri.toString();
 		}
 		Request.Builder requestBuilder = new Request.Builder();
-		requestBuilder.url(params.requestUrl);
+		requestBuilder.url(url);
 		okHttpClient.newCall(requestBuilder.build()).enqueue(new Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {
@@ -374,6 +376,7 @@ public class HttpUtil {
 					String data = response.body().string();
 					dealResponseData(data, listener);
 				} else {
+					response.close();
 					setHttpError(listener);
 				}
 			}
@@ -513,14 +516,15 @@ public class HttpUtil {
 			onNetworkError(listener);
 			return;
 		}
-		mContext = context;
+		mContext = context.getApplicationContext();
 		// Credentials must be loaded before getOSS builds the client from CommonData.
 		getOSSdata(context);
 		String portrait = filePath;
 		// The object key is FOLDER/folderName/ followed by 32 hex characters and the extension
-		// from the last ".". For example, "/sd/a.jpg" gives FOLDER/folderName/<uuid>.jpg. A path
-		// with no "." makes substring throw.
-		final String fileName = CommonData.FOLDER + "/" + folderName + "/" + getUUID() + portrait.substring(portrait.lastIndexOf("."));
+		// from the last "." of the file name. For example, "/sd/a.jpg" gives
+		// FOLDER/folderName/<uuid>.jpg, and "/sd/a" gives FOLDER/folderName/<uuid>.
+		int dot = portrait.lastIndexOf(".");
+		final String fileName = CommonData.FOLDER + "/" + folderName + "/" + getUUID() + (dot > portrait.lastIndexOf("/") ? portrait.substring(dot) : "");
 		Log.d("PutObject", fileName);
 		// 构造上传请求
 		PutObjectRequest put = new PutObjectRequest(CommonData.BUCKET_NAME, fileName, filePath);
@@ -620,15 +624,19 @@ public class HttpUtil {
 		uploadFileToOSS(context, filePath, folderName, new RequestListener() {
 			@Override
 			public void onSuccess(JSONObject jsonObject) {
-				success++;
-				sourceFileUrl = jsonObject.optString("filePath");
-				// When reusing a stored watermark, the source upload alone completes the request.
-				if (success == 2 || (userLastMark && !TextUtils.isEmpty(waterMarkName))) {
-					success = 0;
-					// The watermark object key is Base64 URL-safe encoded, without line breaks, into
-					// the OSS image-processing query.
-					Log.d("filePath",sourceFileUrl + "?x-oss-process=image/resize,p_100/watermark,image_" + Base64.encodeToString(waterMarkName.getBytes(),Base64.URL_SAFE | Base64.NO_WRAP) + ",t_100,g_sw,x_0,y_0");
-					onFileSuccess(sourceFileUrl + "?x-oss-process=image/resize,p_100/watermark,image_" + Base64.encodeToString(waterMarkName.getBytes(),Base64.URL_SAFE | Base64.NO_WRAP) + ",t_100,g_sw,x_0,y_0",listener);
+				// Both uploads finish on the OSS worker threads, so the shared count and names
+				// change under one lock.
+				synchronized (HttpUtil.class) {
+					success++;
+					sourceFileUrl = jsonObject.optString("filePath");
+					// When reusing a stored watermark, the source upload alone completes the request.
+					if (success == 2 || (userLastMark && !TextUtils.isEmpty(waterMarkName))) {
+						success = 0;
+						// The watermark object key is Base64 URL-safe encoded, without line breaks, into
+						// the OSS image-processing query.
+						Log.d("filePath",sourceFileUrl + "?x-oss-process=image/resize,p_100/watermark,image_" + Base64.encodeToString(waterMarkName.getBytes(),Base64.URL_SAFE | Base64.NO_WRAP) + ",t_100,g_sw,x_0,y_0");
+						onFileSuccess(sourceFileUrl + "?x-oss-process=image/resize,p_100/watermark,image_" + Base64.encodeToString(waterMarkName.getBytes(),Base64.URL_SAFE | Base64.NO_WRAP) + ",t_100,g_sw,x_0,y_0",listener);
+					}
 				}
 			}
 
@@ -643,11 +651,13 @@ public class HttpUtil {
 			uploadFileToOSS(context, waterMark, folderName, new RequestListener() {
 				@Override
 				public void onSuccess(JSONObject jsonObject) {
-					success++;
-					waterMarkName = jsonObject.optString("fileName");
-					if (success == 2) {
-						success = 0;
-						onFileSuccess(sourceFileUrl + "?x-oss-process=image/resize,p_100/watermark,image_" + Base64.encodeToString(waterMarkName.getBytes(),Base64.URL_SAFE | Base64.NO_WRAP) + ",t_100,g_sw,x_0,y_0",listener);
+					synchronized (HttpUtil.class) {
+						success++;
+						waterMarkName = jsonObject.optString("fileName");
+						if (success == 2) {
+							success = 0;
+							onFileSuccess(sourceFileUrl + "?x-oss-process=image/resize,p_100/watermark,image_" + Base64.encodeToString(waterMarkName.getBytes(),Base64.URL_SAFE | Base64.NO_WRAP) + ",t_100,g_sw,x_0,y_0",listener);
+						}
 					}
 				}
 

@@ -1,15 +1,24 @@
 package com.android.library.http;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.android.library.util.RJEnDeCoder;
 import com.mirelio.patrolshop.AppTestBase;
+import com.mirelio.patrolshop.MainActivity;
 import com.mirelio.patrolshop.parmas.Parmas;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import okhttp3.OkHttpClient;
 
@@ -17,7 +26,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** HttpUtil.post and get against the stand-in backend, and the protocol coder both sides use. */
+/** HttpUtil.post, get and the upload against the stand-in backend, and the protocol coder both sides use. */
 public class HttpUtilTest extends AppTestBase {
     private final JSONObject[] got = new JSONObject[2];
 
@@ -85,6 +94,56 @@ public class HttpUtilTest extends AppTestBase {
         assertNull(got[0]);
         assertEquals(HttpUtil.RESPONSE_EMPTY, got[1].optInt("rst"));
         assertEquals("返回数据为空", lastToast());
+    }
+
+    @Test
+    public void anotherStatusIsHttpErrorWithItsConnectionFreedAndAGetCanBeSentAgain() throws Exception {
+        final List<String> queries = new ArrayList<>();
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", ex -> {
+            queries.add(ex.getRequestURI().getRawQuery());
+            byte[] body = "busy".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(503, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        failing.start();
+        try {
+            HttpUtil.okHttpClient = new OkHttpClient();
+            RequestParams params = new RequestParams();
+            params.put("k", "v");
+            params.setUrl("http://127.0.0.1:" + failing.getAddress().getPort() + "/app/any");
+            HttpUtil.get(RuntimeEnvironment.getApplication(), params, listener);
+            settle();
+            HttpUtil.get(RuntimeEnvironment.getApplication(), params, listener);
+            settle();
+            post(params);
+        } finally {
+            failing.stop(0);
+        }
+        assertEquals(HttpUtil.HTTP_ERROR, got[1].optInt("rst"));
+        assertEquals("k=v", queries.get(1));
+        // each answer was closed, so one connection served all three calls and is idle again
+        assertEquals(1, HttpUtil.okHttpClient.connectionPool().connectionCount());
+        assertEquals(1, HttpUtil.okHttpClient.connectionPool().idleConnectionCount());
+    }
+
+    @Test
+    public void aScreenUploadsAFileWithoutExtensionAndIsNotKept() throws Exception {
+        MainActivity main = loginToMain();
+        File file = new File(main.getCacheDir(), "signature");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("sign".getBytes(StandardCharsets.UTF_8));
+        }
+        HttpUtil.uploadFileToOSS(main, file.getPath(), "sign", listener);
+        waitFor("the upload", () -> got[0] != null || got[1] != null);
+        String url = got[0].getString("filePath");
+        assertTrue(url, url.matches(".*/sign/[0-9a-f]{32}"));
+        assertNotNull(server.file(url));
+        // the shared context is the application's, not the screen's
+        Field context = HttpUtil.class.getDeclaredField("mContext");
+        context.setAccessible(true);
+        assertSame(RuntimeEnvironment.getApplication(), context.get(null));
     }
 
     @Test
