@@ -7,6 +7,6 @@ public final class BuildConfig {
   public static final String FLAVOR = "official";
   public static final int VERSION_CODE = 123;
   public static final String VERSION_NAME = "1.2.3";
-  public static final String BASE_URL_FORMAL = "http://patrol-service.example";
+  public static final String BASE_URL_FORMAL = "https://patrol-service.example";
   public static final boolean ISRELEASE = true;
 }

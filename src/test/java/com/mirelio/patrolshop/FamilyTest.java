@@ -29,7 +29,9 @@ import com.mirelio.patrolshop.adapter.FamilyAdapter;
 import com.mirelio.patrolshop.model.FamilyBean;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -45,12 +47,15 @@ public class FamilyTest extends AppTestBase {
         FamilyActivity list = openOrders();
         assertEquals(20, orders(list).size());
         assertEquals("订单号：FY1001", text(row(list, 0), R.id.orderNo));
+        View noMore = find(list.findViewById(R.id.recycler_view), "没有更多了");
+        assertEquals(View.GONE, noMore.getVisibility());
 
         View refresh = list.findViewById(R.id.refresh_view);
         ((RecyclerView) list.findViewById(R.id.recycler_view)).scrollToPosition(19);
         settle();
         pull(refresh, false);
         assertEquals(26, orders(list).size());
+        assertEquals(View.VISIBLE, noMore.getVisibility());
         for (FamilyBean o : orders(list)) assertFalse(o.getOrderNo().equals("FY1005"));
 
         order("FY1001").status = 4;
@@ -113,7 +118,7 @@ public class FamilyTest extends AppTestBase {
     }
 
     @Test
-    public void filterRefusesMoreThan90Days() {
+    public void dateDialogsRefuseMoreThan90DaysAndShowBothDates() {
         FamilyActivity list = openOrders();
         click(list, R.id.screen);
         FamilyScreenActivity screen = follow(list, FamilyScreenActivity.class);
@@ -124,6 +129,13 @@ public class FamilyTest extends AppTestBase {
         dates.findViewById(R.id.next).performClick();
         assertEquals("仅支持查看90天的订单", lastToast());
         assertEquals(begin, text(screen, R.id.begindate));
+
+        click(screen, R.id.enddate);
+        dates = ShadowDialog.getLatestDialog();
+        dates.findViewById(R.id.begin).performClick();
+        spin(dates.findViewById(R.id.minute), 20);
+        dates.findViewById(R.id.next).performClick();
+        assertEquals(begin.substring(0, 10) + " 00:20:00", text(screen, R.id.begindate));
     }
 
     @Test
@@ -207,6 +219,27 @@ public class FamilyTest extends AppTestBase {
         returnResult(detail, list);
         assertEquals("尾款", text(row(list, 0), R.id.orderstate));
         assertEquals("￥12.34", text(row(list, 0), R.id.amount));
+    }
+
+    @Test
+    public void pendingPaymentIsNoLongerPolledOnceItsScreenIsClosed() {
+        FamilyActivity list = openOrders();
+        row(list, 0).performClick();
+        FamilyDetailActivity detail = follow(list, FamilyDetailActivity.class);
+        click(detail, R.id.simbit);
+        ActivityController<FamilyPayActivity> screen = Robolectric.buildActivity(FamilyPayActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup();
+        key(screen.get().findViewById(R.id.edit), "5");
+        click(screen.get(), R.id.button);
+        server.acceptTailPayments(true);
+        scan(screen.get(), "281234567890123456");
+        int shown = ShadowDialog.getShownDialogs().size();
+        screen.pause().stop().destroy();
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            settle();
+        }
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

@@ -17,6 +17,8 @@ import com.mirelio.patrolshop.login.ResetPasswordCimActivity;
 import com.mirelio.patrolshop.login.SMSActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -81,6 +83,32 @@ public class LoginTest extends AppTestBase {
         click(sms, R.id.tv_login);
         assertFalse(TokenUtil.getToken(sms).isEmpty());
         follow(sms, MainActivity.class);
+    }
+
+    @Test
+    public void smsScreenHandsThePhoneBackAndCodeCountdownsEndWithTheirScreens() {
+        LoginActivity login = launch(LoginActivity.class);
+        ((CheckBox) login.findViewById(R.id.agreement_check)).setChecked(true);
+        type(login, R.id.et_account, INSPECTOR);
+        click(login, R.id.tv_smslogin);
+        ActivityController<SMSActivity> sms = Robolectric.buildActivity(SMSActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        click(sms.get(), R.id.smscode);
+        click(sms.get(), R.id.loginPwd);
+        LoginActivity back = follow(sms.get(), LoginActivity.class);
+        assertEquals(INSPECTOR, text(back, R.id.et_account));
+        assertTrue(back.findViewById(R.id.phonedelete).isShown());
+
+        click(back, R.id.tv_lookpassword);
+        ActivityController<ResetPasswordActivity> reset = Robolectric.buildActivity(ResetPasswordActivity.class,
+                shadowOf(back).getNextStartedActivity()).setup();
+        type(reset.get(), R.id.et_phone, INSPECTOR);
+        click(reset.get(), R.id.tv_get_smscode);
+        String smsShown = text(sms.get(), R.id.smscode), resetShown = text(reset.get(), R.id.tv_get_smscode);
+        sms.pause().stop().destroy();
+        reset.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(smsShown, text(sms.get(), R.id.smscode));
+        assertEquals(resetShown, text(reset.get(), R.id.tv_get_smscode));
     }
 
     @Test

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.text.Spanned;
 import android.view.View;
@@ -228,6 +230,16 @@ public class ScheduleTest extends AppTestBase {
         tap(schedule, R.id.shanchu);
         tap(schedule, R.id.tianjia);
         assertEquals("请先添加项目", lastToast());
+
+        // Another shop, whose staff can't be loaded (no connection): the first shop's aren't offered.
+        tap(schedule, R.id.add);
+        SearchActivity pick = follow(schedule, SearchActivity.class);
+        row((RecyclerView) pick.findViewById(R.id.recycler_view), 1).performClick();
+        click(pick, R.id.right_view);
+        shadowOf((ConnectivityManager) schedule.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        returnResult(pick, schedule);
+        tap(schedule, R.id.tianjia);
+        assertNull(shadowOf(schedule).getNextStartedActivity());
         assertEquals(before, server.db().tasks.size());
     }
 }

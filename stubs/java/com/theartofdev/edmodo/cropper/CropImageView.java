@@ -48,14 +48,21 @@ public class CropImageView extends View {
 
     public static class CropResult {
         private final Uri originalUri;
+        private final Exception error;
 
-        CropResult(Uri originalUri) {
+        CropResult(Uri originalUri, Exception error) {
             this.originalUri = originalUri;
+            this.error = error;
         }
 
         /** The Uri the image was loaded from. */
         public Uri getOriginalUri() {
             return originalUri;
+        }
+
+        /** Why the crop was not saved; null when it was. */
+        public Exception getError() {
+            return error;
         }
     }
 
@@ -189,6 +196,7 @@ public class CropImageView extends View {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                Exception error = null;
                 try {
                     if (source == null || crop.isEmpty()) {
                         throw new IllegalStateException("no image loaded");
@@ -203,9 +211,9 @@ public class CropImageView extends View {
                         out.close();
                     }
                 } catch (Exception e) {
-                    // The listener is told either way; the caller goes on with the file as it is.
+                    error = e;
                 }
-                final CropResult result = new CropResult(originalUri);
+                final CropResult result = new CropResult(originalUri, error);
                 mMainHandler.post(new Runnable() {
                     @Override
                     public void run() {

@@ -190,7 +190,7 @@ public class AddImageVideoActivity extends NormalActivity implements BaseQuickAd
             } else if (anwsersBean.getImgfiles().size() != 0) {
                 maxItem = maxImageCount;
                 mList = anwsersBean.getImgfiles();
-                oldList = anwsersBean.getImgfiles();
+                oldList = new ArrayList<>(anwsersBean.getImgfiles());
                 if (mList.size() < maxImageCount) {
                     mList.add(null);
                 }
@@ -198,7 +198,7 @@ public class AddImageVideoActivity extends NormalActivity implements BaseQuickAd
             } else {
                 maxItem = maxImageVideo;
                 mList = anwsersBean.getVifiles();
-                oldList = anwsersBean.getVifiles();
+                oldList = new ArrayList<>(anwsersBean.getVifiles());
                 isPhoto = 0X102;
             }
             mImageAdapter.replaceData(mList);
@@ -835,6 +835,8 @@ public class AddImageVideoActivity extends NormalActivity implements BaseQuickAd
     }
 
     public void location() {
+        // An attempt still waiting for its fix is stopped before the next one starts.
+        destory();
         // -----------location config ------------
         locationService = new LocationService(getApplicationContext());
         locationService.registerListener(mListener);

@@ -160,7 +160,7 @@ public class FamilyActivity extends BaseActivity implements OnRefreshListener, O
                 if (mFamilyAdapter.getData().size() == 0) {
                     noMoreView.setVisibility(View.GONE);
                 } else {
-                    noMoreView.setVisibility(View.VISIBLE);
+                    noMoreView.setVisibility(familyBeanList.size() < pageSize ? View.VISIBLE : View.GONE);
                 }
             }
 

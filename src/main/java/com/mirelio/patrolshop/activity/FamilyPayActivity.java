@@ -147,6 +147,13 @@ public class FamilyPayActivity extends NormalActivity {
                 break;
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(runLoop);
+    }
+
     public void pay() {
         // Polls with orderid and borderid from the most recent response, not from orderNo.
         HttpUtil.post(mContext, Parmas.familypayloop(mContext, model.orderid, model.borderid), new RequestListener() {

@@ -61,8 +61,8 @@ public class FamilyScreenActivity extends NormalActivity {
     public void OnClick(View view) {
         switch (view.getId()) {
             case R.id.begindate:
-                // A new dialog is built on every tap. Both start and end are stored on commit, but
-                // only the begin label is refreshed here.
+                // A new dialog is built on every tap. Both start and end are stored and shown on
+                // commit.
                 dateDialog = new DateDialog(mContext, DateDialog.State.All, new DateDialog.OnDateCommit() {
                     @Override
                     public void DateCommit(String startTime, String endTime) {
@@ -74,6 +74,7 @@ public class FamilyScreenActivity extends NormalActivity {
                             mScreenModel.startTime = startTime;
                             mScreenModel.endTime = endTime;
                             mTextBeginDate.setText(startTime);
+                            mTextEndDate.setText(endTime);
                         }
                     }
                 });
@@ -90,6 +91,7 @@ public class FamilyScreenActivity extends NormalActivity {
                         } else {
                             mScreenModel.startTime = startTime;
                             mScreenModel.endTime = endTime;
+                            mTextBeginDate.setText(startTime);
                             mTextEndDate.setText(endTime);
                         }
                     }

@@ -261,7 +261,9 @@ public class ScheduleTaskActivity extends NormalActivity implements CView.onDate
 
             @Override
             public void onError(JSONObject obj) {
-
+                // The shop's staff are unknown: nothing of an earlier shop stays to be picked.
+                headList.clear();
+                childList.clear();
             }
         });
     }

@@ -167,6 +167,10 @@ public class SignatureCameraActivity extends NormalActivity implements CropImage
 
     @Override
     public void onCropImageComplete(CropImageView view, CropImageView.CropResult result) {
+        if (result.getError() != null) {
+            ToastUtil.show(mContext, "获取图片失败");
+            return;
+        }
         // This is the file the crop was just saved over, so it holds the cropped square image.
         String path = result.getOriginalUri().getPath();
         Intent intent = new Intent(SignatureCameraActivity.this, SignConfirmActivity.class);

@@ -78,9 +78,15 @@ public class SignatureCameraActivity2 extends NormalActivity implements CameraSu
         start();
     }
 
+    @Override
+    protected void onPause() {
+        // The camera is released while the screen is in the background; onResume opens it again.
+        mCameraView.closeCamera();
+        super.onPause();
+    }
+
     @Override protected void onDestroy() {
         super.onDestroy();
-        // The camera is released only when the activity is destroyed, not when it is paused.
         mCameraView.closeCamera();
     }
 
@@ -131,6 +137,10 @@ public class SignatureCameraActivity2 extends NormalActivity implements CameraSu
 
     @Override
     public void onCropImageComplete(CropImageView view, CropImageView.CropResult result) {
+        if (result.getError() != null) {
+            ToastUtil.show(mContext, "获取图片失败");
+            return;
+        }
         // The original URI is the file just overwritten with the crop, so the confirm screen
         // receives the square image.
         String path = result.getOriginalUri().getPath();

@@ -89,6 +89,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
         if (!TextUtils.isEmpty(phone)) {
             et_account.setText(phone);
             et_account.setSelection(phone.length());
+            mImageDelete.setVisibility(View.VISIBLE);
         } else {
             phone = SharedUtil.getInstance(mContext).getString("LOGIN_PHONE", "");
             et_account.setText(phone);
@@ -98,7 +99,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
             }
         }
         // Registered after the initial setText so that prefilling does not trigger
-        // afterTextChanged. The delete icon for a saved phone is shown by hand above instead.
+        // afterTextChanged. The delete icon for a prefilled phone is shown by hand above instead.
         et_account.addTextChangedListener(this);
     }
 

@@ -56,6 +56,14 @@ public class ResetPasswordActivity extends BaseActivity {
         mTextViewTitle.setText("找回密码");
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+        }
+    }
+
     @OnClick({R.id.left_image, R.id.tv_login, R.id.tv_get_smscode, R.id.left_view})
     public void onClick(View v) {
         switch (v.getId()) {

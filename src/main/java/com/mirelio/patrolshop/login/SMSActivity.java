@@ -85,6 +85,14 @@ public class SMSActivity extends BaseActivity implements TextWatcher {
         mEtAccount.addTextChangedListener(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+        }
+    }
+
     @OnClick({R.id.left_view, R.id.phonedelete, R.id.loginPwd, R.id.smscode, R.id.tv_login})
     public  void  onClick(View v){
         switch (v.getId()){
