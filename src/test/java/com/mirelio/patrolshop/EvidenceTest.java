@@ -1,6 +1,7 @@
 package com.mirelio.patrolshop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -153,9 +154,18 @@ public class EvidenceTest extends AppTestBase {
         click(evidence, R.id.right_view);
         returnResult(evidence, checklist);
         assertTrue(texts(row(checklist, R.id.recycler_view, 0)).contains("1张照片"));
+
+        evidence = openEvidence(0); // one more photo to the saved one, then back: asked first
+        pick = add(evidence, R.id.qualityPatrol);
+        shadowOf(evidence).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("album2.jpg"))));
+        waitForTiles(evidence, 2);
+        click(evidence, R.id.left_view);
+        assertFalse(evidence.isFinishing());
+        tapInDialog("保存");
+        returnResult(evidence, checklist);
         click(checklist, R.id.left_view);
         tapInDialog("保存");
-        assertEquals(List.of(cameraUrl), task(1).answers.get(11).imgfiles);
+        assertEquals(List.of(cameraUrl, (String) tiles(evidence).get(1)), task(1).answers.get(11).imgfiles);
     }
 
     @Test

@@ -1,7 +1,10 @@
 package com.mirelio.patrolshop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.hardware.Camera;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,7 +34,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 
 import stub.server.Db;
 
@@ -97,10 +107,23 @@ public class PreviewSignTest extends AppTestBase {
         for (int[] e : stroke) pad.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], e[1], e[2], 0));
     }
 
+    /** A phone's camera that tells which one was opened last. */
+    @Implements(Camera.class)
+    public static class HeldCamera extends ShadowCamera {
+        static Camera last;
+
+        @Implementation
+        protected static Camera open(int cameraId) {
+            return last = ShadowCamera.open(cameraId);
+        }
+    }
+
     @Test
+    @Config(shadows = HeldCamera.class)
     public void managerSignsASubmittedTaskAndItsReportShowsSignatureAndFace() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         PersonPermissionActivity roles = follow(login(MANAGER, PASSWORD), PersonPermissionActivity.class);
         View tile = find(roles.getWindow().getDecorView(), "智能巡店");
         while (!tile.hasOnClickListeners()) tile = (View) tile.getParent();
@@ -117,7 +140,15 @@ public class PreviewSignTest extends AppTestBase {
         draw(pad.findViewById(R.id.signature));
         click(pad, R.id.btn_next);
 
-        SignatureCameraActivity2 camera = follow(pad, SignatureCameraActivity2.class);
+        ActivityController<SignatureCameraActivity2> screen = Robolectric.buildActivity(SignatureCameraActivity2.class,
+                shadowOf(pad).getNextStartedActivity()).setup();
+        SignatureCameraActivity2 camera = screen.get();
+        Camera opened = HeldCamera.last;
+        screen.pause().stop();
+        assertTrue("released while away", shadowOf(opened).isReleased());
+        screen.restart().resume();
+        assertFalse(shadowOf(HeldCamera.last).isReleased());
+        assertNotSame(opened, HeldCamera.last);
         Bitmap face = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888);
         face.eraseColor(0xFFE0B090);
         File shot = new File(camera.getCacheDir(), "IMG_face.jpg");
@@ -125,7 +156,9 @@ public class PreviewSignTest extends AppTestBase {
             face.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         camera.onCapture(BitmapFactory.decodeFile(shot.getPath()), shot.getPath());
-        settle();
+        click(camera, R.id.finish_take_picture); // before the shot has loaded: nothing to crop yet
+        waitFor("the refusal", () -> "获取图片失败".equals(lastToast()));
+        assertNull(shadowOf(camera).getNextStartedActivity());
         click(camera, R.id.finish_take_picture);
         waitFor("the crop", () -> shadowOf(camera).peekNextStartedActivity() != null);
 
