@@ -145,7 +145,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
                 break;
             case R.id.agreement_textview:
                 Intent web = new Intent(mContext, ReportWebviewActivity.class);
-                web.putExtra("url", "http://terms.example/web/rssglua");
+                web.putExtra("url", "https://terms.example/web/rssglua");
                 startActivity(web);
                 break;
             case R.id.img_pssword_show:
