@@ -28,7 +28,7 @@ public class MessageActivity extends BaseListActivity implements BaseQuickAdapte
      */
     @Override
     public String getRequestUrl() {
-        return "http://service.example/app/push/type/list";
+        return "https://service.example/app/push/type/list";
     }
 
     @Override

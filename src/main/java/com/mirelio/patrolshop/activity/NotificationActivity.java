@@ -154,7 +154,7 @@ public class NotificationActivity extends BaseListActivity implements BaseQuickA
 
     @Override
     public String getRequestUrl() {
-        return "http://shop.example/app/push/message/list";
+        return "https://shop.example/app/push/message/list";
     }
 
     private class Listener implements View.OnClickListener {

@@ -108,7 +108,7 @@ public class AgentaSearchFragment extends BaseListFragment implements BaseQuickA
 
     @Override
     public String getRequestUrl() {
-        return "http://shop.example/app/schedule/list";
+        return "https://shop.example/app/schedule/list";
     }
 
     @Override

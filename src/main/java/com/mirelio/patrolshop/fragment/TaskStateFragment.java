@@ -139,7 +139,7 @@ public class TaskStateFragment extends BaseListFragment implements BaseQuickAdap
 
     @Override
     public String getRequestUrl() {
-        return "http://api.example/app/task/list";
+        return "https://api.example/app/task/list";
     }
 
     /**
