@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.speech.SpeechRecognizer;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.mirelio.patrolshop.activity.AssessmentActivity;
@@ -59,6 +60,16 @@ public class AssessmentTest extends AppTestBase {
             a.vifiles = new ArrayList<>();
             (rect ? task(taskid).rect : task(taskid).answers).put(item, a);
         }
+    }
+
+    /** Records a remark by voice on a row: the recognizer hears {@code said}. */
+    private void voice(Activity page, int position, String said) {
+        row(page, R.id.recycler_view, position).findViewById(R.id.iv_record).performClick();
+        tapInDialog("开始说话");
+        Bundle heard = new Bundle();
+        heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList(said)));
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard);
+        settle();
     }
 
     private String rowText(Activity page, int position, int id) {
@@ -180,12 +191,7 @@ public class AssessmentTest extends AppTestBase {
         answer(list, 1, R.id.passRadioButton, null, null);
         answer(list, 2, R.id.unpassRadioButton, null, "标签缺失");
         answer(list, 3, R.id.passRadioButton, null, null);
-        row(list, R.id.recycler_view, 2).findViewById(R.id.iv_record).performClick();
-        tapInDialog("开始说话");
-        Bundle heard = new Bundle();
-        heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("，已通知店长")));
-        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard);
-        settle();
+        voice(list, 2, "，已通知店长");
         assertEquals("标签缺失，已通知店长", rowText(list, 2, R.id.remake));
 
         click(list, R.id.left_view);
@@ -201,6 +207,58 @@ public class AssessmentTest extends AppTestBase {
         click(preview, R.id.right_view);
         assertEquals("提交成功", lastToast());
         assertEquals(4, task(1).status);
+    }
+
+    @Test
+    public void aRemarkMadeOnlyByVoiceIsOfferedForSavingOnLeaving() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        MainActivity main = loginToMain();
+        openTask(main, 1, 1);
+        ScoreEveryDayActivity list = follow(main, ScoreEveryDayActivity.class);
+        voice(list, 0, "地面有水渍");
+        click(list, R.id.left_view);
+        tapInDialog("保存");
+        assertEquals("地面有水渍", task(1).answers.get(11).mark);
+
+        openTask(main, 2, 3);
+        AssessmentActivity groups = follow(main, AssessmentActivity.class);
+        row(groups, R.id.recycler_view, 0).performClick();
+        ScoreDinnerActivity page = follow(groups, ScoreDinnerActivity.class);
+        voice(page, 0, "温度偏高");
+        click(page, R.id.left_view);
+        returnResult(page, groups);
+        click(groups, R.id.left_view);
+        tapInDialog("保存");
+        assertEquals("温度偏高", task(3).answers.get(21).mark);
+    }
+
+    @Test
+    public void aZeroThenADigitOverTheMaximumKeepsTheZeroAndTheMenuFollowsTheItem() {
+        server.db().templates.get(0).groups.get(0).items.get(0).isscore = 5;
+        server.db().templates.get(1).groups.get(0).mark = "";
+        MainActivity main = loginToMain();
+        openTask(main, 1, 1);
+        ScoreEveryDayActivity list = follow(main, ScoreEveryDayActivity.class);
+        answer(list, 0, R.id.passRadioButton, "07", null);
+        assertEquals("0", rowText(list, 0, R.id.scoreEditText));
+
+        openTask(main, 2, 3);
+        AssessmentActivity groups = follow(main, AssessmentActivity.class);
+        row(groups, R.id.recycler_view, 1).performClick();
+        ScoreDinnerActivity page = follow(groups, ScoreDinnerActivity.class);
+        answer(page, 0, R.id.passRadioButton, "07", null);
+        assertEquals("0", rowText(page, 0, R.id.scoreEditText));
+        // the scoring note entry is there for 服务质量, not for 食品安全, which has none
+        assertEquals(View.VISIBLE, scoreEntry(page));
+        click(page, R.id.upshop);
+        assertEquals(View.GONE, scoreEntry(page));
+    }
+
+    private int scoreEntry(Activity page) {
+        click(page, R.id.right_image);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.dismiss();
+        return popup.getContentView().findViewById(R.id.score).getVisibility();
     }
 
     @Test

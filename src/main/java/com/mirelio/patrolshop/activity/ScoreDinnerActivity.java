@@ -499,8 +499,8 @@ public class ScoreDinnerActivity extends AActivity implements BaseQuickAdapter.O
                     editable.delete(1, 2);
                 }
                 // An entry over the total drops the last typed digit, e.g. total 10 and "105"
-                // becomes "10".
-                if (Integer.parseInt(string) > maxScore)
+                // becomes "10"; the text left by the trim above is checked.
+                if (Integer.parseInt(editable.toString()) > maxScore)
                 {
                     editable.delete(editable.length() - 1, editable.length());
                     ToastUtil.show(mContext, "输入分数不能大于总分数");
@@ -643,5 +643,6 @@ public class ScoreDinnerActivity extends AActivity implements BaseQuickAdapter.O
         // The last item labels the button "完成", matching the finish on next.
         mTextViewNext.setText(position == mAssessmentBean.getData().getList().size() - 1 ? "完成" : "下一个巡检项");
         setSubTitle("共" + clistBean.size() + "项");
+        mPopupWindow.setScore(mAssessmentBean.getData().getList().get(position).getMark());
     }
 }

@@ -488,8 +488,8 @@ public class ScoreEveryDayActivity extends AActivity implements BaseQuickAdapter
                     s.delete(1, 2);
                 }
                 // Over the maximum, the last digit is dropped. With max 10, "15" becomes "1". The
-                // text must be all digits, or parseInt throws.
-                if (Integer.parseInt(str) > maxScore) {
+                // text left by the trim above is checked, and must be all digits, or parseInt throws.
+                if (Integer.parseInt(s.toString()) > maxScore) {
                     s.delete(s.length() - 1, s.length());
                 }
                 isUpdate = true;
