@@ -205,6 +205,48 @@ public class ScheduleTest extends AppTestBase {
     }
 
     @Test
+    public void membersStayUnderTheirGroupWithTheirTicksWhenTheListScrolls() {
+        Db.User second = server.db().users.remove(4);   // a second 巡检员 in 解放路店, listed by role
+        second.shops.add(2);
+        server.db().users.add(1, second);
+        Db.User fifth = new Db.User();   // and a fifth role there
+        fifth.id = 9;
+        fifth.roleid = 5;
+        fifth.rolename = "财务";
+        fifth.name = "钱财务";
+        fifth.shops.add(2);
+        server.db().users.add(fifth);
+        MainActivity main = scheduleTab();
+        click(main, R.id.right_view);
+        ScheduleTaskActivity schedule = follow(main, ScheduleTaskActivity.class);
+        pickShop(schedule, 1);
+        tap(schedule, R.id.tianjia);
+        SelectHeadActivity heads = follow(schedule, SelectHeadActivity.class);
+        RecyclerView groups = heads.findViewById(R.id.listview);
+        String shown = "巡检员\n张巡检\n孙新人\n区域经理\n李经理\n店长\n王店长\n督导员\n赵督导\n财务\n钱财务\n";
+        assertEquals(shown, rows(groups));
+        CheckBox all = heads.findViewById(R.id.imagestatus);   // 全选, then none again
+        all.setPressed(true);
+        for (int i = 0; i < 2; i++) {
+            all.performClick();
+            settle();
+        }
+        CheckBox box = (CheckBox) ((View) find(groups, "孙新人").getParent()).findViewById(R.id.imagestatus);
+        box.setPressed(true);
+        box.performClick();
+        // a screen one row high, scrolled to the end and back: rows are recycled for other groups
+        groups.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
+        groups.layout(0, 0, 720, 60);
+        for (int dy : new int[] {30, -30}) for (int i = 0; i < 20; i++) groups.scrollBy(0, dy);
+        assertEquals(shown, rows(groups));
+        assertTrue(((CheckBox) ((View) find(groups, "孙新人").getParent()).findViewById(R.id.imagestatus)).isChecked());
+        click(heads, R.id.right_view);
+        returnResult(heads, schedule);
+        assertEquals("孙新人\n删除\n", rows(schedule.findViewById(R.id.recycler_view)));
+    }
+
+    @Test
     public void schedulingAsksForDateShopAndInspector() {
         MainActivity main = scheduleTab();
         click(main, R.id.right_view);

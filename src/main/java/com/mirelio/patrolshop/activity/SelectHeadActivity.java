@@ -109,10 +109,10 @@ public class SelectHeadActivity extends NormalActivity implements CompoundButton
             return;
         }
         isFirst = false;
-        // Setting each group's flag and rebinding is enough, because fillData then pushes the flag
-        // down to every child through setState.
+        // Each group's flag and its children's flags are set, then rebinding shows them.
         for (int i = 0; i < mAdapter.getData().size(); i++) {
             mAdapter.getData().get(i).setSelect(isChecked);
+            setState(getChildList(mAdapter.getData().get(i).getRoleid()), isChecked);
         }
         mAdapter.notifyDataSetChanged();
     }
@@ -167,26 +167,27 @@ public class SelectHeadActivity extends NormalActivity implements CompoundButton
             });
 
             ItemAdapter mItemAdapter;
-            // A null layout manager marks a newly inflated row. The child adapter is created and
-            // filled once here, and a recycled row keeps the adapter already attached.
+            // A null layout manager marks a newly inflated row. The child adapter is created once
+            // here, and a recycled row keeps the adapter already attached; either is filled with
+            // this group's children.
             if (mItemRecyclerView.getLayoutManager() == null) {
                 mItemRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
                 mItemAdapter = new ItemAdapter();
                 mItemRecyclerView.setAdapter(mItemAdapter);
-                mItemAdapter.replaceData(getChildList(headList.get(helper.getLayoutPosition()).getRoleid()));
             } else {
                 mItemAdapter = (ItemAdapter) mItemRecyclerView.getAdapter();
             }
+            mItemAdapter.replaceData(getChildList(headList.get(helper.getLayoutPosition()).getRoleid()));
 
 
             CheckBox checkBox = helper.getView(R.id.imagestatus);
-            // On every bind the group's flag overwrites the flag of every child in it.
+            // A selected group selects every child in it; an unselected one (none or only some
+            // ticked) leaves each child's own flag.
             if (item.isSelect() == true) {
                 checkBox.setChecked(true);
                 mItemAdapter.replaceData(setState(mItemAdapter.getData(), true));
             } else {
                 checkBox.setChecked(false);
-                mItemAdapter.replaceData(setState(mItemAdapter.getData(), false));
             }
             checkStatus.put(helper.getLayoutPosition(), item.isSelect());
 
