@@ -1,10 +1,14 @@
 package com.mirelio.patrolshop;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.widget.TextView;
 
+import com.mirelio.patrolshop.activity.EverydayPreviewActivity;
+import com.mirelio.patrolshop.activity.PreviewActivity;
 import com.mirelio.patrolshop.utils.Utils;
 import com.mirelio.patrolshop.view.DateDialog;
 import com.mirelio.patrolshop.wheeliview.WheelPicker;
@@ -15,8 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** Rules of the app's own order statuses and wheel picker, as their callers use them. */
+/** Rules of the app's own order statuses, task starts and wheel picker, as their callers use them. */
 @RunWith(RobolectricTestRunner.class)
 public class OwnClassesTest {
 
@@ -29,6 +34,15 @@ public class OwnClassesTest {
         assertEquals("￥3.50", tv.getText().toString());
         Utils.getFamilyAmount(tv, 2, 1250, 350, 9950);   // 已支付 and the rest: the order amount
         assertEquals("￥99.50", tv.getText().toString());
+    }
+
+    @Test
+    public void aSignedTasksReportOpensFromOutsideAScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        Utils.startTask(app, 4, 6, 2, 0, true);   // a regular task's report
+        assertEquals(PreviewActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Utils.startTask(app, 4, 4, 1, 0, true);   // a daily task's
+        assertEquals(EverydayPreviewActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

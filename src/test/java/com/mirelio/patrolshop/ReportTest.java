@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -203,6 +204,11 @@ public class ReportTest extends AppTestBase {
         click(login, R.id.agreement_textview);
         ReportWebviewActivity terms = follow(login, ReportWebviewActivity.class);
         shows(terms, "用户协议与免责声明");
+        // an alert of the page is answered, so the page's script goes on
+        WebView page = terms.findViewById(R.id.web);
+        boolean[] answered = {false};
+        assertTrue(shadowOf(page).getWebChromeClient().onJsAlert(page, page.getUrl(), "提示", new JsResult(r -> answered[0] = true)));
+        assertTrue(answered[0]);
         assertEquals("返回主页", text(terms, R.id.right_view));
         click(terms, R.id.right_view);
         assertTrue(terms.isFinishing());

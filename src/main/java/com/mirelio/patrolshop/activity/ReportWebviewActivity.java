@@ -60,6 +60,7 @@ public class ReportWebviewActivity extends NormalActivity {
 
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+            result.confirm();
             return true;
         }
 

@@ -303,18 +303,22 @@ public class Utils {
                 }
                 mContext.startActivity(intent0);
                 break;
-            // This branch never sets FLAG_ACTIVITY_NEW_TASK, whatever isReceiver is, so mContext
-            // must be an Activity.
             case 4:
                 if (1 == status) {
                     Intent intent1 = new Intent(mContext, EverydayPreviewActivity.class);
                     intent1.putExtra("taskid", taskid);
                     intent1.putExtra("isPreView", true);
+                    if (isReceiver) {
+                        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    }
                     mContext.startActivity(intent1);
                 } else {
                     Intent intent = new Intent(mContext, PreviewActivity.class);
                     intent.putExtra("taskid", taskid);
                     intent.putExtra("isPreView", true);
+                    if (isReceiver) {
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    }
                     mContext.startActivity(intent);
                 }
                 break;
