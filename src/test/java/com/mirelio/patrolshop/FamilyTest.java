@@ -220,6 +220,19 @@ public class FamilyTest extends AppTestBase {
             key(edit, c[0]);
             assertEquals(c[0], c[1], edit.getText().toString());
         }
+        // a selection is replaced, a digit counts where the cursor is, and pasted points are refused
+        edit.setText("12.34");
+        edit.getText().replace(1, 2, "5");
+        edit.getText().insert(3, "6");
+        assertEquals("15.34", edit.getText().toString());
+        edit.setText("10000.5");
+        edit.getText().insert(0, "9");
+        assertEquals("10000.5", edit.getText().toString());
+        edit.setText("");
+        edit.getText().append("...");
+        edit.getText().append("2.");
+        edit.getText().append(".1");
+        assertEquals("2.", edit.getText().toString());
     }
 
     /** Logs the manager in and opens the orders through the role chooser's 家宴 tile. */

@@ -15,7 +15,7 @@ public class MoneyInputFilter implements InputFilter {
 
 
     //只能是小数或者整数
-    Pattern mPattern=Pattern.compile("([0-9]|\\.)*");
+    Pattern mPattern=Pattern.compile("[0-9]*\\.?[0-9]*");
 
     private  static final String POINTER=".";
 
@@ -30,6 +30,8 @@ public class MoneyInputFilter implements InputFilter {
 
         String sourceText=source.toString();
         String destText=dest.toString();
+        // The text as it reads once the input has replaced dest's dstart..dend.
+        String newText=destText.substring(0,dstart)+sourceText+destText.substring(dend);
 
         //验证删除等特殊字符
         if(TextUtils.isEmpty(sourceText)){
@@ -46,12 +48,12 @@ public class MoneyInputFilter implements InputFilter {
             if(!matcher.matches()){
                 return "";
             }else {
-                if(POINTER.equals(source.toString())){  //只能输入一个小数点
+                if(sourceText.contains(POINTER)){  //只能输入一个小数点
                     return "";
                 }
             }
             //验证小数位精度是否正确
-            if(dend-destText.indexOf(POINTER)>POINTER_LENGTH){
+            if(newText.contains(POINTER)&&newText.length()-newText.indexOf(POINTER)>POINTER_LENGTH+1){
                 // Returning the replaced part of dest leaves dest as it was. For a plain insert
                 // this is "".
                 return  dest.subSequence(dstart, dend);
@@ -63,7 +65,7 @@ public class MoneyInputFilter implements InputFilter {
                 return "";
             }else {
                 // A point cannot be the first character.
-                if(POINTER.equals(source.toString())&&TextUtils.isEmpty(destText)){
+                if(POINTER.equals(newText)){
                     return "";
                 }
                 // After a lone "0" only a point may follow, so "05" can never form.
@@ -74,13 +76,13 @@ public class MoneyInputFilter implements InputFilter {
         }
 
         //验证输入金额的大小
-        if(("0.00").equals(destText+sourceText)){
+        if(("0.00").equals(newText)){
             return "";
         }
 
-        // The new text is checked as if it were appended at the end. For example, "100000" passes
-        // and "100000.5" is dropped.
-        double sumText = Double.parseDouble(destText+sourceText);
+        // The new text is checked where the input goes. For example, "100000" passes and
+        // "100000.5" is dropped.
+        double sumText = Double.parseDouble(newText);
 
         if(sumText>MAX_VALUE){
 
@@ -88,8 +90,8 @@ public class MoneyInputFilter implements InputFilter {
             return dest.subSequence(dstart, dend);
         }
 
-        // For a plain insert dstart equals dend, so this is just sourceText.
-        return dest.subSequence(dstart, dend)+sourceText;
+        // null keeps the input as it is, in place of dest's dstart..dend.
+        return null;
     }
 
 
