@@ -127,6 +127,11 @@ public class MaterialCalendarView extends LinearLayout {
         rebuild();
     }
 
+    public void removeDecorator(DayViewDecorator decorator) {
+        mDecorators.remove(decorator);
+        rebuild();
+    }
+
     public void addDecorators(DayViewDecorator... decorators) {
         mDecorators.addAll(Arrays.asList(decorators));
         rebuild();

@@ -99,9 +99,15 @@ public class ScheduleTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(cells(agenda.findViewById(R.id.calendarView), new ArrayList<>()).size() >= 28);
 
-        // Task 2 (the inspector's own) moved to today: a pull reloads the month, and it can be voided.
+        // Task 2 (the inspector's own) moved to a free day, then to today: each pull reloads the
+        // month and its dots, and it can be voided.
+        int away = today.getDayOfMonth() > 14 ? 1 : 28;
+        TaskTabTest.task(server, 2).cdate = today.withDayOfMonth(away).toString();
+        pull(agenda.findViewById(R.id.refresh_view), true);
+        assertTrue(dotted(cell(agenda, away)));
         TaskTabTest.task(server, 2).cdate = today.toString();
         pull(agenda.findViewById(R.id.refresh_view), true);
+        assertFalse(dotted(cell(agenda, away)));
         assertEquals("人民路店\n张巡检\n待处理\n解放路店\n张巡检\n待处理\n作废\n", entries(list));
         TaskFragment tasks = TaskTabTest.fragment(main, TaskFragment.class);
         assertTrue(ids(tasks).contains(2));
@@ -118,6 +124,16 @@ public class ScheduleTest extends AppTestBase {
         settle();
         assertEquals(later.getYear() + "年" + later.getMonthValue() + "月", ((TextView) agenda.findViewById(R.id.date)).getText().toString());
         assertTrue(dotted(cell(agenda, 15)));
+        cell(agenda, 15).performClick();
+        settle();
+        assertEquals("人民路店\n张巡检\n进行中\n", entries(list));
+        // A month whose fetch failed (a shop the stand-in doesn't know) is asked for again on a tap.
+        Db.Task moved = TaskTabTest.task(server, 3);
+        moved.cdate = later.plusMonths(1).toString();
+        moved.shopid = 0;
+        agenda.findViewById(R.id.nextMonth).performClick();
+        settle();
+        moved.shopid = 1;
         cell(agenda, 15).performClick();
         settle();
         assertEquals("人民路店\n张巡检\n进行中\n", entries(list));

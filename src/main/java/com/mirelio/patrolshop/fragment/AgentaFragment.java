@@ -173,13 +173,15 @@ public class AgentaFragment extends BaseFragment implements CView.TitleButtonCli
             @Override
             public void onError(JSONObject obj) {
                 mSmartRefreshLayout.finishRefresh();
+                // The month was not loaded, so the next search asks for it again.
+                qMonth = 0;
             }
         });
     }
 
     /**
      * Within the month already loaded, only the local filter is rerun. Otherwise qYear/qMonth are
-     * updated at once, before the request returns.
+     * updated at once, before the request returns, and cleared if it fails.
      */
     private void search(CalendarDay calendarDay) {
         mDate = initDate(calendarDay.getYear(), calendarDay.getMonth(), calendarDay.getDay());
@@ -200,6 +202,7 @@ public class AgentaFragment extends BaseFragment implements CView.TitleButtonCli
             return;
         }
         mList.clear();
+        mListPoint.clear();
         for (int i = 0; i < mAgentaBean.getData().getList().size(); i++) {
             AgentaBean.DataBean.ListBean listBean = mAgentaBean.getData().getList().get(i);
             if (mDate.equals(listBean.getCdate())) {

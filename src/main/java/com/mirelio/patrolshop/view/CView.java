@@ -341,9 +341,14 @@ public class CView extends LinearLayout implements View.OnClickListener, OnDateS
     }
 
 
+    private EventDecorator mEventDecorator;
+
     //添加下标
     public void addDecorator(List<CalendarDay> dates) {
-        mMaterialCalendarView.addDecorator(new EventDecorator(Color.RED, dates));
+        // The marks replace those of the previous call.
+        mMaterialCalendarView.removeDecorator(mEventDecorator);
+        mEventDecorator = new EventDecorator(Color.RED, dates);
+        mMaterialCalendarView.addDecorator(mEventDecorator);
     }
 
     public void setOnDateSelectedListener(onDateSelected onDateSelected) {
