@@ -91,6 +91,10 @@ public class ReportTest extends AppTestBase {
 
         lastMonth(people);
         assertEquals(TODAY.minusDays(30) + "至" + TODAY, text(people, R.id.date));
+        // the range reopened from its text and cancelled stays a range, without arrows
+        click(people, R.id.date);
+        clickText(ShadowDialog.getLatestDialog(), "取消");
+        assertEquals(View.INVISIBLE, people.findViewById(R.id.pMonth).getVisibility());
         RecyclerView list = people.findViewById(R.id.recycler_view);
         assertEquals(Arrays.asList("1 赵督导 巡店43次", "2 张巡检 巡店4次", "3 孙新人 巡店0次"), rowTexts(list, R.id.rank, R.id.address, R.id.mark));
         assertEquals("共3人，巡店47次", rowText(list, 0, R.id.counts));
@@ -155,6 +159,13 @@ public class ReportTest extends AppTestBase {
         ReportActivity list = follow(me, ReportActivity.class);
         assertEquals("解放路店", text(list, R.id.middle_view));
         assertEquals("赵督导", rowText((RecyclerView) list.findViewById(R.id.recycler_view), 0, R.id.reportName));
+
+        // each tab keeps its own period: last year on this tab, then the other tab and back
+        click(me, R.id.button3);
+        click(me, R.id.pMonth);
+        page(me, 0);
+        page(me, 1);
+        assertEquals(String.valueOf(TODAY.getYear() - 1), text(me, R.id.date));
     }
 
     @Test

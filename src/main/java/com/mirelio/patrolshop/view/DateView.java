@@ -56,8 +56,8 @@ public class DateView extends LinearLayout implements RadioGroup.OnCheckedChange
     private int checkIndex = 0;
     /**
      * When false, the next onCheckedChanged call is skipped once and the flag is reset.
-     * setDate(...) uses this so its programmatic check of the custom button does not pop the range
-     * dialog.
+     * setDate(...) uses this so its programmatic check of a button neither pops the range dialog
+     * nor resets the restored dates to today.
      */
     private boolean isShow = true;
     /**
@@ -288,7 +288,7 @@ public class DateView extends LinearLayout implements RadioGroup.OnCheckedChange
             pMonth.setVisibility(View.VISIBLE);
             nextMonth.setVisibility(View.VISIBLE);
         }
-        if (this.checkIndex == 3) {
+        if (!((RadioButton) radioGroup.getChildAt(this.checkIndex)).isChecked()) {
             isShow = false;
         }
         RadioButton radioButton = (RadioButton) radioGroup.getChildAt(this.checkIndex);
@@ -634,8 +634,11 @@ public class DateView extends LinearLayout implements RadioGroup.OnCheckedChange
         wheelDialog.setCancelButton("取消", new DateTimeWheelDialog2.OnClickCallBack() {
             @Override
             public boolean callBack(View v, @NonNull Date d1, Date d2) {
-                pMonth.setVisibility(View.VISIBLE);
-                nextMonth.setVisibility(View.VISIBLE);
+                // A confirmed custom range keeps its arrows hidden.
+                if (checkIndex != 3) {
+                    pMonth.setVisibility(View.VISIBLE);
+                    nextMonth.setVisibility(View.VISIBLE);
+                }
                 // The button is re-checked while isSetToday is still false, so the previous mode
                 // is restored without resetting dates to today. Setting the flag first would
                 // change that.
@@ -673,14 +676,16 @@ public class DateView extends LinearLayout implements RadioGroup.OnCheckedChange
             String beginDate = "";
             String endDate = "";
             // Partial strings are completed to "yyyy-MM-dd" using today's month and day taken from
-            // end. A year-only "yyyy" becomes "yyyy-M-d", and "yyyy-MM" gets today's day appended.
+            // end. A year-only "yyyy" becomes "yyyy-M-d", and "yyyy-MM" gets today's day appended,
+            // or the month's last day when that is shorter.
             String[] datrStr = checkBeginDate.split("-");
             if (datrStr.length == 1) {
                 beginDate = checkBeginDate + "-" + (end.get(Calendar.MONTH) + 1) + "-" + end.get(Calendar.DATE);
                 endDate = checkEndDate + "-" + (end.get(Calendar.MONTH) + 1) + "-" + end.get(Calendar.DATE);
             } else if (datrStr.length == 2) {
-                beginDate = checkBeginDate + "-" + end.get(Calendar.DATE);
-                endDate = checkEndDate + "-" + end.get(Calendar.DATE);
+                String[] endStr = checkEndDate.split("-");
+                beginDate = checkBeginDate + "-" + Math.min(end.get(Calendar.DATE), Utils.getDaysInMonth(Integer.parseInt(datrStr[1]), Integer.parseInt(datrStr[0])));
+                endDate = checkEndDate + "-" + Math.min(end.get(Calendar.DATE), Utils.getDaysInMonth(Integer.parseInt(endStr[1]), Integer.parseInt(endStr[0])));
             } else {
                 beginDate = checkBeginDate;
                 endDate = checkEndDate;
