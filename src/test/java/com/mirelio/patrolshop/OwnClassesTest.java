@@ -1,22 +1,35 @@
 package com.mirelio.patrolshop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mirelio.patrolshop.adapter.SelectHeadAdapter;
 import com.mirelio.patrolshop.utils.Utils;
+import com.mirelio.patrolshop.view.CView;
 import com.mirelio.patrolshop.view.DateDialog;
+import com.mirelio.patrolshop.view.Node;
+import com.mirelio.patrolshop.view.SumbitDialog;
 import com.mirelio.patrolshop.wheeliview.WheelPicker;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Rules of the app's own order statuses and wheel picker, as their callers use them. */
+/** Rules of the app's own order statuses, wheel picker, calendar, submit dialog and tree rows. */
 @RunWith(RobolectricTestRunner.class)
 public class OwnClassesTest {
 
@@ -48,5 +61,39 @@ public class OwnClassesTest {
         assertEquals(LocalDate.now().toString(), picked[1].substring(0, 10));
         year.setSelectedItemPosition(-5);
         assertEquals(0, year.getCurrentItemPosition());
+    }
+
+    @Test
+    public void calendarDialogAndTreeActOnTheirOwnState() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // with no day picked yet, the calendar's arrows move from the month shown
+        LocalDate now = LocalDate.now();
+        CView calendar = new CView(activity);
+        calendar.findViewById(R.id.pMonth).performClick();
+        LocalDate to = now.minusMonths(1);
+        assertEquals(to.getYear() + "年" + to.getMonthValue() + "月", ((TextView) calendar.findViewById(R.id.date)).getText().toString());
+        calendar = new CView(activity);
+        calendar.findViewById(R.id.nextYeay).performClick();
+        assertEquals((now.getYear() + 1) + "年" + now.getMonthValue() + "月", ((TextView) calendar.findViewById(R.id.date)).getText().toString());
+
+        // the submit dialog's deadline row goes to its choice listener, an item listener set or not
+        boolean[] chosen = new boolean[1];
+        SumbitDialog dialog = new SumbitDialog(activity, Arrays.asList(4), 1, new HashMap<>());
+        dialog.setOnItem(pos -> chosen[0] = false);
+        dialog.setOnDialogOnClickListener(isUpdate -> chosen[0] = isUpdate);
+        dialog.show();
+        RecyclerView rows = dialog.findViewById(R.id.recycler_view);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 720, 2000);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(chosen[0]);
+
+        // a tree row reused from a leaf for a group: its title no longer selects that leaf
+        ListView list = new ListView(activity);
+        Node leaf = new Node(3, 0, "孙新人");
+        SelectHeadAdapter tree = new SelectHeadAdapter(list, activity,
+                new ArrayList<>(Arrays.asList(new Node(1, 0, "巡检员"), new Node(2, 1, "张巡检"), leaf)));
+        tree.getView(0, tree.getView(1, null, list), list).findViewById(R.id.tv).performClick();
+        assertFalse(leaf.isSelect());
     }
 }

@@ -60,6 +60,9 @@ public class SelectHeadAdapter extends SelectHeadBaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         if (node.getChildren().size() > 0) {
+            // A recycled leaf row's title tap is dropped, so the tap reaches the list again.
+            viewHolder.textView.setOnClickListener(null);
+            viewHolder.textView.setClickable(false);
             viewHolder.checkBox.setVisibility(View.GONE);
             viewHolder.imageView.setVisibility(View.VISIBLE);
             if (node.isExpand()) {

@@ -70,9 +70,10 @@ public class ReportChildFragment extends BaseListFragment implements BaseQuickAd
         baseViewHolder.setText(R.id.managerName, listBean.getSname());
         baseViewHolder.setText(R.id.reportName, listBean.getShopname());
         // Only lists of exactly 1 or 2 entries are written. Other sizes, including an empty list,
-        // leave pass and unPass as they were.
+        // leave pass and unPass empty: both are cleared first, as rows are recycled.
         if (reportType == type_1) {
             List<ReportBean.DataBean.ListBean.CountsBean> counts = listBean.getCounts();
+            baseViewHolder.setText(R.id.pass, "").setText(R.id.unPass, "");
 
             if (counts != null) {
                 if (counts.size() == 1) {
@@ -107,8 +108,9 @@ public class ReportChildFragment extends BaseListFragment implements BaseQuickAd
             List<ReportBean.DataBean.ListBean.CountsBean> counts = listBean.getCounts();
 
             // Sizes 1 to 4 fill that many fields in order: innocuous, normal, terrible, score. The
-            // conditions test exact sizes, so a list of 5 or more fills none of them, and unfilled
-            // fields keep their previous text.
+            // conditions test exact sizes, so a list of 5 or more fills none of them. All four are
+            // cleared first, so unfilled fields show no previous row's text.
+            baseViewHolder.setText(R.id.tv_innocuous, "").setText(R.id.tv_normal, "").setText(R.id.tv_terrible, "").setText(R.id.tv_score, "");
             if (counts != null) {
                 if (counts.size() == 1) {
                     baseViewHolder.setText(R.id.tv_innocuous, counts.get(0).getKey() + " " + counts.get(0).getCount());

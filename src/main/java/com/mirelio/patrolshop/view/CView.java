@@ -174,9 +174,11 @@ public class CView extends LinearLayout implements View.OnClickListener, OnDateS
      * 切换到上月或下月
      */
     private void previousMonth(boolean isPrevious) {
-        int month = mMaterialCalendarView.getSelectedDate().getMonth();
+        // With no date selected yet, the month shown is the one moved from.
+        CalendarDay from = mMaterialCalendarView.getSelectedDate() != null ? mMaterialCalendarView.getSelectedDate() : mMaterialCalendarView.getCurrentDate();
+        int month = from.getMonth();
         int lastDay;
-        int year = mMaterialCalendarView.getSelectedDate().getYear();
+        int year = from.getYear();
         if (isPrevious) {
             if (month == 1) {
                 month = 12;
@@ -204,9 +206,11 @@ public class CView extends LinearLayout implements View.OnClickListener, OnDateS
      * 切换到上一年或下一年
      */
     private void previousYear(boolean isPrevious) {
-        int month = mMaterialCalendarView.getSelectedDate().getMonth();
+        // With no date selected yet, the month shown is the one moved from.
+        CalendarDay from = mMaterialCalendarView.getSelectedDate() != null ? mMaterialCalendarView.getSelectedDate() : mMaterialCalendarView.getCurrentDate();
+        int month = from.getMonth();
         int lastDay;
-        int year = mMaterialCalendarView.getSelectedDate().getYear();
+        int year = from.getYear();
         if (isPrevious) {
             year -= 1;
         } else {

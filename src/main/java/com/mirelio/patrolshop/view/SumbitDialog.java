@@ -125,9 +125,9 @@ public class SumbitDialog extends BaseDialog implements BaseQuickAdapter.OnItemC
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        // mItem is tried first; the branches are not exclusive, so both listeners may run for one
-        // tap.
-        if (mItem != null) {
+        // mItem is tried first, for rows with a value in mMap; the branches are not exclusive, so
+        // both listeners may run for one tap.
+        if (mItem != null && mMap.get(adapter.getData().get(position)) != null) {
             dismiss();
             mItem.onItem(mMap.get(adapter.getData().get(position)));
         }
