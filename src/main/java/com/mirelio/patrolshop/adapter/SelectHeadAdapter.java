@@ -60,7 +60,8 @@ public class SelectHeadAdapter extends SelectHeadBaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         if (node.getChildren().size() > 0) {
-            // A recycled leaf row's title tap is dropped, so the tap reaches the list again.
+            // A row reused from a leaf drops that leaf's title listener, so a tap on the title
+            // reaches the list (expand or collapse) again.
             viewHolder.textView.setOnClickListener(null);
             viewHolder.textView.setClickable(false);
             viewHolder.checkBox.setVisibility(View.GONE);
