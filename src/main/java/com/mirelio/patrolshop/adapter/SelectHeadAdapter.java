@@ -60,6 +60,10 @@ public class SelectHeadAdapter extends SelectHeadBaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         if (node.getChildren().size() > 0) {
+            // A row reused from a leaf drops that leaf's title listener, so a tap on the title
+            // reaches the list (expand or collapse) again.
+            viewHolder.textView.setOnClickListener(null);
+            viewHolder.textView.setClickable(false);
             viewHolder.checkBox.setVisibility(View.GONE);
             viewHolder.imageView.setVisibility(View.VISIBLE);
             if (node.isExpand()) {
