@@ -86,8 +86,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         try {
             Field field = Activity.class.getDeclaredField("mActivityInfo");
             field.setAccessible(true);
-            ActivityInfo o = (ActivityInfo) field.get(this);
-            o.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+            ActivityInfo activityInfo = (ActivityInfo) field.get(this);
+            activityInfo.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
             field.setAccessible(false);
             return true;
         } catch (Exception e) {
@@ -278,12 +278,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
-    public final void showMsg(final String msg, final int normal) {
+    public final void showMsg(final String msg, final int title) {
         // No dialog is shown while the activity is finishing.
         if (isFinishing()) {
             return;
         }
-        final NormalDialog dialog = new NormalDialog(this, msg, normal);
+        final NormalDialog dialog = new NormalDialog(this, msg, title);
         dialog.setNegativeButton(R.string.sure, new NormalDialog.DialogOnClickListener() {
             @Override
             public void onClick() {
@@ -294,11 +294,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     // 弹出提示框
-    public final void showMsg(final int msg, final int normal) {
+    public final void showMsg(final int msg, final int title) {
         if (isFinishing()) {
             return;
         }
-        final NormalDialog dialog = new NormalDialog(this, msg, normal);
+        final NormalDialog dialog = new NormalDialog(this, msg, title);
         dialog.setNegativeButton(R.string.sure, new NormalDialog.DialogOnClickListener() {
             @Override
             public void onClick() {
@@ -309,11 +309,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     // 弹出提示框
-    public final void showCancelableMsg(final String msg, final int normal) {
+    public final void showCancelableMsg(final String msg, final int title) {
         if (isFinishing()) {
             return;
         }
-        final NormalDialog dialog = new NormalDialog(this, msg, normal);
+        final NormalDialog dialog = new NormalDialog(this, msg, title);
         // The dialog cannot be dismissed except by its button, and that button also finishes the
         // activity.
         dialog.setCancellable(false);
@@ -328,11 +328,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     // 弹出提示框
-    public final void showCancelableMsg(final String msg, final int normal, final int cancel) {
+    public final void showCancelableMsg(final String msg, final int title, final int cancel) {
         if (isFinishing()) {
             return;
         }
-        final NormalDialog dialog = new NormalDialog(this, msg, normal);
+        final NormalDialog dialog = new NormalDialog(this, msg, title);
         dialog.setCancellable(false);
         dialog.setNegativeButton(cancel, new NormalDialog.DialogOnClickListener() {
             @Override

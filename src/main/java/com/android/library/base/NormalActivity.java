@@ -112,11 +112,11 @@ public abstract class NormalActivity extends BaseActivity {
         addViewIntoContent(savedInstanceState);
     }
 
-    public View addView(int content) {
+    public View addView(int layoutId) {
         // An id of 0 or lower is only logged, and null is returned. Inflating with a parent
         // attaches the layout and returns the parent, so a valid id returns mBaseContent.
-        if (content > 0) {
-            View view = getLayoutInflater().inflate(content, mBaseContent);
+        if (layoutId > 0) {
+            View view = getLayoutInflater().inflate(layoutId, mBaseContent);
             ViewUtils.injectAll(this);
             return view;
         } else {
@@ -232,9 +232,9 @@ public abstract class NormalActivity extends BaseActivity {
         mBtnRight.setVisibility(View.GONE);
     }
 
-    public final void setRightTxt(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            mTvRight.setText(str);
+    public final void setRightTxt(String text) {
+        if (!TextUtils.isEmpty(text)) {
+            mTvRight.setText(text);
             mTvRight.setVisibility(View.VISIBLE);
         } else {
             mTvRight.setVisibility(View.INVISIBLE);
@@ -242,9 +242,9 @@ public abstract class NormalActivity extends BaseActivity {
         mBtnRight.setVisibility(View.GONE);
     }
 
-    public final void setRightTxt(String str, View.OnClickListener listener) {
-        if (!TextUtils.isEmpty(str)) {
-            mTvRight.setText(str);
+    public final void setRightTxt(String text, View.OnClickListener listener) {
+        if (!TextUtils.isEmpty(text)) {
+            mTvRight.setText(text);
             mTvRight.setVisibility(View.VISIBLE);
 
             // The click listener is attached only when the text is non-empty.
@@ -275,10 +275,10 @@ public abstract class NormalActivity extends BaseActivity {
         }
     }
 
-    public final void setLeftText(String resId) {
+    public final void setLeftText(String text) {
         // Unlike the int variant, this keeps the left image visible beside the text.
         mLeftImage.setVisibility(View.VISIBLE);
-        mTvLeftText.setText(resId);
+        mTvLeftText.setText(text);
         mTvLeftText.setVisibility(View.VISIBLE);
     }
 

@@ -4,5 +4,5 @@ package com.android.library.inteface;
  * Lets a fragment tell its parent screen about a change.
  */
 public interface OnTabChanged {
-    void parentChange(String str);
+    void parentChange(String keyword);
 }
