@@ -516,18 +516,18 @@ public class NormalDialog extends Dialog implements AdapterView.OnItemClickListe
     }
 
     public void initView() {
-        mTopContainer = (FrameLayout) findViewById(R.id.dialog_top);
-        mContainerWithTitle = (LinearLayout) findViewById(R.id.dialog_with_title);
-        mMessageWithTitle = (TextView) findViewById(R.id.dialog_msg);
-        mMessageNoTitle = (TextView) findViewById(R.id.dialog_msg_no_title);
-        mListView = (ListView) findViewById(R.id.dialog_list);
-        btnCancel = (Button) findViewById(R.id.dialog_cancel);
-        btnOK = (Button) findViewById(R.id.dialog_ok);
+        mTopContainer = findViewById(R.id.dialog_top);
+        mContainerWithTitle = findViewById(R.id.dialog_with_title);
+        mMessageWithTitle = findViewById(R.id.dialog_msg);
+        mMessageNoTitle = findViewById(R.id.dialog_msg_no_title);
+        mListView = findViewById(R.id.dialog_list);
+        btnCancel = findViewById(R.id.dialog_cancel);
+        btnOK = findViewById(R.id.dialog_ok);
         mBtnDividerLine = findViewById(R.id.divider_line);
-        mTitle = (TextView) findViewById(R.id.dialog_title);
+        mTitle = findViewById(R.id.dialog_title);
         btnContent = findViewById(R.id.dialog_btn_content);
-        mBottomCancel = (TextView) findViewById(R.id.image_chooser_dialog_cancel);
-        mSubTitleTv = (TextView)findViewById(R.id.dialog_sub_title);
+        mBottomCancel = findViewById(R.id.image_chooser_dialog_cancel);
+        mSubTitleTv = findViewById(R.id.dialog_sub_title);
     }
 
     @Override
