@@ -58,8 +58,7 @@ public class RequestParams{
 		if (requestParams.size() == 0) {
 			return null;
 		}
-		JSONObject jsonObject = new JSONObject(requestParams);
-		return jsonObject.toString();
+		return new JSONObject(requestParams).toString();
 	}
 
 	/**
@@ -71,6 +70,6 @@ public class RequestParams{
 			return null;
 		}
 		// Encodes the JSON form of the parameters.
-		return new String(RJEnDeCoder.RJEncoder(toJsonString()));
+		return RJEnDeCoder.RJEncoder(toJsonString());
 	}
 }
