@@ -417,15 +417,15 @@ public class HttpUtil {
 			onResponseEmpty(listener);
 		} else {
 			JSONObject jsonObject;
-			String decoder;
+			String decoded;
 			if (isEncode) {
-				decoder = RJEnDeCoder.RJDecoder(data);
+				decoded = RJEnDeCoder.RJDecoder(data);
 			} else {
-				decoder = data;
+				decoded = data;
 			}
-			LogUtil.i("postData3",decoder);
+			LogUtil.i("postData3",decoded);
 			try {
-				jsonObject = new JSONObject(decoder);
+				jsonObject = new JSONObject(decoded);
 				Message message = new Message();
 				ResponseBean responseBean = new ResponseBean();
 				responseBean.listener = listener;
@@ -519,12 +519,11 @@ public class HttpUtil {
 		mContext = context.getApplicationContext();
 		// Credentials must be loaded before getOSS builds the client from CommonData.
 		getOSSdata(context);
-		String portrait = filePath;
 		// The object key is FOLDER/folderName/ followed by 32 hex characters and the extension
 		// from the last "." of the file name. For example, "/sd/a.jpg" gives
 		// FOLDER/folderName/<uuid>.jpg, and "/sd/a" gives FOLDER/folderName/<uuid>.
-		int dot = portrait.lastIndexOf(".");
-		final String fileName = CommonData.FOLDER + "/" + folderName + "/" + getUUID() + (dot > portrait.lastIndexOf("/") ? portrait.substring(dot) : "");
+		int dot = filePath.lastIndexOf(".");
+		final String fileName = CommonData.FOLDER + "/" + folderName + "/" + getUUID() + (dot > filePath.lastIndexOf("/") ? filePath.substring(dot) : "");
 		Log.d("PutObject", fileName);
 		// 构造上传请求
 		PutObjectRequest put = new PutObjectRequest(CommonData.BUCKET_NAME, fileName, filePath);
@@ -697,8 +696,7 @@ public class HttpUtil {
 	 * Returns a random UUID with dashes removed: 32 hex characters.
 	 */
 	public static final String getUUID() {
-		String s = UUID.randomUUID().toString();
-		return s.replace("-", "");
+		return UUID.randomUUID().toString().replace("-", "");
 	}
 
 	/**
@@ -736,12 +734,12 @@ public class HttpUtil {
 			byte[] bytes = md5.digest(string.getBytes());
 			String result = "";
 			for (byte b : bytes) {
-				String temp = Integer.toHexString(b & 0xff);
+				String hex = Integer.toHexString(b & 0xff);
 				// Pads single-digit bytes, so 0x0a becomes "0a" and the length stays 32.
-				if (temp.length() == 1) {
-					temp = "0" + temp;
+				if (hex.length() == 1) {
+					hex = "0" + hex;
 				}
-				result += temp;
+				result += hex;
 			}
 			return result;
 		} catch (NoSuchAlgorithmException e) {
