@@ -125,8 +125,8 @@ public abstract class BaseTabActivity extends NormalActivity implements ViewPage
 		private String [] mTitles;
 		Map<Integer, Map<String,T>> argList;
 
-		public TabPageIndicatorAdapter(FragmentManager mFragmentManager, List<Class<? extends Fragment>> mList, String [] mTitles, Map<Integer, Map<String,T>> argList) {
-			super(mFragmentManager);
+		public TabPageIndicatorAdapter(FragmentManager fragmentManager, List<Class<? extends Fragment>> mList, String [] mTitles, Map<Integer, Map<String,T>> argList) {
+			super(fragmentManager);
 			this.mList = mList;
 			this.mTitles = mTitles;
 			this.argList = argList;
@@ -137,18 +137,18 @@ public abstract class BaseTabActivity extends NormalActivity implements ViewPage
 
 			// A cached fragment is reused, so each class is instantiated at most once per
 			// position.
-			Fragment mCurFrag = mFragmentList.get(idx);
-			if(mCurFrag==null) {
+			Fragment fragment = mFragmentList.get(idx);
+			if(fragment==null) {
 				Class<? extends Fragment> clazz = mList.get(idx);
 				// fragment传入参数
 				Map<String,T> maps = null;
 				if(argList!=null) {
 					maps = argList.get(idx);
 				}
-				mCurFrag = createNewFragment(idx,clazz, maps);
+				fragment = createNewFragment(idx,clazz, maps);
 			}
 
-			return mCurFrag;
+			return fragment;
 		}
 
 		@Override
@@ -171,24 +171,24 @@ public abstract class BaseTabActivity extends NormalActivity implements ViewPage
 				if(map!=null&&map.size()!=0) {
 
 					for (Map.Entry<String, T> entry : map.entrySet()) {
-						String tag = entry.getKey();
-						T t = entry.getValue();
+						String methodName = entry.getKey();
+						T value = entry.getValue();
 
 						try {
-							Method setMethod = clazz.getMethod(tag, t.getClass());
+							Method setMethod = clazz.getMethod(methodName, value.getClass());
 
 							try {
-								setMethod.invoke(newFragment, t);
+								setMethod.invoke(newFragment, value);
 							} catch (IllegalArgumentException e) {
-								throw new IllegalArgumentException(clazz.getName() + "." + tag, e);
+								throw new IllegalArgumentException(clazz.getName() + "." + methodName, e);
 							} catch (InvocationTargetException e) {
-								throw new IllegalArgumentException(clazz.getName() + "." + tag, e);
+								throw new IllegalArgumentException(clazz.getName() + "." + methodName, e);
 							}
 
 						} catch (SecurityException e) {
-							throw new IllegalArgumentException(clazz.getName() + "." + tag, e);
+							throw new IllegalArgumentException(clazz.getName() + "." + methodName, e);
 						} catch (NoSuchMethodException e) {
-							throw new IllegalArgumentException(clazz.getName() + "." + tag, e);
+							throw new IllegalArgumentException(clazz.getName() + "." + methodName, e);
 						}
 					}
 				}
