@@ -63,8 +63,8 @@ public abstract class BaseListActivity<T> extends NormalActivity{
             }
 
             @Override
-            public List<T> onSuccess(String json, JSONObject jo) {
-                return BaseListActivity.this.onReponseSuccess(json,jo);
+            public List<T> onSuccess(String data, JSONObject response) {
+                return BaseListActivity.this.onReponseSuccess(data,response);
             }
 
             @Override

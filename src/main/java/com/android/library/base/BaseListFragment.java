@@ -33,10 +33,10 @@ public abstract class BaseListFragment<T> extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View mRootView = inflater.inflate(R.layout.activity_list, null);
+        View rootView = inflater.inflate(R.layout.activity_list, null);
 
-        mRecyclerView = mRootView.findViewById(R.id.recycler_view);
-        mRefreshView = mRootView.findViewById(R.id.refresh_view);
+        mRecyclerView = rootView.findViewById(R.id.recycler_view);
+        mRefreshView = rootView.findViewById(R.id.refresh_view);
 
         // mContext was set in BaseFragment.onCreate, which runs before onCreateView.
         RecyclerView.LayoutManager manager = new LinearLayoutManager(mContext);
@@ -64,8 +64,8 @@ public abstract class BaseListFragment<T> extends BaseFragment {
             }
 
             @Override
-            public List<T> onSuccess(String json, JSONObject jo) {
-                return BaseListFragment.this.onReponseSuccess(json,jo);
+            public List<T> onSuccess(String data, JSONObject response) {
+                return BaseListFragment.this.onReponseSuccess(data,response);
             }
 
             @Override
@@ -95,7 +95,7 @@ public abstract class BaseListFragment<T> extends BaseFragment {
         // Runs after the adapter is set but before the root is returned, so getView() is still
         // null at this point.
         onCreateViewSuccess();
-        return mRootView;
+        return rootView;
     }
 
     /**
