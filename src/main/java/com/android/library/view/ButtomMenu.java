@@ -94,10 +94,10 @@ public class ButtomMenu extends Dialog {
         mMenuItems.setAdapter(new MenuAdapter(getContext(), menus));
         mMenuItems.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The listener is optional. The dialog closes after any row tap either way.
                 if (onItemClickListener != null) {
-                    onItemClickListener.OnItemClick(i);
+                    onItemClickListener.OnItemClick(position);
                 }
                 dismiss();
             }
@@ -124,17 +124,17 @@ public class ButtomMenu extends Dialog {
         }
 
         @Override
-        public Object getItem(int i) {
-            return data[i];
+        public Object getItem(int position) {
+            return data[position];
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             // Only new TextViews are styled here. Recycled rows keep the styling they already
             // have.
             if (view == null) {
@@ -147,7 +147,7 @@ public class ButtomMenu extends Dialog {
                 tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             }
             // recycled views must show the text of their new position
-            ((TextView) view).setText(menus[i]);
+            ((TextView) view).setText(menus[position]);
             return view;
         }
     }
