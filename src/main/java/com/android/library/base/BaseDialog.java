@@ -19,10 +19,9 @@ public abstract class BaseDialog extends Dialog{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int layoutId = getLayoutId();
         // init runs after setContentView and setStyle, so subclasses can look up views and see the
         // final window size there.
-        setContentView(layoutId);
+        setContentView(getLayoutId());
         setStyle();
         init();
     }
