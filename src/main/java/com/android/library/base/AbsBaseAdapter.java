@@ -48,7 +48,7 @@ public abstract class AbsBaseAdapter<D> extends BaseQuickAdapter<D, BaseViewHold
     final int PAGE_SIZE = 20;
     final String SIZE_KEY = "limit";
     int mCurrentIndex = 0;
-    int mTotalList = 0;
+    int mTotal = 0;
     View mEmptyView, mFailedView;
     String emptyTips;
 
@@ -219,7 +219,7 @@ public abstract class AbsBaseAdapter<D> extends BaseQuickAdapter<D, BaseViewHold
 
                 // A missing "total" gives 0, which turns off the total-based end check in
                 // setEnd().
-                mTotalList = response.optInt("total");
+                mTotal = response.optInt("total");
                 // Items are expected as an array at data.list, and anything else is handled as an
                 // empty page.
                 if (response != null && response.optJSONObject("data") != null && response.optJSONObject("data").optJSONArray("list") != null) {
@@ -389,7 +389,7 @@ public abstract class AbsBaseAdapter<D> extends BaseQuickAdapter<D, BaseViewHold
      */
     private void setEnd() {
         if (pullState == 3 || pullState == 2) {
-            if (mTotalList > 0 && mData.size() >= mTotalList) {
+            if (mTotal > 0 && mData.size() >= mTotal) {
                 mRefreshLayout.setEnableLoadMore(false);
             }
         }
