@@ -2,7 +2,6 @@ package com.mirelio.patrolshop.activity;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.android.library.base.BaseListActivity;
 import com.android.library.http.HttpUtil;
@@ -42,7 +41,7 @@ public class NotificationActivity extends BaseListActivity implements BaseQuickA
         helper.setText(R.id.tv_middle,
                 Utils.getTypeName(bean.getOrderby())+"  "
                 +(bean.getType()==1 ? "每日一巡" : "质量考核")+"  "+bean.getUsername());
-        Utils.setTaskMessageState2((ImageView) helper.getView(R.id.imagestatus),bean.getStatus());
+        Utils.setTaskMessageState2(helper.getView(R.id.imagestatus),bean.getStatus());
         // For type 2 the row shows a range: ctime up to its first space, so a value like
         // "2020-01-01 08:00" gives only the date, then checkdate. Other types show ctime in full.
         if(type==2){

@@ -115,7 +115,7 @@ public class PersonPermissionActivity extends BaseActivity implements BaseQuickA
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // The action is chosen by the tile's type, not its position, because missing permissions
         // shift the positions.
-        PermissionBean permissionBean = (PermissionBean) mPermissionAdapter.getData().get(position);
+        PermissionBean permissionBean = mPermissionAdapter.getData().get(position);
         switch (permissionBean.getType()){
             case 1:
                 Utils.startWebViewActivity((Activity) mContext,bean.getData().getGmct(), true);

@@ -336,8 +336,8 @@ public class PreviewActivity extends AActivity implements DialogClickListener, B
 
         @Override
         public void fillData(BaseViewHolder baseViewHolder, PreViewBean bean) {
-            TextView title = (TextView) baseViewHolder.getView(R.id.title);
-            TextView count = (TextView) baseViewHolder.getView(R.id.count);
+            TextView title = baseViewHolder.getView(R.id.title);
+            TextView count = baseViewHolder.getView(R.id.count);
             title.setText(bean.getType());
             count.setText("("+bean.getNumber()+"项"+")");
             if (baseViewHolder.getLayoutPosition() == position) {
