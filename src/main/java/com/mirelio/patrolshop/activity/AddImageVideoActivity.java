@@ -47,6 +47,7 @@ import com.mirelio.ffmpeg.model.LocalMediaConfig;
 import com.mirelio.ffmpeg.model.OnlyCompressOverBean;
 import com.mirelio.ffmpeg.model.VCamera;
 import com.mirelio.patrolshop.R;
+import com.mirelio.patrolshop.lnterface.Constant;
 import com.mirelio.patrolshop.lnterface.DialogClickListener;
 import com.mirelio.patrolshop.model.AnwsersBean;
 import com.mirelio.patrolshop.model.UpLoadImageBean;
@@ -72,7 +73,6 @@ import org.json.JSONObject;
  */
 public class AddImageVideoActivity extends NormalActivity implements BaseQuickAdapter.OnItemChildClickListener, View.OnClickListener {
 
-    private static final int request = 200;
     @ViewInject(R.id.recycler_view)
     private RecyclerView mRecyclerView;
     private PatrolShopDialog mPatrolShopDialog;
@@ -220,7 +220,7 @@ public class AddImageVideoActivity extends NormalActivity implements BaseQuickAd
                     bundle.putBoolean("isPhoto", true);
                     bundle.putBoolean("isPreView", getIntent().getBooleanExtra("isPreView", false));
                     intent.putExtras(bundle);
-                    startActivityForResult(intent, request);
+                    startActivityForResult(intent, Constant.PREVIEW_PHOTO);
                 } else {
                     Intent intent = new Intent(mContext, PreviewImageActivity.class);
                     Bundle bundle = new Bundle();
@@ -228,7 +228,7 @@ public class AddImageVideoActivity extends NormalActivity implements BaseQuickAd
                     bundle.putBoolean("isPhoto", false);
                     bundle.putBoolean("isPreView", getIntent().getBooleanExtra("isPreView", false));
                     intent.putExtras(bundle);
-                    startActivityForResult(intent, request);
+                    startActivityForResult(intent, Constant.PREVIEW_PHOTO);
                 }
                 break;
 
@@ -277,7 +277,7 @@ public class AddImageVideoActivity extends NormalActivity implements BaseQuickAd
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         switch (requestCode) {
-            case request:
+            case Constant.PREVIEW_PHOTO:
                 if (intent != null && anwsersBean != null) {
                     mList = (List<String>) intent.getSerializableExtra("list");
                     if (maxItem == maxImageCount) {
@@ -305,7 +305,7 @@ public class AddImageVideoActivity extends NormalActivity implements BaseQuickAd
                     mImageAdapter.replaceData(mList);
                 }
                 break;
-            case 100:
+            case StringUtils.requestCodeVideo:
                 if (resultCode == RESULT_OK) {
                     if (intent == null)
                         return;
@@ -325,7 +325,7 @@ public class AddImageVideoActivity extends NormalActivity implements BaseQuickAd
                 }
                 break;
 
-            case 101:
+            case StringUtils.requestCodePhoto:
                 if (resultCode == RESULT_OK && intent != null) {
                     int degree;
                     String cameraFile;
@@ -333,7 +333,7 @@ public class AddImageVideoActivity extends NormalActivity implements BaseQuickAd
                     maxItem = maxImageCount;
                     // API 19 and later returns document URIs for picked images, which need the
                     // KitKat path resolution.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         imagePath = ImgUtil.handleImageOnKitKat(this, intent);
                     } else {
                         imagePath = ImgUtil.handleImageBeforeKitKat(this, intent);
@@ -577,13 +577,13 @@ public class AddImageVideoActivity extends NormalActivity implements BaseQuickAd
         @Override
         public void onTopClick() {
 //            拍照
-            hasPermission(100);
+            hasPermission(StringUtils.requestCodeVideo);
         }
 
         @Override
         public void onButtomClick() {
 //            选择相册
-            hasPermission(101);
+            hasPermission(StringUtils.requestCodePhoto);
         }
 
         @Override
@@ -750,20 +750,21 @@ public class AddImageVideoActivity extends NormalActivity implements BaseQuickAd
     }
 
     private void start(int code) {
-        // 0X64 (100) opens the camera and 0X65 (101) the album, matching the request codes checked
-        // in onActivityResult. Any other code, in practice 0X67, starts location.
-        if (code == 0X64) {
+        // requestCodeVideo opens the camera and requestCodePhoto the album, matching the request
+        // codes checked in onActivityResult. Any other code, in practice requestCodeLocation,
+        // starts location.
+        if (code == StringUtils.requestCodeVideo) {
             Intent intent = new Intent(mContext, CameraActivity.class);
             Bundle bundle = new Bundle();
             bundle.putInt("isPhoto", isPhoto);
             // The camera screen receives the same watermark lines used for album images.
             bundle.putSerializable("list", (Serializable) getWarkers());
             intent.putExtras(bundle);
-            startActivityForResult(intent, 100);
-        } else if (code == 0X65) {
+            startActivityForResult(intent, StringUtils.requestCodeVideo);
+        } else if (code == StringUtils.requestCodePhoto) {
             // Only images can be picked from the album, so that path always sets image mode.
             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            startActivityForResult(intent, 101);
+            startActivityForResult(intent, StringUtils.requestCodePhoto);
         } else {
             locationService.start();
         }
@@ -783,7 +784,7 @@ public class AddImageVideoActivity extends NormalActivity implements BaseQuickAd
         @Override
         public void onFailed(int requestCode, List<String> deniedPermissions) {
             // 权限申请失败回调。
-            if (requestCode == 0X67) {
+            if (requestCode == StringUtils.requestCodeLocation) {
                 ToastUtil.show(mContext, "请到设置中开起定位权限");
             } else {
                 ToastUtil.show(mContext, "请到设置中开起相机、读写存储权限");
@@ -842,6 +843,6 @@ public class AddImageVideoActivity extends NormalActivity implements BaseQuickAd
         locationService.registerListener(mListener);
         //注册监听
         locationService.setLocationOption(locationService.getDefaultLocationClientOption());
-        hasPermissionLocation(0X67);
+        hasPermissionLocation(StringUtils.requestCodeLocation);
     }
 }

@@ -25,6 +25,7 @@ import com.maning.library.zxing.CaptureActivity;
 import com.mirelio.patrolshop.R;
 import com.mirelio.patrolshop.model.FamilyPayResultModel;
 import com.mirelio.patrolshop.parmas.Parmas;
+import com.mirelio.patrolshop.utils.StringUtils;
 import com.mirelio.patrolshop.view.MoneyInputFilter;
 import com.mirelio.patrolshop.view.PayResultDialog;
 
@@ -130,16 +131,16 @@ public class FamilyPayActivity extends NormalActivity {
         // paycode 1 means pending and schedules another poll. 2 means failed and 3 means paid,
         // which also sets RESULT_OK so the detail screen reloads.
         switch (model.paycode) {
-            case 1:
+            case StringUtils.FamilyPayResult.PAY_ING:
                 // polling is in seconds, e.g. 2 → 2000 ms.
                 handler.postDelayed(runLoop, model.polling * 1000);
                 break;
-            case 2:
+            case StringUtils.FamilyPayResult.PAY_FAIL:
                 closeProgressDialog();
                 handler.removeCallbacks(runLoop);
                 showPayResult(false);
                 break;
-            case 3:
+            case StringUtils.FamilyPayResult.PAY_SUCCESS:
                 setResult(Activity.RESULT_OK);
                 closeProgressDialog();
                 handler.removeCallbacks(runLoop);

@@ -13,6 +13,7 @@ import com.mirelio.patrolshop.R;
 import com.mirelio.patrolshop.model.CustomerBean;
 import com.mirelio.patrolshop.model.ScreenModel;
 import com.mirelio.patrolshop.utils.FamilyOrderEnmu;
+import com.mirelio.patrolshop.utils.StringUtils;
 import com.mirelio.patrolshop.view.CustomerDialog;
 import com.mirelio.patrolshop.view.DateDialog;
 
@@ -131,7 +132,7 @@ public class FamilyScreenActivity extends NormalActivity {
     private void show() {
         if (mList == null) {
             mList = new ArrayList<>();
-            CustomerBean bean0 = new CustomerBean(100, "全部");
+            CustomerBean bean0 = new CustomerBean(StringUtils.FAMILY_ALL, "全部");
             mList.add(bean0);
             CustomerBean bean1 = new CustomerBean(FamilyOrderEnmu.ORDER_2.getId(), FamilyOrderEnmu.ORDER_2.getName());
             mList.add(bean1);

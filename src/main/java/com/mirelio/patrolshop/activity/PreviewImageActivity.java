@@ -79,9 +79,8 @@ public class PreviewImageActivity extends NormalActivity implements ViewPager.On
             Uri localObject= Uri.parse(list.get(0));
             showProgressDialog(true);
             mVideoView.setVideoURI(localObject);
-            // -1 is MATCH_PARENT, and aligning to all four parent edges makes the video fill the
-            // layout.
-            RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+            // Aligning to all four parent edges makes the video fill the layout.
+            RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             localLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             localLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             localLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);

@@ -29,6 +29,7 @@ import com.mirelio.patrolshop.R;
 import com.mirelio.patrolshop.model.CuserBean;
 import com.mirelio.patrolshop.model.CuserFBean;
 import com.mirelio.patrolshop.parmas.Parmas;
+import com.mirelio.patrolshop.utils.StringUtils;
 import com.mirelio.patrolshop.view.ButtonUtils;
 import com.mirelio.patrolshop.view.CView;
 
@@ -105,7 +106,7 @@ public class ScheduleTaskActivity extends NormalActivity implements CView.onDate
             case R.id.add:
                 Intent intent = new Intent(mContext, SearchActivity.class);
                 intent.putExtra("pageIndex", 100);
-                intent.putExtra("dinnerType", 2);
+                intent.putExtra("dinnerType", StringUtils.dinnerType_patroladd);
                 intent.putExtra("shopId", shopId);
                 intent.putExtra("isAddTask", true);
                 startActivityForResult(intent, 1000);

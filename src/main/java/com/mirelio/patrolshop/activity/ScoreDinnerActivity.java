@@ -34,6 +34,7 @@ import com.mirelio.patrolshop.R;
 import com.mirelio.patrolshop.lnterface.DialogClickListener;
 import com.mirelio.patrolshop.model.AnwsersBean;
 import com.mirelio.patrolshop.model.AssessmentBean;
+import com.mirelio.patrolshop.utils.StringUtils;
 import com.mirelio.patrolshop.view.CustomPopuWindow;
 import com.mirelio.patrolshop.view.RecordBottomDialog;
 import com.mirelio.patrolshop.view.ScoreDialog;
@@ -196,7 +197,7 @@ public class ScoreDinnerActivity extends AActivity implements BaseQuickAdapter.O
                 clickPosition = position;
                 // 102 selects the recording dialog in start, whether permission is already held or
                 // granted later.
-                hasPermission(102);
+                hasPermission(StringUtils.requestCodeVOICE);
                 break;
 
         }
@@ -585,7 +586,7 @@ public class ScoreDinnerActivity extends AActivity implements BaseQuickAdapter.O
         public void onFailed(int requestCode, List<String> deniedPermissions)
         {
             // 103 shows the location message; the record button's 102 shows the recording message.
-            if (requestCode == 103)
+            if (requestCode == StringUtils.requestCodeLocation)
             {
                 ToastUtil.show(mContext, "请到设置中开起定位权限");
             } else
@@ -606,7 +607,7 @@ public class ScoreDinnerActivity extends AActivity implements BaseQuickAdapter.O
 
     private void start(int requestCode)
     {
-        if (requestCode == 102)
+        if (requestCode == StringUtils.requestCodeVOICE)
         {
             // One dialog is reused for all rows.
             if (mRecordBottomDialog == null)

@@ -34,6 +34,7 @@ import com.mirelio.patrolshop.R;
 import com.mirelio.patrolshop.lnterface.DialogClickListener;
 import com.mirelio.patrolshop.model.AnwsersBean;
 import com.mirelio.patrolshop.model.AssessmentdayBean;
+import com.mirelio.patrolshop.utils.StringUtils;
 import com.mirelio.patrolshop.view.CustomPopuWindow;
 import com.mirelio.patrolshop.view.ImageChoiceDialog;
 import com.mirelio.patrolshop.view.RecordBottomDialog;
@@ -151,7 +152,7 @@ public class ScoreEveryDayActivity extends AActivity implements BaseQuickAdapter
                 this.clickPosition = position;
                 // 102 is the record-audio request code. The listener and start() switch on the
                 // same value.
-                hasPermission(102);
+                hasPermission(StringUtils.requestCodeVOICE);
                 break;
             }
         }
@@ -230,7 +231,7 @@ public class ScoreEveryDayActivity extends AActivity implements BaseQuickAdapter
 
             // 这里的requestCode就是申请时设置的requestCode。
             switch (requestCode) {
-                case 102: {
+                case StringUtils.requestCodeVOICE: {
                     start(requestCode);
                     break;
                 }
@@ -260,7 +261,7 @@ public class ScoreEveryDayActivity extends AActivity implements BaseQuickAdapter
 
     private void start(int requestCode) {
         switch (requestCode) {
-            case 102: {
+            case StringUtils.requestCodeVOICE: {
                 // One dialog is reused for all rows.
                 if (mRecordBottomDialog == null) {
                     mRecordBottomDialog = new RecordBottomDialog(mContext);

@@ -18,6 +18,7 @@ import com.mirelio.patrolshop.fragment.AgentaSearchFragment;
 import com.mirelio.patrolshop.fragment.ChoiceShopFragment;
 import com.mirelio.patrolshop.fragment.ReportFragment;
 import com.mirelio.patrolshop.fragment.TaskFragment;
+import com.mirelio.patrolshop.utils.StringUtils;
 
 /**
  * 带搜索框页面
@@ -111,7 +112,7 @@ public class SearchActivity extends NormalActivity implements OnTabChanged{
         // If the extras are missing, shopId defaults to 0 and dinnerType to 1.
         mChoiceShopFragment = ChoiceShopFragment.getInstance(
                 isAddtask, getIntent().getIntExtra("shopId", 0)
-                , getIntent().getIntExtra("dinnerType", 1));
+                , getIntent().getIntExtra("dinnerType", StringUtils.dinnerType_patrolshop));
         transaction.add(R.id.flMainContainer,mChoiceShopFragment);
         transaction.show(mChoiceShopFragment);
         transaction.commit();

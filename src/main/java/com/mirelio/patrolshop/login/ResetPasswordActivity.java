@@ -48,7 +48,7 @@ public class ResetPasswordActivity extends BaseActivity {
         StatusBarUtil.setTransparentForImageView(this,null);
         // Moves the header below the status bar, because the transparent status bar set above lets
         // content draw under it. API 19 is where translucent status bars begin.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             FrameLayout.LayoutParams linearParams = (FrameLayout.LayoutParams) mHeadView.getLayoutParams();
 
             linearParams.topMargin = DensityUtil.getStateBar(mContext);

@@ -41,7 +41,7 @@ public class ResetPasswordCimActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reset_password_cim);
         StatusBarUtil.setTransparentForImageView(this,null);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             FrameLayout.LayoutParams linearParams = (FrameLayout.LayoutParams) mHeadView.getLayoutParams();
 
             linearParams.topMargin = DensityUtil.getStateBar(mContext);

@@ -64,7 +64,7 @@ public class SMSActivity extends BaseActivity implements TextWatcher {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sms);
         StatusBarUtil.setTransparentForImageView(this,null);
-        if(Build.VERSION.SDK_INT>=19){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
             FrameLayout.LayoutParams linearParams = (FrameLayout.LayoutParams) mHeadLayout.getLayoutParams();
 
             linearParams.topMargin = DensityUtil.getStateBar(mContext);
