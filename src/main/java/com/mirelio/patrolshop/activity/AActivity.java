@@ -358,13 +358,13 @@ public void isOver(BaseAdapter adapter,int pos,final AssessmentBean mAssessmentB
         Gson gson = new Gson();
 
         //转换成json,手动加了{}
-        String jsonLib = gson.toJson(list, new TypeToken<List<AnwsersBean>>() {}.getType());
+        String answersJson = gson.toJson(list, new TypeToken<List<AnwsersBean>>() {}.getType());
 
 
         // On a JSONException, array stays null and the request is still posted with it.
         JSONArray array = null;
         try {
-            array = new JSONArray(jsonLib);
+            array = new JSONArray(answersJson);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -379,7 +379,7 @@ public void isOver(BaseAdapter adapter,int pos,final AssessmentBean mAssessmentB
             HttpUtil.post(mContext, Parmas.rectifyCommit(mContext, mAssessmentBean.getData().getCmid(), mAssessmentBean.getData().getTaskid(), array, 1), new RequestListener() {
 
                 @Override
-                public void onSuccess(JSONObject o) {
+                public void onSuccess(JSONObject response) {
                     closeProgressDialog();
 
                     if (isFinish == 1) {
@@ -421,7 +421,7 @@ public void isOver(BaseAdapter adapter,int pos,final AssessmentBean mAssessmentB
             HttpUtil.post(mContext, Parmas.rectifyCommit(mContext, mAssessmentBean.getData().getCmid(), mAssessmentBean.getData().getTaskid(), array, isFinish), new RequestListener() {
 
                 @Override
-                public void onSuccess(JSONObject o) {
+                public void onSuccess(JSONObject response) {
                     closeProgressDialog();
                     if (isFinish == 1) {
 
@@ -471,13 +471,13 @@ public void isOver(BaseAdapter adapter,int pos,final AssessmentBean mAssessmentB
         Gson gson = new Gson();
 
         //转换成json,手动加了{}
-        String jsonLib = gson.toJson(list, new TypeToken<List<AnwsersBean>>() {
+        String answersJson = gson.toJson(list, new TypeToken<List<AnwsersBean>>() {
         }.getType());
 
 
         JSONArray array = null;
         try {
-            array = new JSONArray(jsonLib);
+            array = new JSONArray(answersJson);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -490,7 +490,7 @@ public void isOver(BaseAdapter adapter,int pos,final AssessmentBean mAssessmentB
 
             @Override
 
-            public void onSuccess(JSONObject o) {
+            public void onSuccess(JSONObject response) {
                 closeProgressDialog();
                 if (isFinish == 1) {
 
@@ -537,12 +537,12 @@ public void isOver(BaseAdapter adapter,int pos,final AssessmentBean mAssessmentB
         Gson gson = new Gson();
 
         //转换成json,手动加了{}
-        String jsonLib = gson.toJson(list, new TypeToken<List<AnwsersBean>>() {}.getType());
+        String answersJson = gson.toJson(list, new TypeToken<List<AnwsersBean>>() {}.getType());
 
 
         JSONArray array = null;
         try {
-            array = new JSONArray(jsonLib);
+            array = new JSONArray(answersJson);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -552,7 +552,7 @@ public void isOver(BaseAdapter adapter,int pos,final AssessmentBean mAssessmentB
         HttpUtil.post(mContext, Parmas.taskCommit(mContext, mAssessmentBean.getData().getCmid(), mAssessmentBean.getData().getTaskid(), array, isFinish, day,1), new RequestListener() {
 
             @Override
-            public void onSuccess(JSONObject o) {
+            public void onSuccess(JSONObject response) {
                 closeProgressDialog();
 
                 ToastUtil.show(mContext, "保存成功");
@@ -581,12 +581,12 @@ public void isOver(BaseAdapter adapter,int pos,final AssessmentBean mAssessmentB
         Gson gson = new Gson();
 
         //转换成json,手动加了{}
-        String jsonLib = gson.toJson(list, new TypeToken<List<AnwsersBean>>() {}.getType());
+        String answersJson = gson.toJson(list, new TypeToken<List<AnwsersBean>>() {}.getType());
 
 
         JSONArray array = null;
         try {
-            array = new JSONArray(jsonLib);
+            array = new JSONArray(answersJson);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -596,7 +596,7 @@ public void isOver(BaseAdapter adapter,int pos,final AssessmentBean mAssessmentB
         HttpUtil.post(mContext, Parmas.taskCommit(mContext, mAssessmentBean.getData().getCmid(), mAssessmentBean.getData().getTaskid(), array, isFinish, day,2), new RequestListener() {
 
             @Override
-            public void onSuccess(JSONObject o) {
+            public void onSuccess(JSONObject response) {
                 closeProgressDialog();
 
                 ToastUtil.show(mContext, "保存成功");
@@ -623,13 +623,13 @@ public void isOver(BaseAdapter adapter,int pos,final AssessmentBean mAssessmentB
         Gson gson = new Gson();
 
         //转换成json,手动加了{}
-        String jsonLib = gson.toJson(list, new TypeToken<List<AnwsersBean>>() {
+        String answersJson = gson.toJson(list, new TypeToken<List<AnwsersBean>>() {
         }.getType());
 
 
         JSONArray array = null;
         try {
-            array = new JSONArray(jsonLib);
+            array = new JSONArray(answersJson);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -638,7 +638,7 @@ public void isOver(BaseAdapter adapter,int pos,final AssessmentBean mAssessmentB
         HttpUtil.post(mContext, Parmas.taskCommit(mContext, mAssessmentBean.getData().getCmid(), mAssessmentBean.getData().getTaskid(), array, isFinish, day,2), new RequestListener() {
 
             @Override
-            public void onSuccess(JSONObject o) {
+            public void onSuccess(JSONObject response) {
                 closeProgressDialog();
 
                 if (isFinish == 1) {

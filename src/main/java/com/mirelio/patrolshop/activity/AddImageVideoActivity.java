@@ -343,8 +343,7 @@ public class AddImageVideoActivity extends NormalActivity implements BaseQuickAd
                     degree = Utils.readPictureDegree(imagePath);
                     if (degree > 0) {
                         Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
-                        String rotating = Utils.rotaingImageView(degree, bitmap);
-                        cameraFile = rotating;
+                        cameraFile = Utils.rotaingImageView(degree, bitmap);
                     } else {
                         cameraFile = imagePath;
                     }

@@ -226,10 +226,10 @@ public class AssessmentActivity extends AActivity implements BaseQuickAdapter.On
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         int action = event.getAction();
-        int keyCode1 = event.getKeyCode();
+        int eventKeyCode = event.getKeyCode();
         // Only ACTION_DOWN of the back key is consumed, and returning true stops the default
         // finish.
-        if (keyCode1 == KeyEvent.KEYCODE_BACK && action == KeyEvent.ACTION_DOWN) {
+        if (eventKeyCode == KeyEvent.KEYCODE_BACK && action == KeyEvent.ACTION_DOWN) {
             Finish();
             return true;
         }

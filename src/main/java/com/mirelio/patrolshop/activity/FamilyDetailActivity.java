@@ -109,7 +109,7 @@ public class FamilyDetailActivity extends NormalActivity {
     private String phone;
 
     @Override
-    public void addViewIntoContent(Bundle paramBundle) {
+    public void addViewIntoContent(Bundle savedInstanceState) {
         addView(R.layout.activity_family_detail);
         setTitle("订单详情");
         // "id" carries the order number (FamilyActivity puts getOrderNo() there), not a numeric

@@ -68,7 +68,7 @@ public class FamilyPayActivity extends NormalActivity {
     };
 
     @Override
-    public void addViewIntoContent(Bundle paramBundle) {
+    public void addViewIntoContent(Bundle savedInstanceState) {
         addView(R.layout.activity_family_pay);
         setTitle("尾款支付");
         orderNo = getIntent().getStringExtra("orderNo");

@@ -65,8 +65,7 @@ public class MessageActivity extends BaseListActivity implements BaseQuickAdapte
     public List onReponseSuccess(String url, JSONObject jsonObject) {
         // Parses the whole response into PushTypeListBean and returns its data list as the page
         // rows.
-        List list = new Gson().fromJson(jsonObject.toString(), PushTypeListBean.class).getData().getList();
-        return list;
+        return new Gson().fromJson(jsonObject.toString(), PushTypeListBean.class).getData().getList();
     }
 
     @Override

@@ -139,7 +139,7 @@ public class PreviewActivity extends AActivity implements DialogClickListener, B
                 // Counts matched items across all labels for the subtitle. For example, 2 items of
                 // the first label and 3 of the third give two left rows and a total of 5. Items
                 // whose type matches no label are not counted or shown.
-                int type = 0;
+                int itemCount = 0;
                 // group the checked items of all categories by severity type
                 for (int i=0;i<types.length;i++){
                    PreViewBean preViewBean=new PreViewBean();
@@ -166,7 +166,7 @@ public class PreviewActivity extends AActivity implements DialogClickListener, B
                    // Labels with no matches are skipped, so left positions never point at empty
                    // groups.
                    if(k!=0){
-                       type+=k;
+                       itemCount+=k;
                        preViewBean.setClist(list);
                        preViewBean.setNumber(k);
                        beanList.add(preViewBean);
@@ -180,7 +180,7 @@ public class PreviewActivity extends AActivity implements DialogClickListener, B
                     mPreviewRightAdapter.set(beanList.get(0).getClist());
                 }
                 setTitle(mTaskPreViewBean.getData().getShopname());
-                setSubTitle("共" + type + "项");
+                setSubTitle("共" + itemCount + "项");
                 sctime = mTaskPreViewBean.getData().getSctime();
                 simg = mTaskPreViewBean.getData().getSimg();
                 ssign = mTaskPreViewBean.getData().getSsign();
@@ -285,11 +285,11 @@ public class PreviewActivity extends AActivity implements DialogClickListener, B
     @Override
     public void onOneClick() {
         if (status == 2) {
-            Intent intent2 = new Intent(mContext, ScoreListActivity.class);
+            Intent intent = new Intent(mContext, ScoreListActivity.class);
             Bundle bundle = new Bundle();
             bundle.putSerializable("bean", mAssessmentBean);
-            intent2.putExtras(bundle);
-            startActivity(intent2);
+            intent.putExtras(bundle);
+            startActivity(intent);
         }
 
     }
@@ -369,12 +369,12 @@ public class PreviewActivity extends AActivity implements DialogClickListener, B
         @Override
         public void onClick(View v) {
             if (mTaskPreViewBean != null) {
-                Intent intent1 = new Intent(mContext, SignatureActivity.class);
-                intent1.putExtra("title", mTaskPreViewBean.getData().getShopname());
+                Intent intent = new Intent(mContext, SignatureActivity.class);
+                intent.putExtra("title", mTaskPreViewBean.getData().getShopname());
                 // For task 12, the folder name is "12/" followed by the task's service date.
-                intent1.putExtra("taskId", taskid + "");
-                intent1.putExtra("folderName", taskid + "/" + mTaskPreViewBean.getData().getServicedate());
-                startActivity(intent1);
+                intent.putExtra("taskId", taskid + "");
+                intent.putExtra("folderName", taskid + "/" + mTaskPreViewBean.getData().getServicedate());
+                startActivity(intent);
             }
         }
     }

@@ -76,16 +76,16 @@ public class PreviewImageActivity extends NormalActivity implements ViewPager.On
         }else{
             mViewPager.setVisibility(View.GONE);
             mVideoView.setVisibility(View.VISIBLE);
-            Uri localObject= Uri.parse(list.get(0));
+            Uri videoUri= Uri.parse(list.get(0));
             showProgressDialog(true);
-            mVideoView.setVideoURI(localObject);
+            mVideoView.setVideoURI(videoUri);
             // Aligning to all four parent edges makes the video fill the layout.
-            RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-            localLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            localLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-            localLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            localLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            mVideoView.setLayoutParams(localLayoutParams);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            mVideoView.setLayoutParams(layoutParams);
             mVideoView.requestFocus();
             //配置播放控制器
             mVideoView.setMediaController(new MediaController(mContext));

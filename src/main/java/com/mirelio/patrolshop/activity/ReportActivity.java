@@ -246,10 +246,10 @@ public class ReportActivity extends NormalActivity implements BaseQuickAdapter.O
                     tv_terrible_0.setText(mResources.getString(R.string.report_type_3));
                     tv_score_0.setText(mResources.getString(R.string.report_type_4));
 
-                    tv_innocuous.setText(contains(counts, mResources.getString(R.string.report_type_1)));
-                    tv_normal.setText(contains(counts, mResources.getString(R.string.report_type_2)));
-                    tv_terrible.setText(contains(counts, mResources.getString(R.string.report_type_3)));
-                    tv_score.setText(contains(counts, mResources.getString(R.string.report_type_4)));
+                    tv_innocuous.setText(countOf(counts, mResources.getString(R.string.report_type_1)));
+                    tv_normal.setText(countOf(counts, mResources.getString(R.string.report_type_2)));
+                    tv_terrible.setText(countOf(counts, mResources.getString(R.string.report_type_3)));
+                    tv_score.setText(countOf(counts, mResources.getString(R.string.report_type_4)));
                 }
 
                 // Type 1 fills only two columns. The status and the other two columns are cleared
@@ -266,10 +266,10 @@ public class ReportActivity extends NormalActivity implements BaseQuickAdapter.O
                     tv_terrible_0.setText("");
                     tv_score_0.setText("");
 
-                    tv_innocuous.setText(contains(counts, mResources.getString(R.string.report_type_5)));
+                    tv_innocuous.setText(countOf(counts, mResources.getString(R.string.report_type_5)));
                     // This shows the first entry in list order whose key matches either string; it
                     // is not a sum. For example, counts [B=3, A=5] with keys A, B gives "3".
-                    tv_normal.setText(contains(counts, mResources.getString(R.string.report_type_6), mResources.getString(R.string.report_type_7)));
+                    tv_normal.setText(countOf(counts, mResources.getString(R.string.report_type_6), mResources.getString(R.string.report_type_7)));
                 }
             }
         }
@@ -279,11 +279,11 @@ public class ReportActivity extends NormalActivity implements BaseQuickAdapter.O
      * Returns the count of the first entry whose key equals any given key, or "0" when nothing
      * matches or the list is empty. A null entry key never matches.
      */
-    private String contains(List<ReportBean.DataBean.ListBean.CountsBean> list, String... key) {
+    private String countOf(List<ReportBean.DataBean.ListBean.CountsBean> list, String... keys) {
         for (int i = 0; i < list.size(); i++) {
-            String key1 = list.get(i).getKey();
-            for (int j = 0; j < key.length; j++) {
-                if (key[j].equals(key1)) {
+            String entryKey = list.get(i).getKey();
+            for (int j = 0; j < keys.length; j++) {
+                if (keys[j].equals(entryKey)) {
                     return list.get(i).getCount() + "";
                 }
             }

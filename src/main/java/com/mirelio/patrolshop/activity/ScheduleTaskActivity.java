@@ -82,8 +82,8 @@ public class ScheduleTaskActivity extends NormalActivity implements CView.onDate
         mCView.setSelectionModeMultiple();
         mCView.setOnDateSelectedListener(this);
 
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(mContext, 2);
-        mRecyclerView.setLayoutManager(linearLayoutManager);
+        GridLayoutManager layoutManager = new GridLayoutManager(mContext, 2);
+        mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setNestedScrollingEnabled(false);
         mPeopleAdapter = new PeopleAdapter();
@@ -169,17 +169,17 @@ public class ScheduleTaskActivity extends NormalActivity implements CView.onDate
 
     public void addTask(List<CalendarDay> selectedDates) {
         showProgressDialog();
-        List<Integer> userId = new ArrayList<>();
+        List<Integer> userIds = new ArrayList<>();
         for(int i=0;i<userIdList.size();i++){
-            userId.add(Integer.parseInt(userIdList.get(i)));
+            userIds.add(Integer.parseInt(userIdList.get(i)));
         }
 
-        List<String> list=new ArrayList<>();
+        List<String> dates=new ArrayList<>();
         for(int i=0;i<selectedDates.size();i++){
-            list.add(selectedDates.get(i).getDate().toString());
+            dates.add(selectedDates.get(i).getDate().toString());
         }
 
-        HttpUtil.post(mContext, Parmas.schedule(mContext, shopId, 2, userId, list, 0), new RequestListener() {
+        HttpUtil.post(mContext, Parmas.schedule(mContext, shopId, 2, userIds, dates, 0), new RequestListener() {
             @Override
             public void onSuccess(JSONObject obj) {
                 closeProgressDialog();
@@ -276,8 +276,8 @@ public class ScheduleTaskActivity extends NormalActivity implements CView.onDate
         setDays(selectedDates.size());
     }
 
-    public void setDays(int index) {
-        mTextViewDays.setText("已安排:  " + index + "天");
+    public void setDays(int days) {
+        mTextViewDays.setText("已安排:  " + days + "天");
     }
 
     @Override

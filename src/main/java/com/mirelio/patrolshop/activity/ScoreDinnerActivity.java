@@ -312,9 +312,9 @@ public class ScoreDinnerActivity extends AActivity implements BaseQuickAdapter.O
                 score.setOnFocusChangeListener(new View.OnFocusChangeListener()
                 {
                     @Override
-                    public void onFocusChange(View view, boolean b)
+                    public void onFocusChange(View view, boolean hasFocus)
                     {
-                        if (b)
+                        if (hasFocus)
                         {
                             // Watchers are attached only while focused, so programmatic setText on
                             // recycled rows never fires them and they do not pile up.
@@ -341,9 +341,9 @@ public class ScoreDinnerActivity extends AActivity implements BaseQuickAdapter.O
             remake.setOnFocusChangeListener(new View.OnFocusChangeListener()
             {
                 @Override
-                public void onFocusChange(View view, boolean b)
+                public void onFocusChange(View view, boolean hasFocus)
                 {
-                    if (b)
+                    if (hasFocus)
                     {
                         remake.addTextChangedListener(mRemakeTextWater);
                     } else
@@ -444,15 +444,15 @@ public class ScoreDinnerActivity extends AActivity implements BaseQuickAdapter.O
         }
 
         @Override
-        public void onCheckedChanged(RadioGroup radioGroup, int i)
+        public void onCheckedChanged(RadioGroup radioGroup, int checkedId)
         {
             // Any check change marks the screen as edited.
             isUpdate = true;
-            if (i == R.id.passRadioButton)
+            if (checkedId == R.id.passRadioButton)
             {
                 clistBean.get(index).getAnwsersBean().setItemid(checkId);
             }
-            if (i == R.id.unpassRadioButton)
+            if (checkedId == R.id.unpassRadioButton)
             {
                 clistBean.get(index).getAnwsersBean().setItemid(unchengId);
             }
@@ -473,13 +473,13 @@ public class ScoreDinnerActivity extends AActivity implements BaseQuickAdapter.O
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2)
+        public void beforeTextChanged(CharSequence s, int start, int count, int after)
         {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2)
+        public void onTextChanged(CharSequence s, int start, int before, int count)
         {
 
         }
@@ -490,12 +490,12 @@ public class ScoreDinnerActivity extends AActivity implements BaseQuickAdapter.O
         @Override
         public void afterTextChanged(Editable editable)
         {
-            String string = editable.toString();
-            if (!TextUtils.isEmpty(string))
+            String text = editable.toString();
+            if (!TextUtils.isEmpty(text))
             {
                 // A two-character entry starting with 0 loses its second character, e.g. "05"
                 // becomes "0", so no score has a leading zero.
-                if (string.startsWith("0") && string.length() == 2)
+                if (text.startsWith("0") && text.length() == 2)
                 {
                     editable.delete(1, 2);
                 }
@@ -530,13 +530,13 @@ public class ScoreDinnerActivity extends AActivity implements BaseQuickAdapter.O
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2)
+        public void beforeTextChanged(CharSequence s, int start, int count, int after)
         {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2)
+        public void onTextChanged(CharSequence s, int start, int before, int count)
         {
 
         }

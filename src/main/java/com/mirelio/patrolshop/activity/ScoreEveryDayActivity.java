@@ -275,11 +275,11 @@ public class ScoreEveryDayActivity extends AActivity implements BaseQuickAdapter
                         // A null or empty mark counts as "". The url is appended with no
                         // separator, so mark "ab" and url "cd" give "abcd".
                         isUpdate = true;
-                        String str = clistBean.get(clickPosition).getAnwsersBean().getMark();
-                        if (TextUtils.isEmpty(str)) {
-                            str = "";
+                        String mark = clistBean.get(clickPosition).getAnwsersBean().getMark();
+                        if (TextUtils.isEmpty(mark)) {
+                            mark = "";
                         }
-                        clistBean.get(clickPosition).getAnwsersBean().setMark(str + url);
+                        clistBean.get(clickPosition).getAnwsersBean().setMark(mark + url);
                         mAdapter.notifyDataSetChanged();
                     }
                 });

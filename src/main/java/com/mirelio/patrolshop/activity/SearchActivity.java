@@ -166,9 +166,9 @@ public class SearchActivity extends NormalActivity implements OnTabChanged{
 
     /**
      * 搜索
-     * @param str
+     * @param keyWords
      */
-    private void search(String str) {
+    private void search(String keyWords) {
         NormalUtil.hideIMM(this);
         // This switch must match the one in addViewIntoContent, since only the fragment created
         // there is non-null.
@@ -176,22 +176,22 @@ public class SearchActivity extends NormalActivity implements OnTabChanged{
             case 100:
                 //搜索门店
                 if (mChoiceShopFragment!=null){
-                    mChoiceShopFragment.setKeyWords(str);
+                    mChoiceShopFragment.setKeyWords(keyWords);
                 }
                 break;
             case 0:
                 if (taskFragment != null){
-                    taskFragment.setKeyWords(str);
+                    taskFragment.setKeyWords(keyWords);
                 }
                 break;
             case 1:
                 if (mReportFragment != null){
-                    mReportFragment.setKeyWords(str);
+                    mReportFragment.setKeyWords(keyWords);
                 }
                 break;
             case 2:
                 if (mAgentaSearchFragment != null){
-                    mAgentaSearchFragment.setKeyWords(str);
+                    mAgentaSearchFragment.setKeyWords(keyWords);
                 }
                 break;
         }
@@ -200,17 +200,17 @@ public class SearchActivity extends NormalActivity implements OnTabChanged{
 
     /**
      * 将子页面传来的关键字填入搜索框
-     * @param str
+     * @param keyWords
      */
     @Override
-    public void parentChange(String str) {
+    public void parentChange(String keyWords) {
         // Null or empty clears the box. Otherwise the cursor moves to the end, which is valid
-        // because the text was just set to str.
-        if (TextUtils.isEmpty(str)) {
+        // because the text was just set to keyWords.
+        if (TextUtils.isEmpty(keyWords)) {
             mEditText.setText("");
         } else {
-            mEditText.setText(str);
-            mEditText.setSelection(str.length());
+            mEditText.setText(keyWords);
+            mEditText.setSelection(keyWords.length());
         }
 
     }

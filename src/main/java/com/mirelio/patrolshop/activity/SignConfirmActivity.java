@@ -103,7 +103,7 @@ public class SignConfirmActivity extends NormalActivity {
         if (TextUtils.isEmpty(headerUri)) {
             new AsyncTask<Integer, Integer, Boolean>() {
                 @Override
-                protected Boolean doInBackground(Integer... voids) {
+                protected Boolean doInBackground(Integer... params) {
                     HttpUtil.uploadFileToOSS(mContext, headerPath, folderName, new RequestListener() {
                         @Override
                         public void onSuccess(JSONObject response) {
@@ -127,7 +127,7 @@ public class SignConfirmActivity extends NormalActivity {
         if (TextUtils.isEmpty(signUri)) {
             new AsyncTask<Integer, Integer, Boolean>() {
                 @Override
-                protected Boolean doInBackground(Integer... voids) {
+                protected Boolean doInBackground(Integer... params) {
                     HttpUtil.uploadFileToOSS(mContext, signImagePath, folderName, new RequestListener() {
                         @Override
                         public void onSuccess(JSONObject response) {

@@ -70,12 +70,12 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
         //解绑消息通道
         PushServiceFactory.getCloudPushService().unbindAccount(new CommonCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                Log.e("aliunbind","result:推送解绑成功");
             }
 
             @Override
-            public void onFailed(String s, String s1) {
+            public void onFailed(String errorCode, String errorMessage) {
                 Log.e("aliunbind","result:推送解绑失败");
             }
         });
@@ -188,12 +188,12 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
                     // succeeds or not.
                     PushServiceFactory.getCloudPushService().bindAccount(phone, new CommonCallback() {
                         @Override
-                        public void onSuccess(String s) {
+                        public void onSuccess(String response) {
 
                         }
 
                         @Override
-                        public void onFailed(String s, String s1) {
+                        public void onFailed(String errorCode, String errorMessage) {
 
                         }
                     });

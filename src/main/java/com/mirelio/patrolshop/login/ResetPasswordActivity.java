@@ -49,9 +49,9 @@ public class ResetPasswordActivity extends BaseActivity {
         // Moves the header below the status bar, because the transparent status bar set above lets
         // content draw under it. API 19 is where translucent status bars begin.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            FrameLayout.LayoutParams linearParams = (FrameLayout.LayoutParams) mHeadView.getLayoutParams();
+            FrameLayout.LayoutParams headParams = (FrameLayout.LayoutParams) mHeadView.getLayoutParams();
 
-            linearParams.topMargin = DensityUtil.getStateBar(mContext);
+            headParams.topMargin = DensityUtil.getStateBar(mContext);
         }
         mTextViewTitle.setText("找回密码");
     }
@@ -116,7 +116,7 @@ public class ResetPasswordActivity extends BaseActivity {
                     mTimeCount = new TimeCount();
                     mTimeCount.setOnTimeListener(new TimeCount.OnTimeListener() {
                         @Override
-                        public void onTick(long l, String value) {
+                        public void onTick(long millis, String value) {
                             // The button stays disabled while counting down, which blocks repeated
                             // sends until onFinish re-enables it.
                             tv_get_smscode.setEnabled(false);

@@ -42,9 +42,9 @@ public class ResetPasswordCimActivity extends BaseActivity {
         setContentView(R.layout.activity_reset_password_cim);
         StatusBarUtil.setTransparentForImageView(this,null);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            FrameLayout.LayoutParams linearParams = (FrameLayout.LayoutParams) mHeadView.getLayoutParams();
+            FrameLayout.LayoutParams headParams = (FrameLayout.LayoutParams) mHeadView.getLayoutParams();
 
-            linearParams.topMargin = DensityUtil.getStateBar(mContext);
+            headParams.topMargin = DensityUtil.getStateBar(mContext);
         }
         mTextViewTitle.setText("重置密码");
     }

@@ -65,9 +65,9 @@ public class SMSActivity extends BaseActivity implements TextWatcher {
         setContentView(R.layout.activity_sms);
         StatusBarUtil.setTransparentForImageView(this,null);
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
-            FrameLayout.LayoutParams linearParams = (FrameLayout.LayoutParams) mHeadLayout.getLayoutParams();
+            FrameLayout.LayoutParams headParams = (FrameLayout.LayoutParams) mHeadLayout.getLayoutParams();
 
-            linearParams.topMargin = DensityUtil.getStateBar(mContext);
+            headParams.topMargin = DensityUtil.getStateBar(mContext);
         }
         // The header is hidden right after its margin is set, so no title bar shows on this
         // screen.
@@ -150,7 +150,7 @@ public class SMSActivity extends BaseActivity implements TextWatcher {
                     mTimeCount = new TimeCount();
                     mTimeCount.setOnTimeListener(new TimeCount.OnTimeListener() {
                         @Override
-                        public void onTick(long l, String value) {
+                        public void onTick(long millis, String value) {
                             // Disabling during the countdown prevents another request until
                             // onFinish.
                             mTtextViewCode.setEnabled(false);
