@@ -36,7 +36,7 @@ public abstract class AActivity extends NormalActivity {
 
     private List<Integer> mListPoint = new ArrayList() ;
     private Map<Integer,Integer> map = new HashMap<>();
-    private long mExitTime = 0L;
+    private long mLastSubmitTime = 0L;
 
     @Override
     public void addViewIntoContent(Bundle savedInstanceState) {
@@ -84,7 +84,7 @@ public abstract class AActivity extends NormalActivity {
             // Completion is checked only for a direct submit (isFinish 2). Values 1 and 3 send the
             // answers without checks.
             if (isFinish == 2) {
-                if (isPoint2(parentBean.getQitems(),
+                if (isDayAnswerComplete(parentBean.getQitems(),
                         parentBean.getIsscore(),
                         anwsersBean,tasktype,i)) {
                     parentBean.setVisiblePoint(0);
@@ -190,7 +190,7 @@ public abstract class AActivity extends NormalActivity {
                 AnwsersBean anwsersBean = clist.get(j).getAnwsersBean();
 
                 if (isFinish == 2) {
-                    if (isPoint(clist.get(j).getQitems(),
+                    if (isAnswerComplete(clist.get(j).getQitems(),
                             clist.get(j).getIsscore(),
                             anwsersBean)) {
                         clist.get(j).setVisiblePoint(0);
@@ -261,17 +261,17 @@ public abstract class AActivity extends NormalActivity {
 
 
 /**
- * Rechecks completion of one group or of all groups and refreshes the adapter. isPoint still
+ * Rechecks completion of one group or of all groups and refreshes the adapter. isAnswerComplete still
  * appends to mListPoint here, and those codes stay until the next sumbit clears the list.
  */
-public void isOver(BaseAdapter adapter,int pos,final AssessmentBean mAssessmentBean,boolean isUpdata){
+public void recheckGroups(BaseAdapter adapter,int pos,final AssessmentBean mAssessmentBean,boolean isUpdata){
 
     List<AssessmentBean.DataBean.ListBean> tlist = mAssessmentBean.getData().getList();
 
     // pos -1 re-evaluates every group. Any other value must be a valid index into tlist.
     if (pos != -1){
         List<AssessmentBean.DataBean.ListBean.ClistBean> clist = tlist.get(pos).getClist();
-        overAll(adapter,pos,tlist,clist,isUpdata);
+        recheckGroup(adapter,pos,tlist,clist,isUpdata);
 
     }else {
 
@@ -279,13 +279,13 @@ public void isOver(BaseAdapter adapter,int pos,final AssessmentBean mAssessmentB
 
         List<AssessmentBean.DataBean.ListBean.ClistBean> clist = tlist.get(i).getClist();
 
-            overAll(adapter,i,tlist,clist,isUpdata);
+            recheckGroup(adapter,i,tlist,clist,isUpdata);
 
         }
     }
 }
 
-    private void overAll(BaseAdapter adapter,int i,List<AssessmentBean.DataBean.ListBean> tlist,List<AssessmentBean.DataBean.ListBean.ClistBean> clist,boolean isUpdata){
+    private void recheckGroup(BaseAdapter adapter,int i,List<AssessmentBean.DataBean.ListBean> tlist,List<AssessmentBean.DataBean.ListBean.ClistBean> clist,boolean isUpdata){
 
         // A null clist leaves the group's flag and the adapter untouched.
         if (clist == null) {
@@ -296,7 +296,7 @@ public void isOver(BaseAdapter adapter,int pos,final AssessmentBean mAssessmentB
 
             AnwsersBean anwsersBean = clist.get(j).getAnwsersBean();
 
-            boolean over = isPoint(clist.get(j).getQitems(),
+            boolean over = isAnswerComplete(clist.get(j).getQitems(),
                     clist.get(j).getIsscore(),
                     anwsersBean);
 
@@ -342,12 +342,12 @@ public void isOver(BaseAdapter adapter,int pos,final AssessmentBean mAssessmentB
     private boolean isSubmitOnlyOnce() {
         long currentTime = System.currentTimeMillis();
         // Calls less than 1000 ms after the last accepted one are dropped. A dropped call does not
-        // move mExitTime, so taps repeated within a second all count from the first. The first
-        // call always passes because mExitTime starts at 0.
-        if ((currentTime - mExitTime) < 1000) {
+        // move mLastSubmitTime, so taps repeated within a second all count from the first. The first
+        // call always passes because mLastSubmitTime starts at 0.
+        if ((currentTime - mLastSubmitTime) < 1000) {
             return true;
         }
-        mExitTime = currentTime;
+        mLastSubmitTime = currentTime;
         return false;
     }
 
@@ -679,9 +679,9 @@ public void isOver(BaseAdapter adapter,int pos,final AssessmentBean mAssessmentB
     /**
      * Checks one answer against its item and records in mListPoint the kind of each gap found.
      */
-    private boolean isPoint(List<AssessmentBean.DataBean.ListBean.Qitems> qitems,String isDayScore,AnwsersBean anwsersBean){
+    private boolean isAnswerComplete(List<AssessmentBean.DataBean.ListBean.Qitems> qitems,String isDayScore,AnwsersBean anwsersBean){
 
-        boolean isAdd = true;
+        boolean isAnswered = true;
 
         if (qitems != null){
             if (anwsersBean.getItemid() == 0){
@@ -692,10 +692,10 @@ public void isOver(BaseAdapter adapter,int pos,final AssessmentBean mAssessmentB
                 if (!mListPoint.contains(5)) {
                     mListPoint.add(5);
                 }
-                isAdd = false;
+                isAnswered = false;
             }
         }
-        boolean falg = true;
+        boolean isMarkFilled = true;
 
         if (!TextUtils.isEmpty(isDayScore)) {
 
@@ -703,7 +703,7 @@ public void isOver(BaseAdapter adapter,int pos,final AssessmentBean mAssessmentB
                 if (!mListPoint.contains(1)) {
                     mListPoint.add(1);
                 }
-                isAdd = false;
+                isAnswered = false;
 
             }
 
@@ -716,7 +716,7 @@ public void isOver(BaseAdapter adapter,int pos,final AssessmentBean mAssessmentB
                 mListPoint.add(2);
             }
 
-            isAdd = false;
+            isAnswered = false;
         }
 
 
@@ -728,12 +728,12 @@ public void isOver(BaseAdapter adapter,int pos,final AssessmentBean mAssessmentB
                 mListPoint.add(3);
             }
 
-            falg = false;
+            isMarkFilled = false;
         }
 
         // Code 4 is only a notice. It is added when the answer passes every check and does not
         // change the result.
-        if (falg && isAdd && qitems != null
+        if (isMarkFilled && isAnswered && qitems != null
                 && anwsersBean.getItemid() == qitems.get(1).getId()) {
             if (!mListPoint.contains(4)) {
                 mListPoint.add(4);
@@ -741,15 +741,15 @@ public void isOver(BaseAdapter adapter,int pos,final AssessmentBean mAssessmentB
         }
 
         // True only when every check passed. One failing check makes the item count as unfinished.
-        return falg && isAdd;
+        return isMarkFilled && isAnswered;
     }
 
     /**
-     * Runs the same checks as isPoint for daily items, but never adds code 4. It also records in
+     * Runs the same checks as isAnswerComplete for daily items, but never adds code 4. It also records in
      * map where each code was first seen; i is the item's index in the list.
      */
-    private boolean isPoint2(List<AssessmentdayBean.DataBean.ListBean.QitemsBean> qitems,String isDayScore,final AnwsersBean anwsersBean,int type,int i){
-        boolean isAdd = true;
+    private boolean isDayAnswerComplete(List<AssessmentdayBean.DataBean.ListBean.QitemsBean> qitems,String isDayScore,final AnwsersBean anwsersBean,int type,int i){
+        boolean isAnswered = true;
 
         if (qitems != null){
             if (anwsersBean.getItemid() == 0){
@@ -760,10 +760,10 @@ public void isOver(BaseAdapter adapter,int pos,final AssessmentBean mAssessmentB
                     // and 3 both lack media, map holds 2 -> 0.
                     map.put(5,i);
                 }
-                isAdd = false;
+                isAnswered = false;
             }
         }
-        boolean falg = true;
+        boolean isMarkFilled = true;
 
         if (!TextUtils.isEmpty(isDayScore)) {
 
@@ -772,7 +772,7 @@ public void isOver(BaseAdapter adapter,int pos,final AssessmentBean mAssessmentB
                     mListPoint.add(1);
                     map.put(1,i);
                 }
-                isAdd = false;
+                isAnswered = false;
 
             }
 
@@ -786,7 +786,7 @@ public void isOver(BaseAdapter adapter,int pos,final AssessmentBean mAssessmentB
                 map.put(2,i);
             }
 
-            isAdd = false;
+            isAnswered = false;
         }
 
 
@@ -797,15 +797,15 @@ public void isOver(BaseAdapter adapter,int pos,final AssessmentBean mAssessmentB
                 map.put(3,i);
             }
 
-            falg = false;
+            isMarkFilled = false;
         }
 
-        if (falg && isAdd && type !=2 && qitems != null
+        if (isMarkFilled && isAnswered && type !=2 && qitems != null
                 && anwsersBean.getItemid() == qitems.get(1).getId()) {
             // 每日任务不提示此项
         }
 
-        return falg && isAdd;
+        return isMarkFilled && isAnswered;
     }
 
     public void jump(int pos){

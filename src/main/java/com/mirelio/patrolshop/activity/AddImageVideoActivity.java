@@ -103,7 +103,7 @@ public class AddImageVideoActivity extends NormalActivity implements BaseQuickAd
     private LocationService locationService;
     private String mAddress;
     private boolean isAlbum;
-    private boolean picatrueCompress;//为true时不压缩图片和视频
+    private boolean isOriginalQuality;//为true时不压缩图片和视频
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
         @Override
@@ -175,7 +175,7 @@ public class AddImageVideoActivity extends NormalActivity implements BaseQuickAd
             mImageAdapter.replaceData(mList);
         } else {
             //相册在onActivityResult执行压缩操作
-            picatrueCompress = SharedUtil.getInstance(mContext).getBoolean("PictureQuality", false);
+            isOriginalQuality = SharedUtil.getInstance(mContext).getBoolean("PictureQuality", false);
             setRightTxt("完成", new Listener());
             findViewById(R.id.left_view).setOnClickListener(this);
             anwsersBean = (AnwsersBean) getIntent().getSerializableExtra("imagePath");
@@ -358,7 +358,7 @@ public class AddImageVideoActivity extends NormalActivity implements BaseQuickAd
 
     private void compressVideo(String videoPath) {
         showProgressDialog();
-        if (!picatrueCompress) {
+        if (!isOriginalQuality) {
             VCamera.setVideoCachePath(StringUtils.VideoPath + "/videoCache/");
             final BaseMediaBitrateConfig baseMediaBitrateConfig = new AutoVBRMode(37);
             baseMediaBitrateConfig.setVelocity("superfast");
@@ -451,8 +451,8 @@ public class AddImageVideoActivity extends NormalActivity implements BaseQuickAd
 
     public void upload(String filePath, final boolean isAlbum) {
         // Compression runs on the calling thread before the progress dialog shows.
-        // picatrueCompress set to true skips it.
-        final String newPath = !picatrueCompress ? compressorImage(filePath) : filePath;
+        // isOriginalQuality set to true skips it.
+        final String newPath = !isOriginalQuality ? compressorImage(filePath) : filePath;
         showProgressDialog();
         //给图片添加水印
         handler.post(new Runnable() {
@@ -609,10 +609,10 @@ public class AddImageVideoActivity extends NormalActivity implements BaseQuickAd
     }
 
     /**
-     * isHasData set to true saves without asking. The "完成" button always takes this path.
+     * saveWithoutAsking set to true saves at once. The "完成" button always takes this path.
      */
-    private void Finish(boolean isHasData) {
-        if (isHasData) {
+    private void Finish(boolean saveWithoutAsking) {
+        if (saveWithoutAsking) {
             save();
         } else {
             final ImageChoiceDialog imageChoiceDialog = new ImageChoiceDialog(mContext);

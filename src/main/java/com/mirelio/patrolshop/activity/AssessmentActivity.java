@@ -56,7 +56,7 @@ public class AssessmentActivity extends AActivity implements BaseQuickAdapter.On
     private boolean isPatrol = false;//是否是巡店
     private boolean isUpdate = false;//是否是修改过
     /**
-     * Passed to isOver after each return from the scoring screen. Only the second popup action
+     * Passed to recheckGroups after each return from the scoring screen. Only the second popup action
      * sets it, and nothing here sets it back to false.
      */
     private boolean isSumbit=false;//是否已经提交过
@@ -86,7 +86,7 @@ public class AssessmentActivity extends AActivity implements BaseQuickAdapter.On
 
         @Override
         public void onButtomClick() {
-            // Set before sumbit so any later isOver call made from onActivityResult passes true.
+            // Set before sumbit so any later recheckGroups call made from onActivityResult passes true.
             isSumbit=true;
             sumbit(mAdapter, 2, mAssessmentBean);
         }
@@ -109,7 +109,7 @@ public class AssessmentActivity extends AActivity implements BaseQuickAdapter.On
         mPopupWindow = new CustomPopuWindow(mContext, isPatrol);
         mPopupWindow.setOnWindowClickListener(new PopuwindowListener());
         setRightDrawable(R.mipmap.rightwindow, new ViewListener());
-        // The default is -1 when the extra is absent, and lock() then only finishes; only 0
+        // The default is -1 when the extra is absent, and leave() then only finishes; only 0
         // releases the task on the server.
         orderby = getIntent().getIntExtra("orderby", -1);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
@@ -173,7 +173,7 @@ public class AssessmentActivity extends AActivity implements BaseQuickAdapter.On
                 mAdapter.setNewData(mAssessmentBean.getData().getList());
                 // On first load -1 is passed as the position, and false because nothing has been
                 // submitted yet.
-                isOver(mAdapter, -1, mAssessmentBean, false);
+                recheckGroups(mAdapter, -1, mAssessmentBean, false);
             }
 
             @Override
@@ -215,7 +215,7 @@ public class AssessmentActivity extends AActivity implements BaseQuickAdapter.On
                 // The returned bean replaces the local one, and the list is rebound from it.
                 mAssessmentBean = (AssessmentBean) data.getSerializableExtra("list");
                 mAdapter.replaceData(mAssessmentBean.getData().getList());
-                isOver(mAdapter, -1, mAssessmentBean,isSumbit);
+                recheckGroups(mAdapter, -1, mAssessmentBean,isSumbit);
             } else {
                 // A result with no data closes this screen as well.
                 finish();
@@ -250,7 +250,7 @@ public class AssessmentActivity extends AActivity implements BaseQuickAdapter.On
 
                 @Override
                 public void onTopClick() {
-                    lock();
+                    leave();
                 }
 
                 @Override
@@ -264,7 +264,7 @@ public class AssessmentActivity extends AActivity implements BaseQuickAdapter.On
                 }
             });
         } else {
-            lock();
+            leave();
         }
     }
 
@@ -272,7 +272,7 @@ public class AssessmentActivity extends AActivity implements BaseQuickAdapter.On
      * orderby 0 releases the task on the server before leaving. Any other value, including the -1
      * default, just finishes.
      */
-    private void lock() {
+    private void leave() {
         if (orderby == 0) {
             unlock();
         } else {

@@ -54,7 +54,7 @@ public class FamilyDetailActivity extends NormalActivity {
     TextView mTextMealTime;
 
     @ViewInject(R.id.mealnumber)
-    TextView mTextUserNo;
+    TextView mTextMealNumber;
 
     @ViewInject(R.id.username)
     TextView mTextUserName;
@@ -188,7 +188,7 @@ public class FamilyDetailActivity extends NormalActivity {
                 phone = model.mobile;
                 mTextUserName.setText(model.name+"   "+ model.mobile);
                 mTextMealTime.setText(model.useTime);
-                mTextUserNo.setText(model.number+"人");
+                mTextMealNumber.setText(model.number+"人");
                 mTextOrderNo.setText(model.orderNo);
                 mTextCreatTime.setText(model.createTime);
                 mTextPayType.setText(Utils.getFamilyPayType(model.payment));

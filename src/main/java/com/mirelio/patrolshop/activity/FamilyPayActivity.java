@@ -62,7 +62,7 @@ public class FamilyPayActivity extends NormalActivity {
                 closeProgressDialog();
                 showPayResult(false);
             }else{
-                pay();
+                pollPayResult();
             }
         }
     };
@@ -155,7 +155,7 @@ public class FamilyPayActivity extends NormalActivity {
         handler.removeCallbacks(runLoop);
     }
 
-    public void pay() {
+    public void pollPayResult() {
         // Polls with orderid and borderid from the most recent response, not from orderNo.
         HttpUtil.post(mContext, Parmas.familypayloop(mContext, model.orderid, model.borderid), new RequestListener() {
             @Override

@@ -126,13 +126,13 @@ public class NotificationActivity extends BaseListActivity implements BaseQuickA
     }
 
     /**
-     * Callers pass the message id, not a task id, despite the parameter name. The row is removed
-     * only after the server succeeds; on error the list is left as is.
+     * Deletes the message with this id. The row is removed only after the server succeeds; on
+     * error the list is left as is.
      */
-    protected void delete(final int taskid, final int position){
+    protected void delete(final int messageId, final int position){
         showProgressDialog();
         ArrayList<Integer> messageIds = new ArrayList<>();
-        messageIds.add(taskid);
+        messageIds.add(messageId);
         HttpUtil.post(mContext, Parmas.pushMessageUpdate(mContext, messageIds,4), new RequestListener() {
             @Override
             public void onSuccess(JSONObject response) {

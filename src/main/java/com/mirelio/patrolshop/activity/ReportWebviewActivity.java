@@ -28,17 +28,17 @@ public class ReportWebviewActivity extends NormalActivity {
     @ViewInject(R.id.web)
     WebView mWebView;
     boolean showShopName = false;
-    private boolean isCank = false;
+    private boolean isBackShown = false;
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    isCank = true;
+                    isBackShown = true;
                     setLeftVisibility(View.VISIBLE);
                     break;
                 case 2:
-                    isCank = false;
+                    isBackShown = false;
                     setLeftVisibility(View.GONE);
                     break;
 
@@ -157,7 +157,7 @@ public class ReportWebviewActivity extends NormalActivity {
         switch (v.getId()) {
             case R.id.left_view:
 
-                if (mWebView.canGoBack() && isCank) {
+                if (mWebView.canGoBack() && isBackShown) {
                     mWebView.goBack();
                 }
                 break;

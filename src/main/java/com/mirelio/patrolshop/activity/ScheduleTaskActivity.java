@@ -214,7 +214,7 @@ public class ScheduleTaskActivity extends NormalActivity implements CView.onDate
 
                     shopId = data.getIntExtra("shopId", 0);
                     mTextViewAddress.setText(data.getStringExtra("shopname"));
-                    schedule();
+                    loadShopUsers();
 
                 }
                 break;
@@ -230,7 +230,7 @@ public class ScheduleTaskActivity extends NormalActivity implements CView.onDate
         }
     }
 
-    private void schedule() {
+    private void loadShopUsers() {
 
 
 

@@ -103,7 +103,7 @@ public class ScoreDinnerActivity extends AActivity implements BaseQuickAdapter.O
         mAdapter.setOnItemChildClickListener(this);
         mRecyclerView.setAdapter(mAdapter);
         mAdapter.replaceData(clistBean);
-        isNext();
+        updateItemInfo();
         findViewById(R.id.left_view).setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -133,7 +133,7 @@ public class ScoreDinnerActivity extends AActivity implements BaseQuickAdapter.O
                 clistBean = mAssessmentBean.getData().getList().get(position).getClist();
                 mAdapter.replaceData(clistBean);
                 setTitle(mAssessmentBean.getData().getList().get(position).getQcontent());
-                isNext();
+                updateItemInfo();
 
             } else
             {
@@ -149,7 +149,7 @@ public class ScoreDinnerActivity extends AActivity implements BaseQuickAdapter.O
                 clistBean = mAssessmentBean.getData().getList().get(position).getClist();
                 mAdapter.replaceData(clistBean);
                 setTitle(mAssessmentBean.getData().getList().get(position).getQcontent());
-                isNext();
+                updateItemInfo();
 
             }
             break;
@@ -639,7 +639,7 @@ public class ScoreDinnerActivity extends AActivity implements BaseQuickAdapter.O
 
     }
 
-    private void isNext()
+    private void updateItemInfo()
     {
         // The last item labels the button "完成", matching the finish on next.
         mTextViewNext.setText(position == mAssessmentBean.getData().getList().size() - 1 ? "完成" : "下一个巡检项");

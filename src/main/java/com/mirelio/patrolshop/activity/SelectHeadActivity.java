@@ -41,7 +41,7 @@ public class SelectHeadActivity extends NormalActivity implements CompoundButton
     TextView mTextViewName;
 
     @ViewInject(R.id.imagestatus)
-    CheckBox mImageViewState;
+    CheckBox mCheckAll;
 
     /**
      * Replaced in addViewIntoContent by the "head" extra, and childList by the "child" extra. An
@@ -51,7 +51,7 @@ public class SelectHeadActivity extends NormalActivity implements CompoundButton
     private List<CuserBean.DataBean.ListBean> childList = new ArrayList<>();
 
     /**
-     * These two lists run in parallel, holding ids as strings and names. aVoid changes both
+     * These two lists run in parallel, holding ids as strings and names. updateSelected changes both
      * together, and the add button returns both.
      */
     List<String> userIdList = new ArrayList<>();
@@ -88,14 +88,14 @@ public class SelectHeadActivity extends NormalActivity implements CompoundButton
         });
 
         // The header checkbox selects or clears every group.
-        mImageViewState.setOnCheckedChangeListener(this);
+        mCheckAll.setOnCheckedChangeListener(this);
 
         // The adapter reports whether every bound group is selected. Setting the header from code
         // is not a press, so onCheckedChanged returns early and no select-all loop follows.
         mAdapter.setOnCheckChanged(new onCheck() {
             @Override
             public void check(boolean state) {
-                mImageViewState.setChecked(state);
+                mCheckAll.setChecked(state);
             }
         });
 
@@ -266,7 +266,7 @@ public class SelectHeadActivity extends NormalActivity implements CompoundButton
             }
 
             // Keeps the id and name lists in step with the state just shown, on every bind.
-            aVoid(item.isSelect(), item.getUserid(), item.getUsername());
+            updateSelected(item.isSelect(), item.getUserid(), item.getUsername());
 
             checkStatus.put(helper.getLayoutPosition(), item.isSelect());
             // During the first pass, the group is told so its checkbox reflects the preselection.
@@ -286,7 +286,7 @@ public class SelectHeadActivity extends NormalActivity implements CompoundButton
                     isFirst = false;
                     checkStatus.put(helper.getLayoutPosition(), isChecked);
                     item.setSelect(isChecked);
-                    aVoid(isChecked, item.getUserid(), item.getUsername());
+                    updateSelected(isChecked, item.getUserid(), item.getUsername());
                     if (mOnCheck != null) {
                         mOnCheck.check(getState(checkStatus));
                     }
@@ -328,7 +328,7 @@ public class SelectHeadActivity extends NormalActivity implements CompoundButton
     /**
      * 根据选中状态增删已选人员的id和姓名
      */
-    public void aVoid(boolean isChecked, int memId, String memName) {
+    public void updateSelected(boolean isChecked, int memId, String memName) {
 
         // An id is never added twice, so checking member 7 twice adds "7" once. A name is removed
         // by value, so if two members share a name, the first occurrence goes.

@@ -88,7 +88,7 @@ public class SignConfirmActivity extends NormalActivity {
     /**
      * Allows at most one SIGN post at a time, and is reset on either response.
      */
-    private boolean isSumbit = true;
+    private boolean canSubmit = true;
     @SuppressLint("StaticFieldLeak")
     private void submitPic() {
         showProgressDialog();
@@ -108,7 +108,7 @@ public class SignConfirmActivity extends NormalActivity {
                         @Override
                         public void onSuccess(JSONObject response) {
                             // Whichever upload finishes second sees both URIs set and triggers the
-                            // post. isSumbit stops a second post.
+                            // post. canSubmit stops a second post.
                             headerUri = response.optString("filePath");
                             judgeSubmit();
                         }
@@ -162,15 +162,15 @@ public class SignConfirmActivity extends NormalActivity {
      * 整合图片地址，提交
      */
     private void submitInfo() {
-        if (isSumbit) {
-            isSumbit = false;
+        if (canSubmit) {
+            canSubmit = false;
             HttpUtil.post(SignConfirmActivity.this,
                     Parmas.SIGN(mContext, headerUri, signUri, getIntent().getStringExtra("taskId")),
                     new RequestListener() {
                         @Override
                         public void onSuccess(JSONObject response) {
                             closeProgressDialog();
-                            isSumbit = true;
+                            canSubmit = true;
 
                             //本地图片地址删除
                             FileUtil.deleteFile(headerPath);
@@ -187,7 +187,7 @@ public class SignConfirmActivity extends NormalActivity {
                         @Override
                         public void onError(JSONObject response) {
                             closeProgressDialog();
-                            isSumbit = true;
+                            canSubmit = true;
                         }
                     });
         }

@@ -58,7 +58,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
     /**
      * true means the password is currently hidden, so the first tap on the eye icon reveals it.
      */
-    boolean isshowpwd = true;
+    boolean isPasswordHidden = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -149,7 +149,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
                 startActivity(web);
                 break;
             case R.id.img_pssword_show:
-                if(isshowpwd){
+                if(isPasswordHidden){
                     et_password.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     // Changing the transformation method moves the cursor to the start, so it is
                     // put back at the end.
@@ -160,7 +160,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
                     et_password.setSelection(et_password.length());
                     img_pssword_show.setImageResource(R.mipmap.edittext_hide);
                 }
-                isshowpwd=!isshowpwd;
+                isPasswordHidden=!isPasswordHidden;
                 break;
         }
     }
