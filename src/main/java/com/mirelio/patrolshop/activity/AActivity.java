@@ -47,7 +47,7 @@ public abstract class AActivity extends NormalActivity {
 
    /**
     * isFinish 1 posts and opens the preview, 2 submits after the completion check, 3 saves. Task
-    * type 2 always goes through rectifySumbit2.
+    * type 2 always goes through rectifySumbit.
     */
    public void sumbitDay(BaseAdapter adapter,
                          final int isFinish,
@@ -100,7 +100,7 @@ public abstract class AActivity extends NormalActivity {
 
         if (1 ==isFinish) {
             if (2 ==tasktype){
-                rectifySumbit2(mAssessmentBean, list, isFinish);
+                rectifySumbit(mAssessmentBean, list, isFinish);
             }else {
                 sureSumbitday(mAssessmentBean, list, isFinish,tasktype);
             }
@@ -128,7 +128,7 @@ public abstract class AActivity extends NormalActivity {
                         // here.
                         if (isOnClick == false) {
                             if (2 ==tasktype){
-                                rectifySumbit2(mAssessmentBean, list, isFinish);
+                                rectifySumbit(mAssessmentBean, list, isFinish);
                             }else {
                                 sureSumbitday(mAssessmentBean, list, isFinish,tasktype);
 
@@ -140,7 +140,7 @@ public abstract class AActivity extends NormalActivity {
                 });
             } else {
                 if (2 ==tasktype){
-                    rectifySumbit2(mAssessmentBean, list, isFinish);
+                    rectifySumbit(mAssessmentBean, list, isFinish);
                 }else {
                     sureSumbitday(mAssessmentBean, list, isFinish,tasktype);
 
@@ -150,10 +150,10 @@ public abstract class AActivity extends NormalActivity {
 
         }else if (isFinish == 3) {
             if (tasktype == 2){
-                rectifySumbit2(mAssessmentBean, list, isFinish);
+                rectifySumbit(mAssessmentBean, list, isFinish);
             }else {
                 // A save for a task type other than 2 is posted with isFinish 1 and day "0".
-                sureSumbit3(mAssessmentBean, list, 1,"0");
+                sureSaveDay(mAssessmentBean, list, 1,"0");
             }
         }
 
@@ -251,9 +251,9 @@ public abstract class AActivity extends NormalActivity {
             }
 
         }else if (isFinish == 3) {
-            // Saving posts isFinish 1 through sureSumbit2, whose last taskCommit argument is 1
+            // Saving posts isFinish 1 through sureSave, whose last taskCommit argument is 1
             // instead of 2.
-            sureSumbit2(mAssessmentBean, list, 1,"0");
+            sureSave(mAssessmentBean, list, 1,"0");
         }
 
     }
@@ -353,7 +353,7 @@ public void recheckGroups(BaseAdapter adapter,int pos,final AssessmentBean mAsse
 
 
 
-    public void rectifySumbit2(final AssessmentdayBean mAssessmentBean, List<AnwsersBean> list, final int isFinish) {
+    public void rectifySumbit(final AssessmentdayBean mAssessmentBean, List<AnwsersBean> list, final int isFinish) {
 
         Gson gson = new Gson();
 
@@ -532,7 +532,7 @@ public void recheckGroups(BaseAdapter adapter,int pos,final AssessmentBean mAsse
     /**
      * 保存
      */
-    private void sureSumbit2(final AssessmentBean mAssessmentBean, List<AnwsersBean> list, final int isFinish, String day) {
+    private void sureSave(final AssessmentBean mAssessmentBean, List<AnwsersBean> list, final int isFinish, String day) {
 
         Gson gson = new Gson();
 
@@ -576,7 +576,7 @@ public void recheckGroups(BaseAdapter adapter,int pos,final AssessmentBean mAsse
     /**
      * 每日巡店
      */
-    private void sureSumbit3(final AssessmentdayBean mAssessmentBean, List<AnwsersBean> list, final int isFinish, String day) {
+    private void sureSaveDay(final AssessmentdayBean mAssessmentBean, List<AnwsersBean> list, final int isFinish, String day) {
 
         Gson gson = new Gson();
 
