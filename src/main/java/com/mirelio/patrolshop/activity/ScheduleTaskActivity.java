@@ -181,7 +181,7 @@ public class ScheduleTaskActivity extends NormalActivity implements CView.onDate
 
         HttpUtil.post(mContext, Parmas.schedule(mContext, shopId, 2, userIds, dates, 0), new RequestListener() {
             @Override
-            public void onSuccess(JSONObject obj) {
+            public void onSuccess(JSONObject response) {
                 closeProgressDialog();
 
                 ToastUtil.show(mContext,"安排任务成功");
@@ -195,7 +195,7 @@ public class ScheduleTaskActivity extends NormalActivity implements CView.onDate
             }
 
             @Override
-            public void onError(JSONObject obj) {
+            public void onError(JSONObject response) {
                 closeProgressDialog();
             }
         });
@@ -237,8 +237,8 @@ public class ScheduleTaskActivity extends NormalActivity implements CView.onDate
 
         HttpUtil.post(mContext, Parmas.cuser(mContext, shopId), new RequestListener() {
             @Override
-            public void onSuccess(JSONObject obj) {
-                CuserBean cuserBean = new Gson().fromJson(obj.toString(), CuserBean.class);
+            public void onSuccess(JSONObject response) {
+                CuserBean cuserBean = new Gson().fromJson(response.toString(), CuserBean.class);
 
                 childList = cuserBean.getData().getList();
 
@@ -261,7 +261,7 @@ public class ScheduleTaskActivity extends NormalActivity implements CView.onDate
             }
 
             @Override
-            public void onError(JSONObject obj) {
+            public void onError(JSONObject response) {
                 // The shop's staff are unknown: nothing of an earlier shop stays to be picked.
                 headList.clear();
                 childList.clear();

@@ -490,12 +490,12 @@ public class ScoreDinnerActivity extends AActivity implements BaseQuickAdapter.O
         @Override
         public void afterTextChanged(Editable editable)
         {
-            String text = editable.toString();
-            if (!TextUtils.isEmpty(text))
+            String typed = editable.toString();
+            if (!TextUtils.isEmpty(typed))
             {
                 // A two-character entry starting with 0 loses its second character, e.g. "05"
                 // becomes "0", so no score has a leading zero.
-                if (text.startsWith("0") && text.length() == 2)
+                if (typed.startsWith("0") && typed.length() == 2)
                 {
                     editable.delete(1, 2);
                 }

@@ -480,12 +480,12 @@ public class ScoreEveryDayActivity extends AActivity implements BaseQuickAdapter
 
         @Override
         public void afterTextChanged(Editable s) {
-            // str holds the text from before this call's own deletions. Each delete re-enters this
+            // typed holds the text from before this call's own deletions. Each delete re-enters this
             // method with the shortened text.
-            String str = s.toString();
-            if (!TextUtils.isEmpty(str)) {
+            String typed = s.toString();
+            if (!TextUtils.isEmpty(typed)) {
                 // A leading zero blocks a second digit: "05" becomes "0".
-                if (str.startsWith("0") && str.length() == 2) {
+                if (typed.startsWith("0") && typed.length() == 2) {
                     s.delete(1, 2);
                 }
                 // Over the maximum, the last digit is dropped. With max 10, "15" becomes "1". The
@@ -494,7 +494,7 @@ public class ScoreEveryDayActivity extends AActivity implements BaseQuickAdapter
                     s.delete(s.length() - 1, s.length());
                 }
                 isUpdate = true;
-                // Stores the text as it is after any deletions, not str.
+                // Stores the text as it is after any deletions, not typed.
                 clistBean.get(position).getAnwsersBean().setScore(s.toString());
             } else {
                 // Clearing the field nulls the score but does not set isUpdate.
