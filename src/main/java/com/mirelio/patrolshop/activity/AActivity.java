@@ -36,7 +36,7 @@ public abstract class AActivity extends NormalActivity {
 
     private List<Integer> mListPoint = new ArrayList() ;
     private Map<Integer,Integer> map = new HashMap<>();
-    private long mExitTime = 0L;
+    private long mLastSubmitTime = 0L;
 
     @Override
     public void addViewIntoContent(Bundle savedInstanceState) {
@@ -47,7 +47,7 @@ public abstract class AActivity extends NormalActivity {
 
    /**
     * isFinish 1 posts and opens the preview, 2 submits after the completion check, 3 saves. Task
-    * type 2 always goes through rectifySumbit2.
+    * type 2 always goes through rectifySumbit.
     */
    public void sumbitDay(BaseAdapter adapter,
                          final int isFinish,
@@ -84,7 +84,7 @@ public abstract class AActivity extends NormalActivity {
             // Completion is checked only for a direct submit (isFinish 2). Values 1 and 3 send the
             // answers without checks.
             if (isFinish == 2) {
-                if (isPoint2(parentBean.getQitems(),
+                if (isDayAnswerComplete(parentBean.getQitems(),
                         parentBean.getIsscore(),
                         anwsersBean,tasktype,i)) {
                     parentBean.setVisiblePoint(0);
@@ -100,7 +100,7 @@ public abstract class AActivity extends NormalActivity {
 
         if (1 ==isFinish) {
             if (2 ==tasktype){
-                rectifySumbit2(mAssessmentBean, list, isFinish);
+                rectifySumbit(mAssessmentBean, list, isFinish);
             }else {
                 sureSumbitday(mAssessmentBean, list, isFinish,tasktype);
             }
@@ -128,7 +128,7 @@ public abstract class AActivity extends NormalActivity {
                         // here.
                         if (isOnClick == false) {
                             if (2 ==tasktype){
-                                rectifySumbit2(mAssessmentBean, list, isFinish);
+                                rectifySumbit(mAssessmentBean, list, isFinish);
                             }else {
                                 sureSumbitday(mAssessmentBean, list, isFinish,tasktype);
 
@@ -140,7 +140,7 @@ public abstract class AActivity extends NormalActivity {
                 });
             } else {
                 if (2 ==tasktype){
-                    rectifySumbit2(mAssessmentBean, list, isFinish);
+                    rectifySumbit(mAssessmentBean, list, isFinish);
                 }else {
                     sureSumbitday(mAssessmentBean, list, isFinish,tasktype);
 
@@ -150,10 +150,10 @@ public abstract class AActivity extends NormalActivity {
 
         }else if (isFinish == 3) {
             if (tasktype == 2){
-                rectifySumbit2(mAssessmentBean, list, isFinish);
+                rectifySumbit(mAssessmentBean, list, isFinish);
             }else {
                 // A save for a task type other than 2 is posted with isFinish 1 and day "0".
-                sureSumbit3(mAssessmentBean, list, 1,"0");
+                sureSaveDay(mAssessmentBean, list, 1,"0");
             }
         }
 
@@ -190,7 +190,7 @@ public abstract class AActivity extends NormalActivity {
                 AnwsersBean anwsersBean = clist.get(j).getAnwsersBean();
 
                 if (isFinish == 2) {
-                    if (isPoint(clist.get(j).getQitems(),
+                    if (isAnswerComplete(clist.get(j).getQitems(),
                             clist.get(j).getIsscore(),
                             anwsersBean)) {
                         clist.get(j).setVisiblePoint(0);
@@ -251,9 +251,9 @@ public abstract class AActivity extends NormalActivity {
             }
 
         }else if (isFinish == 3) {
-            // Saving posts isFinish 1 through sureSumbit2, whose last taskCommit argument is 1
+            // Saving posts isFinish 1 through sureSave, whose last taskCommit argument is 1
             // instead of 2.
-            sureSumbit2(mAssessmentBean, list, 1,"0");
+            sureSave(mAssessmentBean, list, 1,"0");
         }
 
     }
@@ -261,17 +261,17 @@ public abstract class AActivity extends NormalActivity {
 
 
 /**
- * Rechecks completion of one group or of all groups and refreshes the adapter. isPoint still
+ * Rechecks completion of one group or of all groups and refreshes the adapter. isAnswerComplete still
  * appends to mListPoint here, and those codes stay until the next sumbit clears the list.
  */
-public void isOver(BaseAdapter adapter,int pos,final AssessmentBean mAssessmentBean,boolean isUpdata){
+public void recheckGroups(BaseAdapter adapter,int pos,final AssessmentBean mAssessmentBean,boolean isUpdata){
 
     List<AssessmentBean.DataBean.ListBean> tlist = mAssessmentBean.getData().getList();
 
     // pos -1 re-evaluates every group. Any other value must be a valid index into tlist.
     if (pos != -1){
         List<AssessmentBean.DataBean.ListBean.ClistBean> clist = tlist.get(pos).getClist();
-        overAll(adapter,pos,tlist,clist,isUpdata);
+        recheckGroup(adapter,pos,tlist,clist,isUpdata);
 
     }else {
 
@@ -279,13 +279,13 @@ public void isOver(BaseAdapter adapter,int pos,final AssessmentBean mAssessmentB
 
         List<AssessmentBean.DataBean.ListBean.ClistBean> clist = tlist.get(i).getClist();
 
-            overAll(adapter,i,tlist,clist,isUpdata);
+            recheckGroup(adapter,i,tlist,clist,isUpdata);
 
         }
     }
 }
 
-    private void overAll(BaseAdapter adapter,int i,List<AssessmentBean.DataBean.ListBean> tlist,List<AssessmentBean.DataBean.ListBean.ClistBean> clist,boolean isUpdata){
+    private void recheckGroup(BaseAdapter adapter,int i,List<AssessmentBean.DataBean.ListBean> tlist,List<AssessmentBean.DataBean.ListBean.ClistBean> clist,boolean isUpdata){
 
         // A null clist leaves the group's flag and the adapter untouched.
         if (clist == null) {
@@ -296,7 +296,7 @@ public void isOver(BaseAdapter adapter,int pos,final AssessmentBean mAssessmentB
 
             AnwsersBean anwsersBean = clist.get(j).getAnwsersBean();
 
-            boolean over = isPoint(clist.get(j).getQitems(),
+            boolean over = isAnswerComplete(clist.get(j).getQitems(),
                     clist.get(j).getIsscore(),
                     anwsersBean);
 
@@ -342,29 +342,29 @@ public void isOver(BaseAdapter adapter,int pos,final AssessmentBean mAssessmentB
     private boolean isSubmitOnlyOnce() {
         long currentTime = System.currentTimeMillis();
         // Calls less than 1000 ms after the last accepted one are dropped. A dropped call does not
-        // move mExitTime, so taps repeated within a second all count from the first. The first
-        // call always passes because mExitTime starts at 0.
-        if ((currentTime - mExitTime) < 1000) {
+        // move mLastSubmitTime, so taps repeated within a second all count from the first. The first
+        // call always passes because mLastSubmitTime starts at 0.
+        if ((currentTime - mLastSubmitTime) < 1000) {
             return true;
         }
-        mExitTime = currentTime;
+        mLastSubmitTime = currentTime;
         return false;
     }
 
 
 
-    public void rectifySumbit2(final AssessmentdayBean mAssessmentBean, List<AnwsersBean> list, final int isFinish) {
+    public void rectifySumbit(final AssessmentdayBean mAssessmentBean, List<AnwsersBean> list, final int isFinish) {
 
         Gson gson = new Gson();
 
         //转换成json,手动加了{}
-        String jsonLib = gson.toJson(list, new TypeToken<List<AnwsersBean>>() {}.getType());
+        String answersJson = gson.toJson(list, new TypeToken<List<AnwsersBean>>() {}.getType());
 
 
         // On a JSONException, array stays null and the request is still posted with it.
         JSONArray array = null;
         try {
-            array = new JSONArray(jsonLib);
+            array = new JSONArray(answersJson);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -379,7 +379,7 @@ public void isOver(BaseAdapter adapter,int pos,final AssessmentBean mAssessmentB
             HttpUtil.post(mContext, Parmas.rectifyCommit(mContext, mAssessmentBean.getData().getCmid(), mAssessmentBean.getData().getTaskid(), array, 1), new RequestListener() {
 
                 @Override
-                public void onSuccess(JSONObject o) {
+                public void onSuccess(JSONObject response) {
                     closeProgressDialog();
 
                     if (isFinish == 1) {
@@ -421,7 +421,7 @@ public void isOver(BaseAdapter adapter,int pos,final AssessmentBean mAssessmentB
             HttpUtil.post(mContext, Parmas.rectifyCommit(mContext, mAssessmentBean.getData().getCmid(), mAssessmentBean.getData().getTaskid(), array, isFinish), new RequestListener() {
 
                 @Override
-                public void onSuccess(JSONObject o) {
+                public void onSuccess(JSONObject response) {
                     closeProgressDialog();
                     if (isFinish == 1) {
 
@@ -471,13 +471,13 @@ public void isOver(BaseAdapter adapter,int pos,final AssessmentBean mAssessmentB
         Gson gson = new Gson();
 
         //转换成json,手动加了{}
-        String jsonLib = gson.toJson(list, new TypeToken<List<AnwsersBean>>() {
+        String answersJson = gson.toJson(list, new TypeToken<List<AnwsersBean>>() {
         }.getType());
 
 
         JSONArray array = null;
         try {
-            array = new JSONArray(jsonLib);
+            array = new JSONArray(answersJson);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -490,7 +490,7 @@ public void isOver(BaseAdapter adapter,int pos,final AssessmentBean mAssessmentB
 
             @Override
 
-            public void onSuccess(JSONObject o) {
+            public void onSuccess(JSONObject response) {
                 closeProgressDialog();
                 if (isFinish == 1) {
 
@@ -532,17 +532,17 @@ public void isOver(BaseAdapter adapter,int pos,final AssessmentBean mAssessmentB
     /**
      * 保存
      */
-    private void sureSumbit2(final AssessmentBean mAssessmentBean, List<AnwsersBean> list, final int isFinish, String day) {
+    private void sureSave(final AssessmentBean mAssessmentBean, List<AnwsersBean> list, final int isFinish, String day) {
 
         Gson gson = new Gson();
 
         //转换成json,手动加了{}
-        String jsonLib = gson.toJson(list, new TypeToken<List<AnwsersBean>>() {}.getType());
+        String answersJson = gson.toJson(list, new TypeToken<List<AnwsersBean>>() {}.getType());
 
 
         JSONArray array = null;
         try {
-            array = new JSONArray(jsonLib);
+            array = new JSONArray(answersJson);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -552,7 +552,7 @@ public void isOver(BaseAdapter adapter,int pos,final AssessmentBean mAssessmentB
         HttpUtil.post(mContext, Parmas.taskCommit(mContext, mAssessmentBean.getData().getCmid(), mAssessmentBean.getData().getTaskid(), array, isFinish, day,1), new RequestListener() {
 
             @Override
-            public void onSuccess(JSONObject o) {
+            public void onSuccess(JSONObject response) {
                 closeProgressDialog();
 
                 ToastUtil.show(mContext, "保存成功");
@@ -576,17 +576,17 @@ public void isOver(BaseAdapter adapter,int pos,final AssessmentBean mAssessmentB
     /**
      * 每日巡店
      */
-    private void sureSumbit3(final AssessmentdayBean mAssessmentBean, List<AnwsersBean> list, final int isFinish, String day) {
+    private void sureSaveDay(final AssessmentdayBean mAssessmentBean, List<AnwsersBean> list, final int isFinish, String day) {
 
         Gson gson = new Gson();
 
         //转换成json,手动加了{}
-        String jsonLib = gson.toJson(list, new TypeToken<List<AnwsersBean>>() {}.getType());
+        String answersJson = gson.toJson(list, new TypeToken<List<AnwsersBean>>() {}.getType());
 
 
         JSONArray array = null;
         try {
-            array = new JSONArray(jsonLib);
+            array = new JSONArray(answersJson);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -596,7 +596,7 @@ public void isOver(BaseAdapter adapter,int pos,final AssessmentBean mAssessmentB
         HttpUtil.post(mContext, Parmas.taskCommit(mContext, mAssessmentBean.getData().getCmid(), mAssessmentBean.getData().getTaskid(), array, isFinish, day,2), new RequestListener() {
 
             @Override
-            public void onSuccess(JSONObject o) {
+            public void onSuccess(JSONObject response) {
                 closeProgressDialog();
 
                 ToastUtil.show(mContext, "保存成功");
@@ -623,13 +623,13 @@ public void isOver(BaseAdapter adapter,int pos,final AssessmentBean mAssessmentB
         Gson gson = new Gson();
 
         //转换成json,手动加了{}
-        String jsonLib = gson.toJson(list, new TypeToken<List<AnwsersBean>>() {
+        String answersJson = gson.toJson(list, new TypeToken<List<AnwsersBean>>() {
         }.getType());
 
 
         JSONArray array = null;
         try {
-            array = new JSONArray(jsonLib);
+            array = new JSONArray(answersJson);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -638,7 +638,7 @@ public void isOver(BaseAdapter adapter,int pos,final AssessmentBean mAssessmentB
         HttpUtil.post(mContext, Parmas.taskCommit(mContext, mAssessmentBean.getData().getCmid(), mAssessmentBean.getData().getTaskid(), array, isFinish, day,2), new RequestListener() {
 
             @Override
-            public void onSuccess(JSONObject o) {
+            public void onSuccess(JSONObject response) {
                 closeProgressDialog();
 
                 if (isFinish == 1) {
@@ -679,9 +679,9 @@ public void isOver(BaseAdapter adapter,int pos,final AssessmentBean mAssessmentB
     /**
      * Checks one answer against its item and records in mListPoint the kind of each gap found.
      */
-    private boolean isPoint(List<AssessmentBean.DataBean.ListBean.Qitems> qitems,String isDayScore,AnwsersBean anwsersBean){
+    private boolean isAnswerComplete(List<AssessmentBean.DataBean.ListBean.Qitems> qitems,String isDayScore,AnwsersBean anwsersBean){
 
-        boolean isAdd = true;
+        boolean isAnswered = true;
 
         if (qitems != null){
             if (anwsersBean.getItemid() == 0){
@@ -692,10 +692,10 @@ public void isOver(BaseAdapter adapter,int pos,final AssessmentBean mAssessmentB
                 if (!mListPoint.contains(5)) {
                     mListPoint.add(5);
                 }
-                isAdd = false;
+                isAnswered = false;
             }
         }
-        boolean falg = true;
+        boolean isMarkFilled = true;
 
         if (!TextUtils.isEmpty(isDayScore)) {
 
@@ -703,7 +703,7 @@ public void isOver(BaseAdapter adapter,int pos,final AssessmentBean mAssessmentB
                 if (!mListPoint.contains(1)) {
                     mListPoint.add(1);
                 }
-                isAdd = false;
+                isAnswered = false;
 
             }
 
@@ -716,7 +716,7 @@ public void isOver(BaseAdapter adapter,int pos,final AssessmentBean mAssessmentB
                 mListPoint.add(2);
             }
 
-            isAdd = false;
+            isAnswered = false;
         }
 
 
@@ -728,12 +728,12 @@ public void isOver(BaseAdapter adapter,int pos,final AssessmentBean mAssessmentB
                 mListPoint.add(3);
             }
 
-            falg = false;
+            isMarkFilled = false;
         }
 
         // Code 4 is only a notice. It is added when the answer passes every check and does not
         // change the result.
-        if (falg && isAdd && qitems != null
+        if (isMarkFilled && isAnswered && qitems != null
                 && anwsersBean.getItemid() == qitems.get(1).getId()) {
             if (!mListPoint.contains(4)) {
                 mListPoint.add(4);
@@ -741,15 +741,15 @@ public void isOver(BaseAdapter adapter,int pos,final AssessmentBean mAssessmentB
         }
 
         // True only when every check passed. One failing check makes the item count as unfinished.
-        return falg && isAdd;
+        return isMarkFilled && isAnswered;
     }
 
     /**
-     * Runs the same checks as isPoint for daily items, but never adds code 4. It also records in
+     * Runs the same checks as isAnswerComplete for daily items, but never adds code 4. It also records in
      * map where each code was first seen; i is the item's index in the list.
      */
-    private boolean isPoint2(List<AssessmentdayBean.DataBean.ListBean.QitemsBean> qitems,String isDayScore,final AnwsersBean anwsersBean,int type,int i){
-        boolean isAdd = true;
+    private boolean isDayAnswerComplete(List<AssessmentdayBean.DataBean.ListBean.QitemsBean> qitems,String isDayScore,final AnwsersBean anwsersBean,int type,int i){
+        boolean isAnswered = true;
 
         if (qitems != null){
             if (anwsersBean.getItemid() == 0){
@@ -760,10 +760,10 @@ public void isOver(BaseAdapter adapter,int pos,final AssessmentBean mAssessmentB
                     // and 3 both lack media, map holds 2 -> 0.
                     map.put(5,i);
                 }
-                isAdd = false;
+                isAnswered = false;
             }
         }
-        boolean falg = true;
+        boolean isMarkFilled = true;
 
         if (!TextUtils.isEmpty(isDayScore)) {
 
@@ -772,7 +772,7 @@ public void isOver(BaseAdapter adapter,int pos,final AssessmentBean mAssessmentB
                     mListPoint.add(1);
                     map.put(1,i);
                 }
-                isAdd = false;
+                isAnswered = false;
 
             }
 
@@ -786,7 +786,7 @@ public void isOver(BaseAdapter adapter,int pos,final AssessmentBean mAssessmentB
                 map.put(2,i);
             }
 
-            isAdd = false;
+            isAnswered = false;
         }
 
 
@@ -797,15 +797,15 @@ public void isOver(BaseAdapter adapter,int pos,final AssessmentBean mAssessmentB
                 map.put(3,i);
             }
 
-            falg = false;
+            isMarkFilled = false;
         }
 
-        if (falg && isAdd && type !=2 && qitems != null
+        if (isMarkFilled && isAnswered && type !=2 && qitems != null
                 && anwsersBean.getItemid() == qitems.get(1).getId()) {
             // 每日任务不提示此项
         }
 
-        return falg && isAdd;
+        return isMarkFilled && isAnswered;
     }
 
     public void jump(int pos){

@@ -54,7 +54,7 @@ public class FamilyDetailActivity extends NormalActivity {
     TextView mTextMealTime;
 
     @ViewInject(R.id.mealnumber)
-    TextView mTextUserNo;
+    TextView mTextMealNumber;
 
     @ViewInject(R.id.username)
     TextView mTextUserName;
@@ -109,7 +109,7 @@ public class FamilyDetailActivity extends NormalActivity {
     private String phone;
 
     @Override
-    public void addViewIntoContent(Bundle paramBundle) {
+    public void addViewIntoContent(Bundle savedInstanceState) {
         addView(R.layout.activity_family_detail);
         setTitle("订单详情");
         // "id" carries the order number (FamilyActivity puts getOrderNo() there), not a numeric
@@ -188,7 +188,7 @@ public class FamilyDetailActivity extends NormalActivity {
                 phone = model.mobile;
                 mTextUserName.setText(model.name+"   "+ model.mobile);
                 mTextMealTime.setText(model.useTime);
-                mTextUserNo.setText(model.number+"人");
+                mTextMealNumber.setText(model.number+"人");
                 mTextOrderNo.setText(model.orderNo);
                 mTextCreatTime.setText(model.createTime);
                 mTextPayType.setText(Utils.getFamilyPayType(model.payment));

@@ -25,6 +25,7 @@ import com.maning.library.zxing.CaptureActivity;
 import com.mirelio.patrolshop.R;
 import com.mirelio.patrolshop.model.FamilyPayResultModel;
 import com.mirelio.patrolshop.parmas.Parmas;
+import com.mirelio.patrolshop.utils.StringUtils;
 import com.mirelio.patrolshop.view.MoneyInputFilter;
 import com.mirelio.patrolshop.view.PayResultDialog;
 
@@ -61,13 +62,13 @@ public class FamilyPayActivity extends NormalActivity {
                 closeProgressDialog();
                 showPayResult(false);
             }else{
-                pay();
+                pollPayResult();
             }
         }
     };
 
     @Override
-    public void addViewIntoContent(Bundle paramBundle) {
+    public void addViewIntoContent(Bundle savedInstanceState) {
         addView(R.layout.activity_family_pay);
         setTitle("尾款支付");
         orderNo = getIntent().getStringExtra("orderNo");
@@ -130,16 +131,16 @@ public class FamilyPayActivity extends NormalActivity {
         // paycode 1 means pending and schedules another poll. 2 means failed and 3 means paid,
         // which also sets RESULT_OK so the detail screen reloads.
         switch (model.paycode) {
-            case 1:
+            case StringUtils.FamilyPayResult.PAY_ING:
                 // polling is in seconds, e.g. 2 → 2000 ms.
                 handler.postDelayed(runLoop, model.polling * 1000);
                 break;
-            case 2:
+            case StringUtils.FamilyPayResult.PAY_FAIL:
                 closeProgressDialog();
                 handler.removeCallbacks(runLoop);
                 showPayResult(false);
                 break;
-            case 3:
+            case StringUtils.FamilyPayResult.PAY_SUCCESS:
                 setResult(Activity.RESULT_OK);
                 closeProgressDialog();
                 handler.removeCallbacks(runLoop);
@@ -154,7 +155,7 @@ public class FamilyPayActivity extends NormalActivity {
         handler.removeCallbacks(runLoop);
     }
 
-    public void pay() {
+    public void pollPayResult() {
         // Polls with orderid and borderid from the most recent response, not from orderNo.
         HttpUtil.post(mContext, Parmas.familypayloop(mContext, model.orderid, model.borderid), new RequestListener() {
             @Override

@@ -29,6 +29,7 @@ import com.mirelio.patrolshop.R;
 import com.mirelio.patrolshop.model.CuserBean;
 import com.mirelio.patrolshop.model.CuserFBean;
 import com.mirelio.patrolshop.parmas.Parmas;
+import com.mirelio.patrolshop.utils.StringUtils;
 import com.mirelio.patrolshop.view.ButtonUtils;
 import com.mirelio.patrolshop.view.CView;
 
@@ -81,8 +82,8 @@ public class ScheduleTaskActivity extends NormalActivity implements CView.onDate
         mCView.setSelectionModeMultiple();
         mCView.setOnDateSelectedListener(this);
 
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(mContext, 2);
-        mRecyclerView.setLayoutManager(linearLayoutManager);
+        GridLayoutManager layoutManager = new GridLayoutManager(mContext, 2);
+        mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setNestedScrollingEnabled(false);
         mPeopleAdapter = new PeopleAdapter();
@@ -105,7 +106,7 @@ public class ScheduleTaskActivity extends NormalActivity implements CView.onDate
             case R.id.add:
                 Intent intent = new Intent(mContext, SearchActivity.class);
                 intent.putExtra("pageIndex", 100);
-                intent.putExtra("dinnerType", 2);
+                intent.putExtra("dinnerType", StringUtils.dinnerType_patroladd);
                 intent.putExtra("shopId", shopId);
                 intent.putExtra("isAddTask", true);
                 startActivityForResult(intent, 1000);
@@ -168,19 +169,19 @@ public class ScheduleTaskActivity extends NormalActivity implements CView.onDate
 
     public void addTask(List<CalendarDay> selectedDates) {
         showProgressDialog();
-        List<Integer> userId = new ArrayList<>();
+        List<Integer> userIds = new ArrayList<>();
         for(int i=0;i<userIdList.size();i++){
-            userId.add(Integer.parseInt(userIdList.get(i)));
+            userIds.add(Integer.parseInt(userIdList.get(i)));
         }
 
-        List<String> list=new ArrayList<>();
+        List<String> dates=new ArrayList<>();
         for(int i=0;i<selectedDates.size();i++){
-            list.add(selectedDates.get(i).getDate().toString());
+            dates.add(selectedDates.get(i).getDate().toString());
         }
 
-        HttpUtil.post(mContext, Parmas.schedule(mContext, shopId, 2, userId, list, 0), new RequestListener() {
+        HttpUtil.post(mContext, Parmas.schedule(mContext, shopId, 2, userIds, dates, 0), new RequestListener() {
             @Override
-            public void onSuccess(JSONObject obj) {
+            public void onSuccess(JSONObject response) {
                 closeProgressDialog();
 
                 ToastUtil.show(mContext,"安排任务成功");
@@ -194,7 +195,7 @@ public class ScheduleTaskActivity extends NormalActivity implements CView.onDate
             }
 
             @Override
-            public void onError(JSONObject obj) {
+            public void onError(JSONObject response) {
                 closeProgressDialog();
             }
         });
@@ -213,7 +214,7 @@ public class ScheduleTaskActivity extends NormalActivity implements CView.onDate
 
                     shopId = data.getIntExtra("shopId", 0);
                     mTextViewAddress.setText(data.getStringExtra("shopname"));
-                    schedule();
+                    loadShopUsers();
 
                 }
                 break;
@@ -229,15 +230,15 @@ public class ScheduleTaskActivity extends NormalActivity implements CView.onDate
         }
     }
 
-    private void schedule() {
+    private void loadShopUsers() {
 
 
 
 
         HttpUtil.post(mContext, Parmas.cuser(mContext, shopId), new RequestListener() {
             @Override
-            public void onSuccess(JSONObject obj) {
-                CuserBean cuserBean = new Gson().fromJson(obj.toString(), CuserBean.class);
+            public void onSuccess(JSONObject response) {
+                CuserBean cuserBean = new Gson().fromJson(response.toString(), CuserBean.class);
 
                 childList = cuserBean.getData().getList();
 
@@ -260,7 +261,7 @@ public class ScheduleTaskActivity extends NormalActivity implements CView.onDate
             }
 
             @Override
-            public void onError(JSONObject obj) {
+            public void onError(JSONObject response) {
                 // The shop's staff are unknown: nothing of an earlier shop stays to be picked.
                 headList.clear();
                 childList.clear();
@@ -275,8 +276,8 @@ public class ScheduleTaskActivity extends NormalActivity implements CView.onDate
         setDays(selectedDates.size());
     }
 
-    public void setDays(int index) {
-        mTextViewDays.setText("已安排:  " + index + "天");
+    public void setDays(int days) {
+        mTextViewDays.setText("已安排:  " + days + "天");
     }
 
     @Override

@@ -34,6 +34,7 @@ import com.mirelio.patrolshop.R;
 import com.mirelio.patrolshop.lnterface.DialogClickListener;
 import com.mirelio.patrolshop.model.AnwsersBean;
 import com.mirelio.patrolshop.model.AssessmentBean;
+import com.mirelio.patrolshop.utils.StringUtils;
 import com.mirelio.patrolshop.view.CustomPopuWindow;
 import com.mirelio.patrolshop.view.RecordBottomDialog;
 import com.mirelio.patrolshop.view.ScoreDialog;
@@ -102,7 +103,7 @@ public class ScoreDinnerActivity extends AActivity implements BaseQuickAdapter.O
         mAdapter.setOnItemChildClickListener(this);
         mRecyclerView.setAdapter(mAdapter);
         mAdapter.replaceData(clistBean);
-        isNext();
+        updateItemInfo();
         findViewById(R.id.left_view).setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -132,7 +133,7 @@ public class ScoreDinnerActivity extends AActivity implements BaseQuickAdapter.O
                 clistBean = mAssessmentBean.getData().getList().get(position).getClist();
                 mAdapter.replaceData(clistBean);
                 setTitle(mAssessmentBean.getData().getList().get(position).getQcontent());
-                isNext();
+                updateItemInfo();
 
             } else
             {
@@ -148,7 +149,7 @@ public class ScoreDinnerActivity extends AActivity implements BaseQuickAdapter.O
                 clistBean = mAssessmentBean.getData().getList().get(position).getClist();
                 mAdapter.replaceData(clistBean);
                 setTitle(mAssessmentBean.getData().getList().get(position).getQcontent());
-                isNext();
+                updateItemInfo();
 
             }
             break;
@@ -196,7 +197,7 @@ public class ScoreDinnerActivity extends AActivity implements BaseQuickAdapter.O
                 clickPosition = position;
                 // 102 selects the recording dialog in start, whether permission is already held or
                 // granted later.
-                hasPermission(102);
+                hasPermission(StringUtils.requestCodeVOICE);
                 break;
 
         }
@@ -311,9 +312,9 @@ public class ScoreDinnerActivity extends AActivity implements BaseQuickAdapter.O
                 score.setOnFocusChangeListener(new View.OnFocusChangeListener()
                 {
                     @Override
-                    public void onFocusChange(View view, boolean b)
+                    public void onFocusChange(View view, boolean hasFocus)
                     {
-                        if (b)
+                        if (hasFocus)
                         {
                             // Watchers are attached only while focused, so programmatic setText on
                             // recycled rows never fires them and they do not pile up.
@@ -340,9 +341,9 @@ public class ScoreDinnerActivity extends AActivity implements BaseQuickAdapter.O
             remake.setOnFocusChangeListener(new View.OnFocusChangeListener()
             {
                 @Override
-                public void onFocusChange(View view, boolean b)
+                public void onFocusChange(View view, boolean hasFocus)
                 {
-                    if (b)
+                    if (hasFocus)
                     {
                         remake.addTextChangedListener(mRemakeTextWater);
                     } else
@@ -443,15 +444,15 @@ public class ScoreDinnerActivity extends AActivity implements BaseQuickAdapter.O
         }
 
         @Override
-        public void onCheckedChanged(RadioGroup radioGroup, int i)
+        public void onCheckedChanged(RadioGroup radioGroup, int checkedId)
         {
             // Any check change marks the screen as edited.
             isUpdate = true;
-            if (i == R.id.passRadioButton)
+            if (checkedId == R.id.passRadioButton)
             {
                 clistBean.get(index).getAnwsersBean().setItemid(checkId);
             }
-            if (i == R.id.unpassRadioButton)
+            if (checkedId == R.id.unpassRadioButton)
             {
                 clistBean.get(index).getAnwsersBean().setItemid(unchengId);
             }
@@ -472,13 +473,13 @@ public class ScoreDinnerActivity extends AActivity implements BaseQuickAdapter.O
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2)
+        public void beforeTextChanged(CharSequence s, int start, int count, int after)
         {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2)
+        public void onTextChanged(CharSequence s, int start, int before, int count)
         {
 
         }
@@ -489,12 +490,12 @@ public class ScoreDinnerActivity extends AActivity implements BaseQuickAdapter.O
         @Override
         public void afterTextChanged(Editable editable)
         {
-            String string = editable.toString();
-            if (!TextUtils.isEmpty(string))
+            String typed = editable.toString();
+            if (!TextUtils.isEmpty(typed))
             {
                 // A two-character entry starting with 0 loses its second character, e.g. "05"
                 // becomes "0", so no score has a leading zero.
-                if (string.startsWith("0") && string.length() == 2)
+                if (typed.startsWith("0") && typed.length() == 2)
                 {
                     editable.delete(1, 2);
                 }
@@ -529,13 +530,13 @@ public class ScoreDinnerActivity extends AActivity implements BaseQuickAdapter.O
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2)
+        public void beforeTextChanged(CharSequence s, int start, int count, int after)
         {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2)
+        public void onTextChanged(CharSequence s, int start, int before, int count)
         {
 
         }
@@ -585,7 +586,7 @@ public class ScoreDinnerActivity extends AActivity implements BaseQuickAdapter.O
         public void onFailed(int requestCode, List<String> deniedPermissions)
         {
             // 103 shows the location message; the record button's 102 shows the recording message.
-            if (requestCode == 103)
+            if (requestCode == StringUtils.requestCodeLocation)
             {
                 ToastUtil.show(mContext, "请到设置中开起定位权限");
             } else
@@ -606,7 +607,7 @@ public class ScoreDinnerActivity extends AActivity implements BaseQuickAdapter.O
 
     private void start(int requestCode)
     {
-        if (requestCode == 102)
+        if (requestCode == StringUtils.requestCodeVOICE)
         {
             // One dialog is reused for all rows.
             if (mRecordBottomDialog == null)
@@ -638,7 +639,7 @@ public class ScoreDinnerActivity extends AActivity implements BaseQuickAdapter.O
 
     }
 
-    private void isNext()
+    private void updateItemInfo()
     {
         // The last item labels the button "完成", matching the finish on next.
         mTextViewNext.setText(position == mAssessmentBean.getData().getList().size() - 1 ? "完成" : "下一个巡检项");

@@ -34,6 +34,7 @@ import com.mirelio.patrolshop.R;
 import com.mirelio.patrolshop.lnterface.DialogClickListener;
 import com.mirelio.patrolshop.model.AnwsersBean;
 import com.mirelio.patrolshop.model.AssessmentdayBean;
+import com.mirelio.patrolshop.utils.StringUtils;
 import com.mirelio.patrolshop.view.CustomPopuWindow;
 import com.mirelio.patrolshop.view.ImageChoiceDialog;
 import com.mirelio.patrolshop.view.RecordBottomDialog;
@@ -151,7 +152,7 @@ public class ScoreEveryDayActivity extends AActivity implements BaseQuickAdapter
                 this.clickPosition = position;
                 // 102 is the record-audio request code. The listener and start() switch on the
                 // same value.
-                hasPermission(102);
+                hasPermission(StringUtils.requestCodeVOICE);
                 break;
             }
         }
@@ -230,7 +231,7 @@ public class ScoreEveryDayActivity extends AActivity implements BaseQuickAdapter
 
             // 这里的requestCode就是申请时设置的requestCode。
             switch (requestCode) {
-                case 102: {
+                case StringUtils.requestCodeVOICE: {
                     start(requestCode);
                     break;
                 }
@@ -260,7 +261,7 @@ public class ScoreEveryDayActivity extends AActivity implements BaseQuickAdapter
 
     private void start(int requestCode) {
         switch (requestCode) {
-            case 102: {
+            case StringUtils.requestCodeVOICE: {
                 // One dialog is reused for all rows.
                 if (mRecordBottomDialog == null) {
                     mRecordBottomDialog = new RecordBottomDialog(mContext);
@@ -274,11 +275,11 @@ public class ScoreEveryDayActivity extends AActivity implements BaseQuickAdapter
                         // A null or empty mark counts as "". The url is appended with no
                         // separator, so mark "ab" and url "cd" give "abcd".
                         isUpdate = true;
-                        String str = clistBean.get(clickPosition).getAnwsersBean().getMark();
-                        if (TextUtils.isEmpty(str)) {
-                            str = "";
+                        String mark = clistBean.get(clickPosition).getAnwsersBean().getMark();
+                        if (TextUtils.isEmpty(mark)) {
+                            mark = "";
                         }
-                        clistBean.get(clickPosition).getAnwsersBean().setMark(str + url);
+                        clistBean.get(clickPosition).getAnwsersBean().setMark(mark + url);
                         mAdapter.notifyDataSetChanged();
                     }
                 });
@@ -479,12 +480,12 @@ public class ScoreEveryDayActivity extends AActivity implements BaseQuickAdapter
 
         @Override
         public void afterTextChanged(Editable s) {
-            // str holds the text from before this call's own deletions. Each delete re-enters this
+            // typed holds the text from before this call's own deletions. Each delete re-enters this
             // method with the shortened text.
-            String str = s.toString();
-            if (!TextUtils.isEmpty(str)) {
+            String typed = s.toString();
+            if (!TextUtils.isEmpty(typed)) {
                 // A leading zero blocks a second digit: "05" becomes "0".
-                if (str.startsWith("0") && str.length() == 2) {
+                if (typed.startsWith("0") && typed.length() == 2) {
                     s.delete(1, 2);
                 }
                 // Over the maximum, the last digit is dropped. With max 10, "15" becomes "1". The
@@ -493,7 +494,7 @@ public class ScoreEveryDayActivity extends AActivity implements BaseQuickAdapter
                     s.delete(s.length() - 1, s.length());
                 }
                 isUpdate = true;
-                // Stores the text as it is after any deletions, not str.
+                // Stores the text as it is after any deletions, not typed.
                 clistBean.get(position).getAnwsersBean().setScore(s.toString());
             } else {
                 // Clearing the field nulls the score but does not set isUpdate.

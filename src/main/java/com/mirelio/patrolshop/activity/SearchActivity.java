@@ -18,6 +18,7 @@ import com.mirelio.patrolshop.fragment.AgentaSearchFragment;
 import com.mirelio.patrolshop.fragment.ChoiceShopFragment;
 import com.mirelio.patrolshop.fragment.ReportFragment;
 import com.mirelio.patrolshop.fragment.TaskFragment;
+import com.mirelio.patrolshop.utils.StringUtils;
 
 /**
  * 带搜索框页面
@@ -111,7 +112,7 @@ public class SearchActivity extends NormalActivity implements OnTabChanged{
         // If the extras are missing, shopId defaults to 0 and dinnerType to 1.
         mChoiceShopFragment = ChoiceShopFragment.getInstance(
                 isAddtask, getIntent().getIntExtra("shopId", 0)
-                , getIntent().getIntExtra("dinnerType", 1));
+                , getIntent().getIntExtra("dinnerType", StringUtils.dinnerType_patrolshop));
         transaction.add(R.id.flMainContainer,mChoiceShopFragment);
         transaction.show(mChoiceShopFragment);
         transaction.commit();
@@ -165,9 +166,9 @@ public class SearchActivity extends NormalActivity implements OnTabChanged{
 
     /**
      * 搜索
-     * @param str
+     * @param keyWords
      */
-    private void search(String str) {
+    private void search(String keyWords) {
         NormalUtil.hideIMM(this);
         // This switch must match the one in addViewIntoContent, since only the fragment created
         // there is non-null.
@@ -175,22 +176,22 @@ public class SearchActivity extends NormalActivity implements OnTabChanged{
             case 100:
                 //搜索门店
                 if (mChoiceShopFragment!=null){
-                    mChoiceShopFragment.setKeyWords(str);
+                    mChoiceShopFragment.setKeyWords(keyWords);
                 }
                 break;
             case 0:
                 if (taskFragment != null){
-                    taskFragment.setKeyWords(str);
+                    taskFragment.setKeyWords(keyWords);
                 }
                 break;
             case 1:
                 if (mReportFragment != null){
-                    mReportFragment.setKeyWords(str);
+                    mReportFragment.setKeyWords(keyWords);
                 }
                 break;
             case 2:
                 if (mAgentaSearchFragment != null){
-                    mAgentaSearchFragment.setKeyWords(str);
+                    mAgentaSearchFragment.setKeyWords(keyWords);
                 }
                 break;
         }
@@ -199,17 +200,17 @@ public class SearchActivity extends NormalActivity implements OnTabChanged{
 
     /**
      * 将子页面传来的关键字填入搜索框
-     * @param str
+     * @param keyWords
      */
     @Override
-    public void parentChange(String str) {
+    public void parentChange(String keyWords) {
         // Null or empty clears the box. Otherwise the cursor moves to the end, which is valid
-        // because the text was just set to str.
-        if (TextUtils.isEmpty(str)) {
+        // because the text was just set to keyWords.
+        if (TextUtils.isEmpty(keyWords)) {
             mEditText.setText("");
         } else {
-            mEditText.setText(str);
-            mEditText.setSelection(str.length());
+            mEditText.setText(keyWords);
+            mEditText.setSelection(keyWords.length());
         }
 
     }

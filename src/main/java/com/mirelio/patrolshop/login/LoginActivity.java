@@ -58,7 +58,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
     /**
      * true means the password is currently hidden, so the first tap on the eye icon reveals it.
      */
-    boolean isshowpwd = true;
+    boolean isPasswordHidden = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,12 +70,12 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
         //解绑消息通道
         PushServiceFactory.getCloudPushService().unbindAccount(new CommonCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                Log.e("aliunbind","result:推送解绑成功");
             }
 
             @Override
-            public void onFailed(String s, String s1) {
+            public void onFailed(String errorCode, String errorMessage) {
                 Log.e("aliunbind","result:推送解绑失败");
             }
         });
@@ -149,7 +149,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
                 startActivity(web);
                 break;
             case R.id.img_pssword_show:
-                if(isshowpwd){
+                if(isPasswordHidden){
                     et_password.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     // Changing the transformation method moves the cursor to the start, so it is
                     // put back at the end.
@@ -160,7 +160,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
                     et_password.setSelection(et_password.length());
                     img_pssword_show.setImageResource(R.mipmap.edittext_hide);
                 }
-                isshowpwd=!isshowpwd;
+                isPasswordHidden=!isPasswordHidden;
                 break;
         }
     }
@@ -188,12 +188,12 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
                     // succeeds or not.
                     PushServiceFactory.getCloudPushService().bindAccount(phone, new CommonCallback() {
                         @Override
-                        public void onSuccess(String s) {
+                        public void onSuccess(String response) {
 
                         }
 
                         @Override
-                        public void onFailed(String s, String s1) {
+                        public void onFailed(String errorCode, String errorMessage) {
 
                         }
                     });

@@ -41,10 +41,10 @@ public class ResetPasswordCimActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reset_password_cim);
         StatusBarUtil.setTransparentForImageView(this,null);
-        if (Build.VERSION.SDK_INT >= 19) {
-            FrameLayout.LayoutParams linearParams = (FrameLayout.LayoutParams) mHeadView.getLayoutParams();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            FrameLayout.LayoutParams headParams = (FrameLayout.LayoutParams) mHeadView.getLayoutParams();
 
-            linearParams.topMargin = DensityUtil.getStateBar(mContext);
+            headParams.topMargin = DensityUtil.getStateBar(mContext);
         }
         mTextViewTitle.setText("重置密码");
     }
