@@ -28,8 +28,7 @@ public class ReportTypeAdapter  extends BaseSectionQuickAdapter<MultiItem, BaseV
 
     @Override
     protected void convert(BaseViewHolder helper, MultiItem item) {
-        // Item payloads must be ItemName, otherwise the cast throws.
-        ItemName itemName = (ItemName) item.t;
+        ItemName itemName = item.t;
         ImageView image=helper.getView(R.id.image);
         helper.setText(R.id.title, itemName.getTitle());
         image.setImageResource(itemName.getDrawable());

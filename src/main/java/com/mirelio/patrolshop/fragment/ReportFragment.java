@@ -98,8 +98,6 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
         sectionAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                // The cast to ItemName below holds because every non-header item built in
-                // getMultipleItemData wraps an ItemName.
                 MultiItem t1 = (MultiItem) adapter.getData().get(position);
                 if (!t1.isHeader) {
                     Intent intent;
@@ -108,14 +106,14 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
                     if (t1.t.getType() == 1) {
                         intent = new Intent(mContext, RankingShopActivity.class);
                         Bundle bundle = new Bundle();
-                        bundle.putSerializable("list", (Serializable) ((ItemName) t1.t).getList());
+                        bundle.putSerializable("list", (Serializable) t1.t.getList());
                         bundle.putInt("by", t1.t.getOrderby());
                         bundle.putString("title", t1.t.getTitle());
                         intent.putExtras(bundle);
                     } else {
                         intent = new Intent(mContext, RankingPeopleActivity.class);
                         Bundle bundle = new Bundle();
-                        bundle.putSerializable("list", (Serializable) ((ItemName) t1.t).getList());
+                        bundle.putSerializable("list", (Serializable) t1.t.getList());
                         bundle.putInt("by", t1.t.getOrderby());
                         bundle.putString("title", t1.t.getTitle());
                         intent.putExtras(bundle);
