@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+
 import com.android.library.base.BaseListFragment;
 import com.android.library.http.HttpUtil;
 import com.android.library.http.RequestListener;
@@ -25,6 +27,7 @@ import com.mirelio.patrolshop.model.AddTaskBean;
 import com.mirelio.patrolshop.model.AssessmentdayBean;
 import com.mirelio.patrolshop.model.ShopBean;
 import com.mirelio.patrolshop.parmas.Parmas;
+import com.mirelio.patrolshop.utils.StringUtils;
 import com.mirelio.patrolshop.view.PatrolShopDialog;
 
 import java.util.ArrayList;
@@ -103,7 +106,7 @@ public class ChoiceShopFragment extends BaseListFragment implements BaseQuickAda
         tips = "请进入"+mContext.getResources().getString(R.string.app_name)+"后台绑定项目";
         type = getArguments().getInt("dinnerType");
         shopId = getArguments().getInt("shopId");
-        mRecyclerView.addItemDecoration(new RecyclerSpace(mContext,1, DensityUtil.px2dip(mContext,60)));
+        mRecyclerView.addItemDecoration(new RecyclerSpace(mContext,LinearLayoutManager.VERTICAL, DensityUtil.px2dip(mContext,60)));
         mAdapter.setOnItemClickListener(this);
         mAdapter.setEmptyTips(tips);
     }
@@ -111,7 +114,7 @@ public class ChoiceShopFragment extends BaseListFragment implements BaseQuickAda
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         ShopBean.DataBean.ListBean bean = (ShopBean.DataBean.ListBean) adapter.getData().get(position);
-        if(type==1){
+        if(type==StringUtils.dinnerType_patrolshop){
             //是首页点击 直接填充添加巡检弹窗
             PatrolShopDialog dialog = new PatrolShopDialog(mContext);
             dialog.show();

@@ -3,6 +3,8 @@ package com.mirelio.patrolshop.fragment;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+
 import com.android.library.base.BaseListFragment;
 import com.android.library.http.RequestParams;
 import com.android.library.util.DensityUtil;
@@ -80,7 +82,7 @@ public class MessageFragment extends BaseListFragment implements BaseQuickAdapte
     @Override
     public void onCreateViewSuccess() {
         super.onCreateViewSuccess();
-        mRecyclerView.addItemDecoration(new RecyclerSpace(mContext,1, DensityUtil.px2dip(mContext,40)));
+        mRecyclerView.addItemDecoration(new RecyclerSpace(mContext,LinearLayoutManager.VERTICAL, DensityUtil.px2dip(mContext,40)));
         mAdapter.setOnItemClickListener(this);
     }
 

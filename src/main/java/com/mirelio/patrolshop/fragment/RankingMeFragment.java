@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+
 import com.android.library.base.BaseListFragment;
 import com.android.library.http.RequestParams;
 import com.android.library.util.DensityUtil;
@@ -66,7 +68,7 @@ public class RankingMeFragment extends BaseListFragment implements BaseQuickAdap
     @Override
     public void onCreateViewSuccess() {
         super.onCreateViewSuccess();
-        mRecyclerView.addItemDecoration(new RecyclerSpace(mContext, 1, DensityUtil.px2dip(mContext,60)));
+        mRecyclerView.addItemDecoration(new RecyclerSpace(mContext, LinearLayoutManager.VERTICAL, DensityUtil.px2dip(mContext,60)));
         mAdapter.setOnItemClickListener(this);
         mAdapter.setEmptyTips("暂无巡检信息");
     }

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.android.library.base.BaseListFragment;
 import com.android.library.http.HttpUtil;
@@ -167,7 +168,7 @@ public class TaskStateFragment extends BaseListFragment implements BaseQuickAdap
     public void onCreateViewSuccess() {
         super.onCreateViewSuccess();
         mAdapter.setShowMoreView(true);
-        mRecyclerView.addItemDecoration(new RecyclerSpace(mContext, 1, DensityUtil.px2dip(mContext, 40)));
+        mRecyclerView.addItemDecoration(new RecyclerSpace(mContext, LinearLayoutManager.VERTICAL, DensityUtil.px2dip(mContext, 40)));
         mAdapter.setOnItemClickListener(this);
         mAdapter.setOnItemChildClickListener(this);
         // Defaults to 0 when no user id is stored. It is compared with each row's creator id.

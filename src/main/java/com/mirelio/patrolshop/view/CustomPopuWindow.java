@@ -1,6 +1,7 @@
 package com.mirelio.patrolshop.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -71,7 +72,7 @@ public class CustomPopuWindow extends PopupWindow implements View.OnClickListene
 
         // A fully transparent background is still set, because on older platform releases a
         // PopupWindow without a background does not dismiss on an outside touch.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 
         this.setBackgroundDrawable(dw);
     }

@@ -81,7 +81,7 @@ public class DateSrceenView extends LinearLayout implements View.OnClickListener
         //设置起始时间
         Calendar minDate = Calendar.getInstance();
         minDate.set(Calendar.YEAR, 2019);
-        minDate.set(Calendar.MONTH, 0);
+        minDate.set(Calendar.MONTH, Calendar.JANUARY);
         minDate.set(Calendar.DAY_OF_MONTH, 1);
         // Seconds and milliseconds are not cleared and keep the current clock values.
         minDate.set(Calendar.HOUR_OF_DAY, 0);

@@ -2,6 +2,7 @@ package com.mirelio.patrolshop.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.View;
@@ -22,7 +23,7 @@ public class RecyclerSpace extends RecyclerView.ItemDecoration {
         mOrientation = orientation;
         mItemSize = Math.max(1, Math.round(context.getResources().getDisplayMetrics().density));
         mPaint.setStyle(Paint.Style.FILL);
-        mPaint.setColor(0x00000000);
+        mPaint.setColor(Color.TRANSPARENT);
     }
 
     public void setItemSize(int itemSize) {

@@ -75,7 +75,7 @@ public class SumbitDialog extends BaseDialog implements BaseQuickAdapter.OnItemC
 
         RecyclerView mRecyclerView = findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        mRecyclerView.addItemDecoration(new RecyclerSpace(getContext(), 1, DensityUtil.px2dip(getContext(), 1)));
+        mRecyclerView.addItemDecoration(new RecyclerSpace(getContext(), LinearLayoutManager.VERTICAL, DensityUtil.px2dip(getContext(), 1)));
         mAdapter = new Adapter();
         mRecyclerView.setAdapter(mAdapter);
         List<String> mListString = new ArrayList<>();
