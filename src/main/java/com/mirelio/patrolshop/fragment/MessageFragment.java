@@ -33,8 +33,7 @@ public class MessageFragment extends BaseListFragment implements BaseQuickAdapte
     private MessageChaged mMessageChaged;
 
     public static MessageFragment getInstance(){
-        MessageFragment fragment = new MessageFragment();
-        return fragment;
+        return new MessageFragment();
     }
 
     public void setOnMessageChaged(MessageChaged messageChaged){

@@ -36,8 +36,7 @@ public class RankingPeopleFragment extends BaseListFragment implements BaseQuick
     private String titleCounts;
 
     public static RankingPeopleFragment getInstance() {
-        RankingPeopleFragment rankingPeopleFragment = new RankingPeopleFragment();
-        return rankingPeopleFragment;
+        return new RankingPeopleFragment();
     }
 
     @Override

@@ -60,8 +60,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
     TextView mTextViewTime;
 
     public static ReportFragment getInstance() {
-        ReportFragment mReportFragment = new ReportFragment();
-        return mReportFragment;
+        return new ReportFragment();
     }
 
     @Nullable

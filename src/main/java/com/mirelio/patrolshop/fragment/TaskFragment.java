@@ -194,9 +194,8 @@ public class TaskFragment extends BaseFragment implements ViewPager.OnPageChange
 
     public String getDate(long time) {
         // Reads the current format field, which date() may replace.
-        SimpleDateFormat format2 = new SimpleDateFormat(format);
-        String format1 = format2.format(time);
-        return format1;
+        SimpleDateFormat dateFormat = new SimpleDateFormat(format);
+        return dateFormat.format(time);
     }
 
     @Override

@@ -177,7 +177,6 @@ public class CView extends LinearLayout implements View.OnClickListener, OnDateS
         // With no date selected yet, the month shown is the one moved from.
         CalendarDay from = mMaterialCalendarView.getSelectedDate() != null ? mMaterialCalendarView.getSelectedDate() : mMaterialCalendarView.getCurrentDate();
         int month = from.getMonth();
-        int lastDay;
         int year = from.getYear();
         if (isPrevious) {
             if (month == 1) {
@@ -195,8 +194,7 @@ public class CView extends LinearLayout implements View.OnClickListener, OnDateS
             }
         }
 
-        lastDay = 1;
-        weekCalendarDay = CalendarDay.from(year, month, lastDay);
+        weekCalendarDay = CalendarDay.from(year, month, 1);
         mMaterialCalendarView.setCurrentDate(weekCalendarDay);
         mMaterialCalendarView.setSelectedDate(weekCalendarDay);
         setDate(weekCalendarDay);
@@ -209,7 +207,6 @@ public class CView extends LinearLayout implements View.OnClickListener, OnDateS
         // With no date selected yet, the month shown is the one moved from.
         CalendarDay from = mMaterialCalendarView.getSelectedDate() != null ? mMaterialCalendarView.getSelectedDate() : mMaterialCalendarView.getCurrentDate();
         int month = from.getMonth();
-        int lastDay;
         int year = from.getYear();
         if (isPrevious) {
             year -= 1;
@@ -217,8 +214,7 @@ public class CView extends LinearLayout implements View.OnClickListener, OnDateS
             year += 1;
         }
 
-        lastDay = 1;
-        weekCalendarDay = CalendarDay.from(year, month, lastDay);
+        weekCalendarDay = CalendarDay.from(year, month, 1);
         mMaterialCalendarView.setCurrentDate(weekCalendarDay);
         mMaterialCalendarView.setSelectedDate(weekCalendarDay);
         setDate(weekCalendarDay);
@@ -251,8 +247,7 @@ public class CView extends LinearLayout implements View.OnClickListener, OnDateS
             mMaterialCalendarView.setDateSelected(day, true);
         }
 
-        int length = mMaterialCalendarView.getSelectedDates().size();
-        return length;
+        return mMaterialCalendarView.getSelectedDates().size();
     }
 
     public void setSelectionModeMultiple() {

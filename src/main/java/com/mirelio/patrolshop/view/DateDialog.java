@@ -767,7 +767,7 @@ public class DateDialog extends Dialog implements View.OnClickListener {
             long startTime = simpleDateFormat_hour.parse(beginDate).getTime();
             // 7776000000 ms is 90 days: 90 × 24 × 3600 × 1000 = 7,776,000,000. Exactly 90 days
             // returns false; only a longer span counts as exceeding.
-            if (endTime - startTime > Long.valueOf(7776000000L)) {
+            if (endTime - startTime > 7776000000L) {
                 return true;
             } else {
                 return false;

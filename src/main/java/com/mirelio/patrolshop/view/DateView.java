@@ -583,8 +583,7 @@ public class DateView extends LinearLayout implements RadioGroup.OnCheckedChange
         wheelDialog.setOKButton("确定", new DateTimeWheelDialog.OnClickCallBack() {
             @Override
             public boolean callBack(View v, @NonNull Date d) {
-                String result = dateFormat(d);
-                checkEndDate = checkBeginDate = result;
+                checkEndDate = checkBeginDate = dateFormat(d);
                 mTextViewDate.setText(dateFormat(d));
                 //回调日期
                 dateChaged();
@@ -751,11 +750,9 @@ public class DateView extends LinearLayout implements RadioGroup.OnCheckedChange
     }
 
     private int getSelectY() {
-        int startDat = startYear;
         // checkBeginDate must start with the year. A year of startYear + 2 gives index 2.
-        int now = Integer.parseInt(checkBeginDate.substring(0, 4));
-        int numY = now - startDat;
-        return numY;
+        int year = Integer.parseInt(checkBeginDate.substring(0, 4));
+        return year - startYear;
     }
 
     private int getSelectQ() {

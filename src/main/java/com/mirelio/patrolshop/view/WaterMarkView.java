@@ -94,8 +94,7 @@ public class WaterMarkView {
         for (String word : mMarks) {
             while (true) {
                 int length = p.breakText(word, true, bitmapWidth - 80, widths);
-                String temp = word.substring(0, length);
-                canvas.drawText(temp, 40, pos, p);
+                canvas.drawText(word.substring(0, length), 40, pos, p);
                 pos += lineHeight;
                 if (word.length() > length) {
                     word = word.substring(length, word.length());
