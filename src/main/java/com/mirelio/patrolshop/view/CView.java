@@ -59,7 +59,7 @@ public class CView extends LinearLayout implements View.OnClickListener, OnDateS
     private TitleButtonClick mTitleButtonClick;
 
     public interface onDateSelected {
-        void selectedDay(MaterialCalendarView materialCalendarView, @NonNull CalendarDay weekCalendarDay, boolean b);
+        void selectedDay(MaterialCalendarView materialCalendarView, @NonNull CalendarDay weekCalendarDay, boolean selected);
     }
 
     public interface TitleButtonClick {
@@ -69,20 +69,20 @@ public class CView extends LinearLayout implements View.OnClickListener, OnDateS
     private void init(Context context) {
         mContext = context;
         // The inflated header is added as the only child and stretches across the full width.
-        View canner = LayoutInflater.from(mContext).inflate(R.layout.canclder, null);
-        canner.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT
+        View header = LayoutInflater.from(mContext).inflate(R.layout.canclder, null);
+        header.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT
                 , ViewGroup.LayoutParams.WRAP_CONTENT));
-        addView(canner);
+        addView(header);
 
-        mMaterialCalendarView = canner.findViewById(R.id.calendarView);
+        mMaterialCalendarView = header.findViewById(R.id.calendarView);
         mMaterialCalendarView.setDynamicHeightEnabled(true);
         mMaterialCalendarView.setTopbarVisible(false);
-        mTextViewDate = canner.findViewById(R.id.date);
-        mImageViewExpand = canner.findViewById(R.id.skrinkImage);
-        canner.findViewById(R.id.pYear).setOnClickListener(this);
-        canner.findViewById(R.id.pMonth).setOnClickListener(this);
-        canner.findViewById(R.id.nextMonth).setOnClickListener(this);
-        canner.findViewById(R.id.nextYeay).setOnClickListener(this);
+        mTextViewDate = header.findViewById(R.id.date);
+        mImageViewExpand = header.findViewById(R.id.skrinkImage);
+        header.findViewById(R.id.pYear).setOnClickListener(this);
+        header.findViewById(R.id.pMonth).setOnClickListener(this);
+        header.findViewById(R.id.nextMonth).setOnClickListener(this);
+        header.findViewById(R.id.nextYeay).setOnClickListener(this);
         mImageViewExpand.setOnClickListener(this);
 
         mMaterialCalendarView.setOnDateChangedListener(this);
@@ -95,13 +95,13 @@ public class CView extends LinearLayout implements View.OnClickListener, OnDateS
 
     @Override
     public void onClick(View v) {
-        // isclick is set to 2 before the calendar moves. The onMonthChanged that follows then
+        // clickState is set to 2 before the calendar moves. The onMonthChanged that follows then
         // keeps weekCalendarDay as set here, and click() below stays the only callback.
         switch (v.getId()) {
             case R.id.pYear:
-                isclick = 2;
+                clickState = 2;
                 if (isAgent) {
-                    previousYear(true);
+                    moveYear(true);
                 } else {
                     mMaterialCalendarView.setCurrentDate(CalendarDay.from(
                             mMaterialCalendarView.getCurrentDate().getYear() - 1,
@@ -111,9 +111,9 @@ public class CView extends LinearLayout implements View.OnClickListener, OnDateS
                 click();
                 break;
             case R.id.pMonth:
-                isclick = 2;
+                clickState = 2;
                 if (isAgent) {
-                    previousMonth(true);
+                    moveMonth(true);
                 } else {
                     mMaterialCalendarView.goToPrevious();
                 }
@@ -121,9 +121,9 @@ public class CView extends LinearLayout implements View.OnClickListener, OnDateS
                 break;
 
             case R.id.nextMonth:
-                isclick = 2;
+                clickState = 2;
                 if (isAgent) {
-                    previousMonth(false);
+                    moveMonth(false);
                 } else {
                     mMaterialCalendarView.goToNext();
                 }
@@ -131,9 +131,9 @@ public class CView extends LinearLayout implements View.OnClickListener, OnDateS
 
                 break;
             case R.id.nextYeay:
-                isclick = 2;
+                clickState = 2;
                 if (isAgent) {
-                    previousYear(false);
+                    moveYear(false);
                 } else {
                     mMaterialCalendarView.setCurrentDate(CalendarDay.from(
                             mMaterialCalendarView.getCurrentDate().getYear() + 1,
@@ -145,7 +145,7 @@ public class CView extends LinearLayout implements View.OnClickListener, OnDateS
             case R.id.skrinkImage:
                 // A value of 3 makes onMonthChanged ignore month changes until 200 ms after the
                 // next one arrives.
-                isclick = 3;
+                clickState = 3;
                 if (mMaterialCalendarView.getCalendarMode() == CalendarMode.MONTHS) {
                     mImageViewExpand.setImageResource(R.mipmap.expand);
                     mMaterialCalendarView.state().edit()
@@ -173,7 +173,7 @@ public class CView extends LinearLayout implements View.OnClickListener, OnDateS
     /**
      * 切换到上月或下月
      */
-    private void previousMonth(boolean isPrevious) {
+    private void moveMonth(boolean isPrevious) {
         // With no date selected yet, the month shown is the one moved from.
         CalendarDay from = mMaterialCalendarView.getSelectedDate() != null ? mMaterialCalendarView.getSelectedDate() : mMaterialCalendarView.getCurrentDate();
         int month = from.getMonth();
@@ -203,7 +203,7 @@ public class CView extends LinearLayout implements View.OnClickListener, OnDateS
     /**
      * 切换到上一年或下一年
      */
-    private void previousYear(boolean isPrevious) {
+    private void moveYear(boolean isPrevious) {
         // With no date selected yet, the month shown is the one moved from.
         CalendarDay from = mMaterialCalendarView.getSelectedDate() != null ? mMaterialCalendarView.getSelectedDate() : mMaterialCalendarView.getCurrentDate();
         int month = from.getMonth();
@@ -239,11 +239,11 @@ public class CView extends LinearLayout implements View.OnClickListener, OnDateS
      * returns 32.
      */
     public int setSelectedMonth() {
-        CalendarDay calendarDay1 = mMaterialCalendarView.getCurrentDate();
-        int testDays2 = Utils.getDaysInMonth(calendarDay1.getMonth(), calendarDay1.getYear());
+        CalendarDay currentDate = mMaterialCalendarView.getCurrentDate();
+        int daysInMonth = Utils.getDaysInMonth(currentDate.getMonth(), currentDate.getYear());
 
-        for (int i = 0; i < testDays2; i++) {
-            CalendarDay day = CalendarDay.from(calendarDay1.getYear(), calendarDay1.getMonth(), i + 1);
+        for (int i = 0; i < daysInMonth; i++) {
+            CalendarDay day = CalendarDay.from(currentDate.getYear(), currentDate.getMonth(), i + 1);
             mMaterialCalendarView.setDateSelected(day, true);
         }
 
@@ -297,34 +297,34 @@ public class CView extends LinearLayout implements View.OnClickListener, OnDateS
     }
 
 
-    private int isclick = 1;
+    private int clickState = 1;
 
     @Override
     public void onMonthChanged(MaterialCalendarView widget, CalendarDay date) {
-        // isclick 1 means a swipe. In that case the selection follows the new page and the title
-        // listener is notified. isclick 2 means a header button already chose weekCalendarDay, so
+        // clickState 1 means a swipe. In that case the selection follows the new page and the title
+        // listener is notified. clickState 2 means a header button already chose weekCalendarDay, so
         // it is reselected without a second callback.
         if (isAgent) {
-            if (isclick == 3) {
+            if (clickState == 3) {
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // The delay absorbs month changes that arrive right after the week/month
                         // toggle before normal handling resumes.
-                        isclick = 1;
+                        clickState = 1;
 
                     }
                 }, 200);
                 return;
             } else {
-                if (isclick == 1) {
+                if (clickState == 1) {
                     weekCalendarDay = date;
                 }
                 mMaterialCalendarView.setSelectedDate(weekCalendarDay);
-                if (isclick == 1) {
+                if (clickState == 1) {
                     click();
                 }
-                isclick = 1;
+                clickState = 1;
                 setDate(mMaterialCalendarView.getSelectedDate());
             }
         } else {
