@@ -201,7 +201,7 @@ public class DateView extends LinearLayout implements RadioGroup.OnCheckedChange
             // The button's text selects the mode, so it must equal one of the BUTTON_* constants.
             // If checkedId is not one of the four buttons, selectText stays null and the String
             // switch throws NullPointerException.
-            getButtonType(selectText);
+            setButtonType(selectText);
             // In custom mode isSetToday is already false, so the dates come from the dialog
             // instead of being reset to today.
             if (isSetToday) {
@@ -211,8 +211,8 @@ public class DateView extends LinearLayout implements RadioGroup.OnCheckedChange
         isShow = true;
     }
 
-    private void getButtonType(String selectTpe) {
-        switch (selectTpe) {
+    private void setButtonType(String buttonText) {
+        switch (buttonText) {
             case BUTTON_DAY:
                 fromat = FORMAT_DAY;
                 buttonType = BUTTON_DAY;
@@ -244,20 +244,20 @@ public class DateView extends LinearLayout implements RadioGroup.OnCheckedChange
         if (buttonType == BUTTON_QUARTERLY) {
             Date date = new Date();
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM");
-            int dateString = Integer.parseInt(simpleDateFormat.format(date));
+            int month = Integer.parseInt(simpleDateFormat.format(date));
             simpleDateFormat = new SimpleDateFormat("yyyy");
-            int yearString = Integer.parseInt(simpleDateFormat.format(date));
+            int year = Integer.parseInt(simpleDateFormat.format(date));
 
             // Month to quarter: month 8 is > 6, so the third quarter applies, giving "yyyy-07" to
             // "yyyy-09".
-            if (dateString > 9) {
-                getResult(yearString + "", itemQuarterly[3]);
-            } else if (dateString > 6) {
-                getResult(yearString + "", itemQuarterly[2]);
-            } else if (dateString > 3) {
-                getResult(yearString + "", itemQuarterly[1]);
+            if (month > 9) {
+                setQuarterRange(year + "", itemQuarterly[3]);
+            } else if (month > 6) {
+                setQuarterRange(year + "", itemQuarterly[2]);
+            } else if (month > 3) {
+                setQuarterRange(year + "", itemQuarterly[1]);
             } else {
-                getResult(yearString + "", itemQuarterly[0]);
+                setQuarterRange(year + "", itemQuarterly[0]);
             }
             mTextViewDate.setText(checkBeginDate + middleText + checkEndDate);
             //回调日期
@@ -523,7 +523,7 @@ public class DateView extends LinearLayout implements RadioGroup.OnCheckedChange
     }
 
     /**
-     * The second button's text decides its mode through getButtonType, so changing the text
+     * The second button's text decides its mode through setButtonType, so changing the text
      * changes what position 1 selects.
      */
     public void setButtonDay() {
@@ -558,33 +558,33 @@ public class DateView extends LinearLayout implements RadioGroup.OnCheckedChange
         wheelDialog.show();
         wheelDialog.setTitle("选择时间");
 
-        int temp = 4;
+        int showLevel = 4;
 
         switch (tag) {
             case 1:
-                temp = 0;
+                showLevel = 0;
                 break;
             case 2:
-                temp = 1;
+                showLevel = 1;
                 break;
             case 3:
-                temp = 2;
+                showLevel = 2;
                 break;
             case 4:
-                temp = 3;
+                showLevel = 3;
                 break;
             case 5:
-                temp = 4;
+                showLevel = 4;
                 break;
         }
-        wheelDialog.configShowUI(temp);
+        wheelDialog.configShowUI(showLevel);
 
         wheelDialog.setCancelButton("取消", null);
         wheelDialog.setOKButton("确定", new DateTimeWheelDialog.OnClickCallBack() {
             @Override
-            public boolean callBack(View v, @NonNull Date d) {
-                checkEndDate = checkBeginDate = dateFormat(d);
-                mTextViewDate.setText(dateFormat(d));
+            public boolean callBack(View v, @NonNull Date date) {
+                checkEndDate = checkBeginDate = dateFormat(date);
+                mTextViewDate.setText(dateFormat(date));
                 //回调日期
                 dateChaged();
                 return false;
@@ -592,17 +592,17 @@ public class DateView extends LinearLayout implements RadioGroup.OnCheckedChange
         });
         wheelDialog.setDateArea(startTime, endTime, false);
 
-        // Parsed with the current mode's pattern. On ParseException, now stays null and is passed
+        // Parsed with the current mode's pattern. On ParseException, selectedDate stays null and is passed
         // on as is.
         SimpleDateFormat format = new SimpleDateFormat(fromat);
-        Date now = null;
+        Date selectedDate = null;
         try {
-            now = format.parse(checkBeginDate);
+            selectedDate = format.parse(checkBeginDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
-        wheelDialog.updateSelectedDate(now);
+        wheelDialog.updateSelectedDate(selectedDate);
         return wheelDialog;
     }
 
@@ -632,7 +632,7 @@ public class DateView extends LinearLayout implements RadioGroup.OnCheckedChange
 
         wheelDialog.setCancelButton("取消", new DateTimeWheelDialog2.OnClickCallBack() {
             @Override
-            public boolean callBack(View v, @NonNull Date d1, Date d2) {
+            public boolean callBack(View v, @NonNull Date beginDay, Date endDay) {
                 // A confirmed custom range keeps its arrows hidden.
                 if (checkIndex != 3) {
                     pMonth.setVisibility(View.VISIBLE);
@@ -650,7 +650,7 @@ public class DateView extends LinearLayout implements RadioGroup.OnCheckedChange
 
         wheelDialog.setOKButton("确定", new DateTimeWheelDialog2.OnClickCallBack() {
             @Override
-            public boolean callBack(View v, @NonNull Date d1, Date d2) {
+            public boolean callBack(View v, @NonNull Date beginDay, Date endDay) {
                 isSetToday = true;
                 pMonth.setVisibility(View.INVISIBLE);
                 nextMonth.setVisibility(View.INVISIBLE);
@@ -658,8 +658,8 @@ public class DateView extends LinearLayout implements RadioGroup.OnCheckedChange
                 // Later dialogs and listeners see day-pattern strings for the custom range.
                 fromat = FORMAT_DAY;
                 buttonType = BUTTON_ALL;
-                checkBeginDate = dateFormat(d1);
-                checkEndDate = dateFormat(d2);
+                checkBeginDate = dateFormat(beginDay);
+                checkEndDate = dateFormat(endDay);
                 mTextViewDate.setText(checkBeginDate + middleText + checkEndDate);
                 //回调日期
                 dateChaged();
@@ -669,33 +669,33 @@ public class DateView extends LinearLayout implements RadioGroup.OnCheckedChange
         wheelDialog.setDateArea(startTime, endTime, false);
 
         SimpleDateFormat format = new SimpleDateFormat(FORMAT_DAY);
-        Date now1 = null;
-        Date now2 = null;
+        Date selectedBegin = null;
+        Date selectedEnd = null;
         try {
             String beginDate = "";
             String endDate = "";
             // Partial strings are completed to "yyyy-MM-dd" using today's month and day taken from
             // end. A year-only "yyyy" becomes "yyyy-M-d", and "yyyy-MM" gets today's day appended,
             // or the month's last day when that is shorter.
-            String[] datrStr = checkBeginDate.split("-");
-            if (datrStr.length == 1) {
+            String[] beginParts = checkBeginDate.split("-");
+            if (beginParts.length == 1) {
                 beginDate = checkBeginDate + "-" + (end.get(Calendar.MONTH) + 1) + "-" + end.get(Calendar.DATE);
                 endDate = checkEndDate + "-" + (end.get(Calendar.MONTH) + 1) + "-" + end.get(Calendar.DATE);
-            } else if (datrStr.length == 2) {
-                String[] endStr = checkEndDate.split("-");
-                beginDate = checkBeginDate + "-" + Math.min(end.get(Calendar.DATE), Utils.getDaysInMonth(Integer.parseInt(datrStr[1]), Integer.parseInt(datrStr[0])));
-                endDate = checkEndDate + "-" + Math.min(end.get(Calendar.DATE), Utils.getDaysInMonth(Integer.parseInt(endStr[1]), Integer.parseInt(endStr[0])));
+            } else if (beginParts.length == 2) {
+                String[] endParts = checkEndDate.split("-");
+                beginDate = checkBeginDate + "-" + Math.min(end.get(Calendar.DATE), Utils.getDaysInMonth(Integer.parseInt(beginParts[1]), Integer.parseInt(beginParts[0])));
+                endDate = checkEndDate + "-" + Math.min(end.get(Calendar.DATE), Utils.getDaysInMonth(Integer.parseInt(endParts[1]), Integer.parseInt(endParts[0])));
             } else {
                 beginDate = checkBeginDate;
                 endDate = checkEndDate;
             }
-            now1 = format.parse(beginDate);
-            now2 = format.parse(endDate);
+            selectedBegin = format.parse(beginDate);
+            selectedEnd = format.parse(endDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
-        wheelDialog.updateSelectedDate(now1, now2);
+        wheelDialog.updateSelectedDate(selectedBegin, selectedEnd);
         return wheelDialog;
     }
 
@@ -710,7 +710,7 @@ public class DateView extends LinearLayout implements RadioGroup.OnCheckedChange
             public boolean callBack(View v, @Nullable WheelItem text1, @Nullable WheelItem text2, @Nullable WheelItem text3, @Nullable WheelItem text4, @Nullable WheelItem text5) {
                 // text1 is a year label such as startYear + "年", and only its first four
                 // characters are used.
-                getResult(text1.getShowText(), text2.getShowText());
+                setQuarterRange(text1.getShowText(), text2.getShowText());
                 mTextViewDate.setText(checkBeginDate + middleText + checkEndDate);
                 //回调日期
                 dateChaged();
@@ -726,24 +726,24 @@ public class DateView extends LinearLayout implements RadioGroup.OnCheckedChange
     }
 
     /**
-     * text1 must start with a four-digit year. If text2 matches no itemQuarterly entry, both dates
+     * yearText must start with a four-digit year. If quarterText matches no itemQuarterly entry, both dates
      * are left unchanged.
      */
-    private void getResult(String text1, String text2) {
-        String date = text1.substring(0, 4) + "-";
-        if (text2.equals(itemQuarterly[0])) {
+    private void setQuarterRange(String yearText, String quarterText) {
+        String date = yearText.substring(0, 4) + "-";
+        if (quarterText.equals(itemQuarterly[0])) {
             checkBeginDate = date + "01";
             checkEndDate = date + "03";
         }
-        if (text2.equals(itemQuarterly[1])) {
+        if (quarterText.equals(itemQuarterly[1])) {
             checkBeginDate = date + "04";
             checkEndDate = date + "06";
         }
-        if (text2.equals(itemQuarterly[2])) {
+        if (quarterText.equals(itemQuarterly[2])) {
             checkBeginDate = date + "07";
             checkEndDate = date + "09";
         }
-        if (text2.equals(itemQuarterly[3])) {
+        if (quarterText.equals(itemQuarterly[3])) {
             checkBeginDate = date + "10";
             checkEndDate = date + "12";
         }
