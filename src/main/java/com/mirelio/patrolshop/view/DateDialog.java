@@ -409,7 +409,7 @@ public class DateDialog extends Dialog implements View.OnClickListener {
                     return;
                 }
                 //2.判断开始日期不得大于结束日期
-                if (!dataOne(beginDate, endDate)) {
+                if (!isInOrder(beginDate, endDate)) {
                     ToastUtil.show(getContext(), "开始时间不能大于结束时间");
                     return;
                 }
@@ -486,23 +486,23 @@ public class DateDialog extends Dialog implements View.OnClickListener {
         } else if (state == State.All) {
             String date[] = beginDate.split(" ");
 
-            String d[] = date[0].split("-");
-            int y = Integer.parseInt(d[0]);
-            int m = Integer.parseInt(d[1]);
-            int d2 = Integer.parseInt(d[2]);
+            String ymd[] = date[0].split("-");
+            int y = Integer.parseInt(ymd[0]);
+            int m = Integer.parseInt(ymd[1]);
+            int d = Integer.parseInt(ymd[2]);
 
             year.setSelectedItemPosition(y - (calendar.get(Calendar.YEAR) - 1));
             month.setSelectedItemPosition(m - 1);
-            day.setSelectedItemPosition(d2 - 1);
+            day.setSelectedItemPosition(d - 1);
 
-            String t[] = date[1].split(":");
-            int h = Integer.parseInt(t[0]);
-            int ti = Integer.parseInt(t[1]);
-            int s = Integer.parseInt(t[2]);
+            String hms[] = date[1].split(":");
+            int h = Integer.parseInt(hms[0]);
+            int mi = Integer.parseInt(hms[1]);
+            int s = Integer.parseInt(hms[2]);
 
             // Hour, minute and second lists start at 0, so each value is its own position.
             hour.setSelectedItemPosition(h);
-            minute.setSelectedItemPosition(ti);
+            minute.setSelectedItemPosition(mi);
             seconds.setSelectedItemPosition(s);
         }
         setMaxDay(listmonth.get(month.getCurrentItemPosition()), listyear.get(year.getCurrentItemPosition()));
@@ -523,22 +523,22 @@ public class DateDialog extends Dialog implements View.OnClickListener {
         } else if (state == State.All) {
             String date[] = endDate.split(" ");
 
-            String d[] = date[0].split("-");
-            int y = Integer.parseInt(d[0]);
-            int m = Integer.parseInt(d[1]);
-            int d2 = Integer.parseInt(d[2]);
+            String ymd[] = date[0].split("-");
+            int y = Integer.parseInt(ymd[0]);
+            int m = Integer.parseInt(ymd[1]);
+            int d = Integer.parseInt(ymd[2]);
 
             year.setSelectedItemPosition(y - (calendar.get(Calendar.YEAR) - 1));
             month.setSelectedItemPosition(m - 1);
-            day.setSelectedItemPosition(d2 - 1);
+            day.setSelectedItemPosition(d - 1);
 
-            String t[] = date[1].split(":");
-            int h = Integer.parseInt(t[0]);
-            int ti = Integer.parseInt(t[1]);
-            int s = Integer.parseInt(t[2]);
+            String hms[] = date[1].split(":");
+            int h = Integer.parseInt(hms[0]);
+            int mi = Integer.parseInt(hms[1]);
+            int s = Integer.parseInt(hms[2]);
 
             hour.setSelectedItemPosition(h);
-            minute.setSelectedItemPosition(ti);
+            minute.setSelectedItemPosition(mi);
             seconds.setSelectedItemPosition(s);
         }
         setMaxDay(listmonth.get(month.getCurrentItemPosition()), listyear.get(year.getCurrentItemPosition()));
@@ -587,7 +587,7 @@ public class DateDialog extends Dialog implements View.OnClickListener {
 
         stringBuffer.append("-");
         // Zero-padding keeps the string in yyyy-MM-dd form so the SimpleDateFormat patterns used
-        // in dataOne can parse it, e.g. 3 → "03".
+        // in isInOrder can parse it, e.g. 3 → "03".
         if (month < 10) {
             stringBuffer.append("0");
             stringBuffer.append(month);
@@ -709,15 +709,15 @@ public class DateDialog extends Dialog implements View.OnClickListener {
 
     //点击完成的回调
     public interface OnDateCommit {
-        void DateCommit(String one, String two);
+        void DateCommit(String begin, String end);
     }
 
     /**
-     * Returns true when two is the same as or later than one, so equal times are accepted. The
+     * Returns true when end is the same as or later than begin, so equal times are accepted. The
      * format follows the state. In YEARMONTH sdf stays null, and the resulting exception is caught
      * and returns false. Any parse failure also returns false.
      */
-    public boolean dataOne(String one, String two) {
+    public boolean isInOrder(String begin, String end) {
         SimpleDateFormat sdf = null;
         if (state == State.YEARMONTHDAY) {
             sdf = simpleDateFormat;
@@ -726,8 +726,8 @@ public class DateDialog extends Dialog implements View.OnClickListener {
         }
         Date dt1;
         try {
-            dt1 = sdf.parse(one);
-            Date dt2 = sdf.parse(two);
+            dt1 = sdf.parse(begin);
+            Date dt2 = sdf.parse(end);
             long startTime = dt1.getTime();
             long endTime = dt2.getTime();
             if (endTime >= startTime) {

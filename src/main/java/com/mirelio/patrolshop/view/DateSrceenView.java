@@ -56,22 +56,22 @@ public class DateSrceenView extends LinearLayout implements View.OnClickListener
         mTextViewEnd.setOnClickListener(this);
     }
 
-    public void setDate(String beginDate, String endDate, String Format) {
+    public void setDate(String beginDate, String endDate, String format) {
         mTextViewBegin.setText(beginDate);
         mTextViewEnd.setText(endDate);
-        this.fromat = Format;
+        this.fromat = format;
     }
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
+        int id = v.getId();
 
         // Both fields open the same dialog, which edits begin and end together.
-        if (i == R.id.begin) {
+        if (id == R.id.begin) {
             DateTimeWheelDialog2 dialog = createDialog();
             dialog.show();
 
-        } else if (i == R.id.end) {
+        } else if (id == R.id.end) {
             DateTimeWheelDialog2 dialog = createDialog();
             dialog.show();
         }
@@ -109,7 +109,7 @@ public class DateSrceenView extends LinearLayout implements View.OnClickListener
                 // On confirm the pattern is forced to yyyy-MM-dd, replacing the one from setDate,
                 // so later parsing, formatting and the listener all use it.
                 fromat = "yyyy-MM-dd";
-                return isB(startTime, endTime);
+                return rejectOrApply(startTime, endTime);
             }
         });
         dialog.setDateArea(minDateTime, maxDateTime, false);
@@ -117,31 +117,31 @@ public class DateSrceenView extends LinearLayout implements View.OnClickListener
         //updateSelectedDate
         SimpleDateFormat sdf = new SimpleDateFormat(fromat);
         // If parsing fails, whichever date was not parsed stays null and is passed on as null.
-        Date b_date = null;
-        Date e_date = null;
+        Date beginDate = null;
+        Date endDate = null;
         try {
-            b_date = sdf.parse(mTextViewBegin.getText().toString());
-            e_date = sdf.parse(mTextViewEnd.getText().toString());
+            beginDate = sdf.parse(mTextViewBegin.getText().toString());
+            endDate = sdf.parse(mTextViewEnd.getText().toString());
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        dialog.updateSelectedDate(b_date, e_date);
+        dialog.updateSelectedDate(beginDate, endDate);
 
         return dialog;
 
     }
 
-    public boolean isB(Date b_date, Date e_date) {
+    public boolean rejectOrApply(Date beginDate, Date endDate) {
         // Equal begin and end times are accepted.
-        if (b_date.getTime() > e_date.getTime()) {
+        if (beginDate.getTime() > endDate.getTime()) {
             ToastUtil.show(mContext, "开始时间不能大于结束时间");
             // A reversed range returns true and leaves the texts and listener untouched. An
             // accepted range returns false.
             return true;
         }
 
-        String begin = dateFormat(b_date);
-        String end = dateFormat(e_date);
+        String begin = dateFormat(beginDate);
+        String end = dateFormat(endDate);
 
         mTextViewBegin.setText(begin);
         mTextViewEnd.setText(end);
@@ -162,6 +162,6 @@ public class DateSrceenView extends LinearLayout implements View.OnClickListener
     }
 
     public interface DateChanged {
-        void date(String b, String e, String format);
+        void date(String begin, String end, String format);
     }
 }
