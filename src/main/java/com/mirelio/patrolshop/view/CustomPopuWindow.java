@@ -33,7 +33,7 @@ public class CustomPopuWindow extends PopupWindow implements View.OnClickListene
     private ImageView iv_sumbit;
     private View score;
 
-    public CustomPopuWindow(Context context, boolean isham) {
+    public CustomPopuWindow(Context context, boolean isPatrol) {
         super(context);
         this.context = context;
 
@@ -55,8 +55,8 @@ public class CustomPopuWindow extends PopupWindow implements View.OnClickListene
 
         score = view.findViewById(R.id.score);
         score.setOnClickListener(this);
-        // With isham, the score entry starts hidden; setScore can show it again.
-        if (isham) {
+        // With isPatrol, the score entry starts hidden; setScore can show it again.
+        if (isPatrol) {
             score.setVisibility(View.GONE);
         }
 
@@ -115,9 +115,9 @@ public class CustomPopuWindow extends PopupWindow implements View.OnClickListene
         preview.setVisibility(View.GONE);
         sumbit.setVisibility(View.GONE);
     }
-    public void setScore(String str) {
+    public void setScore(String scoreText) {
         // TextUtils.isEmpty treats null like "", so both hide the entry.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(scoreText)) {
             score.setVisibility(View.GONE);
         } else {
             score.setVisibility(View.VISIBLE);

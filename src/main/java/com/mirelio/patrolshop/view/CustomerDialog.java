@@ -22,7 +22,7 @@ import java.util.List;
  * matches the order of the list passed to setData.
  */
 public class CustomerDialog extends Dialog {
-    WheelPicker year;
+    WheelPicker customerWheel;
     List<CustomerBean> list;
     public CustomerDialog(@NonNull Context context) {
         super(context, R.style.normal_dialog);
@@ -33,9 +33,9 @@ public class CustomerDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.customer);
         setStyle();
-        // year is only assigned here, so setData and setId must run after the dialog is shown.
+        // customerWheel is only assigned here, so setData and setId must run after the dialog is shown.
         // Called earlier, they hit a null picker.
-        year = (WheelPicker) findViewById(R.id.year);
+        customerWheel = (WheelPicker) findViewById(R.id.year);
         findViewById(R.id.cancle).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -48,7 +48,7 @@ public class CustomerDialog extends Dialog {
                 // Dismisses before reporting, so the callback may open another dialog.
                 dismiss();
                 if(mOnSeleted!=null){
-                    mOnSeleted.seleted(year.getCurrentItemPosition());
+                    mOnSeleted.seleted(customerWheel.getCurrentItemPosition());
                 }
             }
         });
@@ -63,8 +63,8 @@ public class CustomerDialog extends Dialog {
         for(CustomerBean bean:list){
             strings.add(bean.name);
         }
-        year.setData(strings);
-        year.setSelectedItemPosition(0);
+        customerWheel.setData(strings);
+        customerWheel.setSelectedItemPosition(0);
     }
 
     public void setId(int id) {
@@ -73,7 +73,7 @@ public class CustomerDialog extends Dialog {
         for(int i=0;i<list.size();i++){
             CustomerBean bean = list.get(i);
             if(bean.id==id){
-                year.setSelectedItemPosition(i);
+                customerWheel.setSelectedItemPosition(i);
                 break;
             }
         }

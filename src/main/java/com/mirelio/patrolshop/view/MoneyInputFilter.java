@@ -82,9 +82,9 @@ public class MoneyInputFilter implements InputFilter {
 
         // The new text is checked where the input goes. For example, "100000" passes and
         // "100000.5" is dropped.
-        double sumText = Double.parseDouble(newText);
+        double amount = Double.parseDouble(newText);
 
-        if(sumText>MAX_VALUE){
+        if(amount>MAX_VALUE){
 
 
             return dest.subSequence(dstart, dend);

@@ -141,15 +141,15 @@ public class WaterMarkView {
     }
 
     public String saveWateredView() {
-        Bitmap textbitmap = getBitmapWithWaterMark();
-        if (textbitmap == null) {
+        Bitmap markedBitmap = getBitmapWithWaterMark();
+        if (markedBitmap == null) {
             return null;
         }
 
-        File file = FileUtils.saveImageToPath(Environment.getExternalStorageDirectory().getAbsolutePath(), textbitmap);
+        File file = FileUtils.saveImageToPath(Environment.getExternalStorageDirectory().getAbsolutePath(), markedBitmap);
         if (file != null && file.exists() && file.isFile()) {
             // The bitmap is recycled only once the saved file is confirmed.
-            textbitmap.recycle();
+            markedBitmap.recycle();
             return  file.getAbsolutePath();
         }
 
