@@ -35,8 +35,8 @@ public class PreviewLeftAdapter extends BaseAdapter<String, BaseViewHolder> {
         }
     }
 
-    public void setSelectedPosition(int positionInt){
-        position=positionInt;
+    public void setSelectedPosition(int selectedPosition){
+        position=selectedPosition;
         // Rebinds every row so the old highlighted row also goes back to white.
         notifyDataSetChanged();
     }

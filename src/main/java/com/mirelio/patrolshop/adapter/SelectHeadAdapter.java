@@ -23,7 +23,7 @@ public class SelectHeadAdapter extends SelectHeadBaseAdapter {
         void onChange(boolean isCheck, Node node);
     }
 
-    private onChcekChange mMnChcekChange;
+    private onChcekChange mOnCheckChange;
 
     public SelectHeadAdapter(ListView mTree, Context context,
                              List<Node> datas) {
@@ -38,8 +38,8 @@ public class SelectHeadAdapter extends SelectHeadBaseAdapter {
         if (node.getChildren().size() <= 0) {
             SelectHeadHelper.SelectNode(node, checked);
             notifyDataSetChanged();
-            if (mMnChcekChange != null) {
-                mMnChcekChange.onChange(checked, node);
+            if (mOnCheckChange != null) {
+                mOnCheckChange.onChange(checked, node);
             }
         }
     }
@@ -76,7 +76,7 @@ public class SelectHeadAdapter extends SelectHeadBaseAdapter {
             viewHolder.imageView.setImageResource(R.mipmap.renyuan);
             viewHolder.textView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // The new state is taken from the checkbox before toggling. The box is then
                     // set to match, because setChecked does not trigger its click listener.
                     boolean cheched = !viewHolder.checkBox.isChecked();
@@ -109,8 +109,8 @@ public class SelectHeadAdapter extends SelectHeadBaseAdapter {
     /**
      * Optional; with no listener, selection changes only update the nodes.
      */
-    public void setOnChangedListener(onChcekChange mMnChcekChange) {
-        this.mMnChcekChange = mMnChcekChange;
+    public void setOnChangedListener(onChcekChange onCheckChange) {
+        mOnCheckChange = onCheckChange;
     }
 
 }

@@ -119,7 +119,7 @@ public class AgentaFragment extends BaseFragment implements CView.TitleButtonCli
         qYear = calendar.get(Calendar.YEAR);
         qMonth = calendar.get(Calendar.MONTH) + 1;
         // Requests the whole month, from day 1 to the month's last day.
-        schedule(initDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, 1), getMonthDays(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1));
+        schedule(initDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, 1), getMonthLastDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1));
     }
 
     /**
@@ -154,7 +154,7 @@ public class AgentaFragment extends BaseFragment implements CView.TitleButtonCli
         if (calendarDay != null) {
             qYear = calendarDay.getYear();
             qMonth = calendarDay.getMonth();
-            schedule(initDate(calendarDay.getYear(), calendarDay.getMonth(), 1), getMonthDays(calendarDay.getYear(), calendarDay.getMonth()));
+            schedule(initDate(calendarDay.getYear(), calendarDay.getMonth(), 1), getMonthLastDate(calendarDay.getYear(), calendarDay.getMonth()));
         }
     }
 
@@ -190,7 +190,7 @@ public class AgentaFragment extends BaseFragment implements CView.TitleButtonCli
         } else {
             qYear = calendarDay.getYear();
             qMonth = calendarDay.getMonth();
-            schedule(initDate(calendarDay.getYear(), calendarDay.getMonth(), 1), getMonthDays(calendarDay.getYear(), calendarDay.getMonth()));
+            schedule(initDate(calendarDay.getYear(), calendarDay.getMonth(), 1), getMonthLastDate(calendarDay.getYear(), calendarDay.getMonth()));
         }
     }
 
@@ -322,7 +322,7 @@ public class AgentaFragment extends BaseFragment implements CView.TitleButtonCli
     /**
      * 获取该月最后一天的日期 (yyyy-MM-dd)
      */
-    private String getMonthDays(int year, int month) {
+    private String getMonthLastDate(int year, int month) {
         return initDate(year, month, Utils.getDaysInMonth(month, year));
     }
 

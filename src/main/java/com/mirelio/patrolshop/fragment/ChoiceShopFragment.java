@@ -229,12 +229,12 @@ public class ChoiceShopFragment extends BaseListFragment implements BaseQuickAda
             @Override
             public void onSuccess(JSONObject response) {
                 AssessmentdayBean bean = new Gson().fromJson(response.toString(),AssessmentdayBean.class);
-                Intent intent1 = new Intent(mContext, ScoreEveryDayActivity.class);
+                Intent intent = new Intent(mContext, ScoreEveryDayActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("list",bean);
-                intent1.putExtra("isPatrol",true);
-                intent1.putExtras(bundle);
-                startActivity(intent1);
+                intent.putExtra("isPatrol",true);
+                intent.putExtras(bundle);
+                startActivity(intent);
                 ((Activity)mContext).finish();
             }
 

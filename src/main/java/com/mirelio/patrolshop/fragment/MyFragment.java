@@ -92,13 +92,13 @@ public class MyFragment extends BaseFragment implements CompoundButton.OnChecked
                 break;
             case R.id.exit:
                 //退出登录
-                ImageChoiceDialog dialog1 = new ImageChoiceDialog(mContext);
-                dialog1.show();
+                ImageChoiceDialog dialog = new ImageChoiceDialog(mContext);
+                dialog.show();
                 // Only the bottom button logs out. The other buttons do nothing beyond what the
                 // dialog itself does.
-                dialog1.setMessageGone();
-                dialog1.setTitle("是否确定退出登录?");
-                dialog1.setOnSaveClickListener(new DialogClickListener() {
+                dialog.setMessageGone();
+                dialog.setTitle("是否确定退出登录?");
+                dialog.setOnSaveClickListener(new DialogClickListener() {
                     @Override
                     public void onOneClick() {
 

@@ -125,8 +125,8 @@ public class RankingPeopleFragment extends BaseListFragment implements BaseQuick
     }
 
     @Override
-    public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-        RankShopBean.DataBean.ListBean listBean = (RankShopBean.DataBean.ListBean) baseQuickAdapter.getData().get(i);
+    public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+        RankShopBean.DataBean.ListBean listBean = (RankShopBean.DataBean.ListBean) baseQuickAdapter.getData().get(position);
 
         Intent intent = new Intent(mContext, ReportActivity.class);
         intent.putExtra("chkuserid", listBean.getId());

@@ -166,10 +166,10 @@ public class RankingShopFragment extends BaseListFragment implements BaseQuickAd
     }
 
     @Override
-    public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+    public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
         // Type 3 rows are not clickable.
         if (type != 3) {
-            RankShopBean.DataBean.ListBean listBean = (RankShopBean.DataBean.ListBean) baseQuickAdapter.getData().get(i);
+            RankShopBean.DataBean.ListBean listBean = (RankShopBean.DataBean.ListBean) baseQuickAdapter.getData().get(position);
 
             Intent intent = new Intent(mContext, ReportActivity.class);
             Bundle bundle = new Bundle();

@@ -166,22 +166,22 @@ public class ReportChildFragment extends BaseListFragment implements BaseQuickAd
     }
 
     @Override
-    public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+    public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
 
         // Type 1 opens the daily preview and other types open the general preview. Both receive
         // the same extras taken from the clicked row.
         if (reportType == type_1) {
             Intent intent = new Intent(mContext, EverydayPreviewActivity.class);
-            intent.putExtra("taskid", ((ReportBean.DataBean.ListBean) baseQuickAdapter.getData().get(i)).getId());
-            intent.putExtra("title", ((ReportBean.DataBean.ListBean) baseQuickAdapter.getData().get(i)).getShopname());
-            intent.putExtra("time", ((ReportBean.DataBean.ListBean) baseQuickAdapter.getData().get(i)).getCtime());
+            intent.putExtra("taskid", ((ReportBean.DataBean.ListBean) baseQuickAdapter.getData().get(position)).getId());
+            intent.putExtra("title", ((ReportBean.DataBean.ListBean) baseQuickAdapter.getData().get(position)).getShopname());
+            intent.putExtra("time", ((ReportBean.DataBean.ListBean) baseQuickAdapter.getData().get(position)).getCtime());
             intent.putExtra("isPreView", true);
             startActivity(intent);
         } else {
             Intent intent = new Intent(mContext, PreviewActivity.class);
-            intent.putExtra("taskid", ((ReportBean.DataBean.ListBean) baseQuickAdapter.getData().get(i)).getId());
-            intent.putExtra("title", ((ReportBean.DataBean.ListBean) baseQuickAdapter.getData().get(i)).getShopname());
-            intent.putExtra("time", ((ReportBean.DataBean.ListBean) baseQuickAdapter.getData().get(i)).getCtime());
+            intent.putExtra("taskid", ((ReportBean.DataBean.ListBean) baseQuickAdapter.getData().get(position)).getId());
+            intent.putExtra("title", ((ReportBean.DataBean.ListBean) baseQuickAdapter.getData().get(position)).getShopname());
+            intent.putExtra("time", ((ReportBean.DataBean.ListBean) baseQuickAdapter.getData().get(position)).getCtime());
             intent.putExtra("isPreView", true);
             startActivity(intent);
         }

@@ -52,8 +52,8 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
     View headView;
     @ViewInject(R.id.recycler_view)
     RecyclerView mRecyclerView;
-    private String title_asc = "高排名餐厅";
-    private String title_des = "低排名餐厅";
+    private String title_high = "高排名餐厅";
+    private String title_low = "低排名餐厅";
     ReportTypeAdapter sectionAdapter;
     TextView mTextViewCounts;
     TextView mTextViewShopName;
@@ -97,24 +97,24 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
         sectionAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                MultiItem t1 = (MultiItem) adapter.getData().get(position);
-                if (!t1.isHeader) {
+                MultiItem item = (MultiItem) adapter.getData().get(position);
+                if (!item.isHeader) {
                     Intent intent;
                     // Type 1 tiles open the shop ranking; every other type opens the people
                     // ranking. Both receive the same extras.
-                    if (t1.t.getType() == 1) {
+                    if (item.t.getType() == 1) {
                         intent = new Intent(mContext, RankingShopActivity.class);
                         Bundle bundle = new Bundle();
-                        bundle.putSerializable("list", (Serializable) t1.t.getList());
-                        bundle.putInt("by", t1.t.getOrderby());
-                        bundle.putString("title", t1.t.getTitle());
+                        bundle.putSerializable("list", (Serializable) item.t.getList());
+                        bundle.putInt("by", item.t.getOrderby());
+                        bundle.putString("title", item.t.getTitle());
                         intent.putExtras(bundle);
                     } else {
                         intent = new Intent(mContext, RankingPeopleActivity.class);
                         Bundle bundle = new Bundle();
-                        bundle.putSerializable("list", (Serializable) t1.t.getList());
-                        bundle.putInt("by", t1.t.getOrderby());
-                        bundle.putString("title", t1.t.getTitle());
+                        bundle.putSerializable("list", (Serializable) item.t.getList());
+                        bundle.putInt("by", item.t.getOrderby());
+                        bundle.putString("title", item.t.getTitle());
                         intent.putExtras(bundle);
                     }
                     startActivity(intent);
@@ -168,18 +168,18 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
     public List<MultiItem> getMultipleItemData() {
         List<MultiItem> mMultiItemList = new ArrayList<>();
         mMultiItemList.add(new MultiItem(true, "督导员巡检报表"));
-        mMultiItemList.add(new MultiItem(new ItemName(R.mipmap.dugct, 1, DSC, title_asc, 1, 2)));
-        mMultiItemList.add(new MultiItem(new ItemName(R.mipmap.dudct_low, 1, ASC, title_des, 1, 2)));
+        mMultiItemList.add(new MultiItem(new ItemName(R.mipmap.dugct, 1, DSC, title_high, 1, 2)));
+        mMultiItemList.add(new MultiItem(new ItemName(R.mipmap.dudct_low, 1, ASC, title_low, 1, 2)));
         mMultiItemList.add(new MultiItem(new ItemName(R.mipmap.gaoxunjianyuan, 2, DSC, "高排名巡检员", 1, 2)));
         mMultiItemList.add(new MultiItem(new ItemName(R.mipmap.dixunjianyuan, 2, ASC, "低排名巡检员", 1, 2)));
         mMultiItemList.add(new MultiItem(true, "区域经理巡检报表"));
-        mMultiItemList.add(new MultiItem(new ItemName(R.mipmap.qgct, 1, DSC, title_asc, 3)));
-        mMultiItemList.add(new MultiItem(new ItemName(R.mipmap.qdct_low, 1, ASC, title_des, 3)));
+        mMultiItemList.add(new MultiItem(new ItemName(R.mipmap.qgct, 1, DSC, title_high, 3)));
+        mMultiItemList.add(new MultiItem(new ItemName(R.mipmap.qdct_low, 1, ASC, title_low, 3)));
         mMultiItemList.add(new MultiItem(new ItemName(R.mipmap.gaoxiangmujingli, 2, DSC, "高排名区域经理", 3)));
         mMultiItemList.add(new MultiItem(new ItemName(R.mipmap.dixiangmujingli, 2, ASC, "低排名区域经理", 3)));
         mMultiItemList.add(new MultiItem(true, "店长巡检报表"));
-        mMultiItemList.add(new MultiItem(new ItemName(R.mipmap.dgct, 1, DSC, title_asc, 4)));
-        mMultiItemList.add(new MultiItem(new ItemName(R.mipmap.ddct_low, 1, ASC, title_des, 4)));
+        mMultiItemList.add(new MultiItem(new ItemName(R.mipmap.dgct, 1, DSC, title_high, 4)));
+        mMultiItemList.add(new MultiItem(new ItemName(R.mipmap.ddct_low, 1, ASC, title_low, 4)));
         mMultiItemList.add(new MultiItem(new ItemName(R.mipmap.gaodianzhang, 2, DSC, "高排名项目经理", 4)));
         mMultiItemList.add(new MultiItem(new ItemName(R.mipmap.didianzhang, 2, ASC, "低排名项目经理", 4)));
         return mMultiItemList;

@@ -85,8 +85,8 @@ public class TaskStateFragment extends BaseListFragment implements BaseQuickAdap
         baseViewHolder.setText(R.id.taskName, listBean.getName())
                 .setText(R.id.taskTime, "截止日期: " + listBean.getCheckdate());
         ImageView imagestatus = baseViewHolder.getView(R.id.imagestatus);
-        int type = listBean.getStatus();
-        Utils.setTaskMessageState(imagestatus, type);
+        int status = listBean.getStatus();
+        Utils.setTaskMessageState(imagestatus, status);
         baseViewHolder.setText(R.id.taskStatus, Utils.getTypeName(listBean.getOrderby()) + "  " + listBean.getSname());
         TextView delete = baseViewHolder.getView(R.id.delete);
         // Only the task's creator sees the delete button, and only on list type 1. The child-click
@@ -101,7 +101,7 @@ public class TaskStateFragment extends BaseListFragment implements BaseQuickAdap
         }
         TextView taskMark = baseViewHolder.getView(R.id.taskMark);
         // Status 3 rows show no deadline mark.
-        if (TASK_STATUS_UNWRITE != type) {
+        if (TASK_STATUS_UNWRITE != status) {
             int expireDay = listBean.getExpireDay();
             // expireDay counts days overdue. For example, 2 shows as 2 days late, 0 as due today,
             // and -3 as 3 days left.
