@@ -108,7 +108,7 @@ public class TaskFragment extends BaseFragment implements ViewPager.OnPageChange
             mDateView.setVisibility(View.VISIBLE);
             // The default range must be computed before setDate, otherwise sdate and edate are
             // still null.
-            getDate();
+            setDefaultDates();
             mDateView.setDate(sdate, edate, format);
             // The listener is set after the initial range, and search() then pushes that range to
             // all pages.
@@ -181,7 +181,7 @@ public class TaskFragment extends BaseFragment implements ViewPager.OnPageChange
         startActivity(intent);
     }
 
-    public void getDate() {
+    public void setDefaultDates() {
         Date mDate = new Date();
         Calendar instance = Calendar.getInstance();
         instance.setTime(mDate);
