@@ -108,7 +108,7 @@ public class TaskFragment extends BaseFragment implements ViewPager.OnPageChange
             mDateView.setVisibility(View.VISIBLE);
             // The default range must be computed before setDate, otherwise sdate and edate are
             // still null.
-            getDate();
+            setDefaultDates();
             mDateView.setDate(sdate, edate, format);
             // The listener is set after the initial range, and search() then pushes that range to
             // all pages.
@@ -181,7 +181,7 @@ public class TaskFragment extends BaseFragment implements ViewPager.OnPageChange
         startActivity(intent);
     }
 
-    public void getDate() {
+    public void setDefaultDates() {
         Date mDate = new Date();
         Calendar instance = Calendar.getInstance();
         instance.setTime(mDate);
@@ -194,9 +194,8 @@ public class TaskFragment extends BaseFragment implements ViewPager.OnPageChange
 
     public String getDate(long time) {
         // Reads the current format field, which date() may replace.
-        SimpleDateFormat format2 = new SimpleDateFormat(format);
-        String format1 = format2.format(time);
-        return format1;
+        SimpleDateFormat dateFormat = new SimpleDateFormat(format);
+        return dateFormat.format(time);
     }
 
     @Override

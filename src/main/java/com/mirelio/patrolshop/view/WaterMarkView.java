@@ -94,8 +94,7 @@ public class WaterMarkView {
         for (String word : mMarks) {
             while (true) {
                 int length = p.breakText(word, true, bitmapWidth - 80, widths);
-                String temp = word.substring(0, length);
-                canvas.drawText(temp, 40, pos, p);
+                canvas.drawText(word.substring(0, length), 40, pos, p);
                 pos += lineHeight;
                 if (word.length() > length) {
                     word = word.substring(length, word.length());
@@ -142,15 +141,15 @@ public class WaterMarkView {
     }
 
     public String saveWateredView() {
-        Bitmap textbitmap = getBitmapWithWaterMark();
-        if (textbitmap == null) {
+        Bitmap markedBitmap = getBitmapWithWaterMark();
+        if (markedBitmap == null) {
             return null;
         }
 
-        File file = FileUtils.saveImageToPath(Environment.getExternalStorageDirectory().getAbsolutePath(), textbitmap);
+        File file = FileUtils.saveImageToPath(Environment.getExternalStorageDirectory().getAbsolutePath(), markedBitmap);
         if (file != null && file.exists() && file.isFile()) {
             // The bitmap is recycled only once the saved file is confirmed.
-            textbitmap.recycle();
+            markedBitmap.recycle();
             return  file.getAbsolutePath();
         }
 
