@@ -8,11 +8,11 @@ final class DexOptThread extends Thread {
 	final String dexPath;
 	final String optimizedDirectory;
 	final a outer;
-	DexOptThread(a out, String str, String str2) {
+	DexOptThread(a outer, String dexPath, String optimizedDirectory) {
 		super();
-		this.outer = out;
-		this.dexPath = str;
-		this.optimizedDirectory = str2;
+		this.outer = outer;
+		this.dexPath = dexPath;
+		this.optimizedDirectory = optimizedDirectory;
 	}
 
 	@Override
