@@ -69,22 +69,22 @@ public class Parmas {
      * 获取用户积分排名
      *
      * @param context
-     * @param roleid
+     * @param type
      * @param btime
      * @param etime
      * @param format
      * @return
      */
-    public static RequestParams getUserList(Context context, int roleid,
+    public static RequestParams getUserList(Context context, int type,
                                             String btime,
                                             String etime,
                                             String format) {
         RequestParams params = getBaseRequestParams(context);
-        params.put("type", roleid);
+        params.put("type", type);
         params.put("btime", btime);
         params.put("etime", etime);
         params.put("format", format);
-        params.put("type", roleid);
+        params.put("type", type);
         params.put("orderby", 1);
         return params;
     }
@@ -343,10 +343,10 @@ public class Parmas {
     /**
      * 开始任务
      */
-    public static RequestParams taskStart(Context context, int taskid, int cmid) {
+    public static RequestParams taskStart(Context context, int taskid, int type) {
         RequestParams params = getBaseRequestParams(context);
         params.put("taskid", taskid);
-        params.put("type", cmid);
+        params.put("type", type);
         params.setUrl("https://api.service.example/app/task/start");
         return params;
     }
@@ -365,11 +365,11 @@ public class Parmas {
     /**
      * 添加日程
      */
-    public static RequestParams schedule(Context context, int shopid, int cmid, List<Integer> uids, List<String> cdate, int orderby) {
+    public static RequestParams schedule(Context context, int shopid, int type, List<Integer> uids, List<String> cdate, int orderby) {
         RequestParams params = getBaseRequestParams(context);
         params.put("shopid", shopid);
         params.put("userids", uids);
-        params.put("type", cmid);
+        params.put("type", type);
         params.put("cdate", cdate);
         params.put("orderby", orderby);
         params.setUrl("https://api.service.example/app/schedule/add");
@@ -465,11 +465,11 @@ public class Parmas {
     /**
      * 订单结算
      */
-    public static RequestParams familypay(Context context, String id, String sumpay, String paydate) {
+    public static RequestParams familypay(Context context, String orderNo, String sumpay, String payCode) {
         RequestParams params = getBaseRequestParams(context);
-        params.put("orderNo", id);
+        params.put("orderNo", orderNo);
         params.put("orderAmount", sumpay);
-        params.put("data", paydate);
+        params.put("data", payCode);
         params.setUrl("https://api.service.example/fpy/v2/order/balanceOrder");
         return params;
     }
@@ -591,8 +591,7 @@ public class Parmas {
     }
 
     public static RequestParams pushTypeList(Context context) {
-        RequestParams params = getBaseRequestParams(context);
-        return params;
+        return getBaseRequestParams(context);
     }
 
     public static RequestParams pushMessageList(Context context, int type) {
@@ -601,9 +600,9 @@ public class Parmas {
         return params;
     }
 
-    public static RequestParams pushMessageUpdate(Context context, List<Integer> id, int status) {
+    public static RequestParams pushMessageUpdate(Context context, List<Integer> ids, int status) {
         RequestParams params = getBaseRequestParams(context);
-        params.put("ids", id);
+        params.put("ids", ids);
         params.put("status", status);
         params.setUrl("https://api.service.example/app/push/message/update");
         return params;
