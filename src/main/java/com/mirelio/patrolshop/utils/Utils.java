@@ -51,38 +51,38 @@ public class Utils {
      * null, so its callers must check for null.
      */
     public static String getFamilyOrderState(int id){
-        FamilyOrderEnmu[] areas = FamilyOrderEnmu.values();
-        for (int i = 0; i < areas.length; i++) {
-            FamilyOrderEnmu area = areas[i];
-            if(area.getId()==id){
-                return area.getName();
+        FamilyOrderEnmu[] states = FamilyOrderEnmu.values();
+        for (int i = 0; i < states.length; i++) {
+            FamilyOrderEnmu state = states[i];
+            if(state.getId()==id){
+                return state.getName();
             }
         }
         return "";
     }
 
     public static FamilyOrderEnmu getFamilyOrderStateF(int id){
-        FamilyOrderEnmu[] areas = FamilyOrderEnmu.values();
-        for (int i = 0; i < areas.length; i++) {
-            FamilyOrderEnmu area = areas[i];
-            if(area.getId()==id){
-                return area;
+        FamilyOrderEnmu[] states = FamilyOrderEnmu.values();
+        for (int i = 0; i < states.length; i++) {
+            FamilyOrderEnmu state = states[i];
+            if(state.getId()==id){
+                return state;
             }
         }
         return null;
     }
 
     /**
-     * Amounts are divided by 100 through divToString. For example, free = 1250 shows "￥12.50", and
-     * zero or a negative amount shows "￥0".
+     * Amounts are divided by 100 through divToString. For example, costAmount = 1250 shows
+     * "￥12.50", and zero or a negative amount shows "￥0".
      */
-    public static void getFamilyAmount(TextView tv,int state,long free,long wei,long other){
+    public static void getFamilyAmount(TextView tv,int state,long costAmount,long lastAmount,long amount){
         if (FamilyOrderEnmu.isFamilyFree(state)){
-            tv.setText("￥"+divToString(free));
+            tv.setText("￥"+divToString(costAmount));
         }else if (FamilyOrderEnmu.isFamilyWeikuan(state)){
-            tv.setText("￥"+divToString(wei));
+            tv.setText("￥"+divToString(lastAmount));
         }else{
-            tv.setText("￥"+divToString(other));
+            tv.setText("￥"+divToString(amount));
         }
     }
 
@@ -118,19 +118,19 @@ public class Utils {
      */
     public static void PreViewImage(Context mContext,TaskPreViewBean.DataBean.ListBean.ClistBean clistBean, String title){
         Intent intent = new Intent(mContext, AddImageVideoActivity.class);
-        Bundle bundle1 = new Bundle();
-        bundle1.putBoolean("isPreView",true);
-        bundle1.putString("content",clistBean.getQcontent());
-        bundle1.putString("Title",title);
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("isPreView",true);
+        bundle.putString("content",clistBean.getQcontent());
+        bundle.putString("Title",title);
         if(clistBean.getImgfiles()!=null && clistBean.getImgfiles().size()>0){
-            bundle1.putBoolean("isPhoto",true);
-            bundle1.putSerializable("list", (Serializable) clistBean.getImgfiles());
-            intent.putExtras(bundle1);
+            bundle.putBoolean("isPhoto",true);
+            bundle.putSerializable("list", (Serializable) clistBean.getImgfiles());
+            intent.putExtras(bundle);
             mContext.startActivity(intent);
         }else if(clistBean.getVifiles()!=null && clistBean.getVifiles().size()>0) {
-            bundle1.putBoolean("isPhoto", false);
-            bundle1.putSerializable("list", (Serializable) clistBean.getVifiles());
-            intent.putExtras(bundle1);
+            bundle.putBoolean("isPhoto", false);
+            bundle.putSerializable("list", (Serializable) clistBean.getVifiles());
+            intent.putExtras(bundle);
             mContext.startActivity(intent);
         }
     }
@@ -139,14 +139,14 @@ public class Utils {
      * Only the listed texts change the colour. Any other value, or an empty one, leaves the view's
      * current colour as it is.
      */
-    public static void setReportStatus(TextView textView, String isshow){
-        if(TextUtils.isEmpty(isshow)){
+    public static void setReportStatus(TextView textView, String status){
+        if(TextUtils.isEmpty(status)){
             return;
         }
-        if(isshow.equals("通过")||isshow.equals("整改")) {
+        if(status.equals("通过")||status.equals("整改")) {
             textView.setTextColor(ContextCompat.getColor(textView.getContext(), R.color.color_29ac4e));
         }
-        if(isshow.equals("未通过")||isshow.equals("不整改")||isshow.equals("不通过")||isshow.equals("未整改")){
+        if(status.equals("未通过")||status.equals("不整改")||status.equals("不通过")||status.equals("未整改")){
             textView.setTextColor(ContextCompat.getColor(textView.getContext(), R.color.color_e53939));
         }
     }
@@ -293,25 +293,25 @@ public class Utils {
 
                 break;
             case 3:
-                Intent intent0 = new Intent(mContext, PreviewActivity.class);
-                intent0.putExtra("taskid", taskid);
+                Intent previewIntent = new Intent(mContext, PreviewActivity.class);
+                previewIntent.putExtra("taskid", taskid);
                 // Its only caller, NotificationActivity, passes the message's status as type and
                 // the task's type as status, so type 3 is the status "未签字".
-                intent0.putExtra("statusStr", getTaskStatus(type));
+                previewIntent.putExtra("statusStr", getTaskStatus(type));
                 if (isReceiver) {
-                    intent0.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    previewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
-                mContext.startActivity(intent0);
+                mContext.startActivity(previewIntent);
                 break;
             case 4:
                 if (1 == status) {
-                    Intent intent1 = new Intent(mContext, EverydayPreviewActivity.class);
-                    intent1.putExtra("taskid", taskid);
-                    intent1.putExtra("isPreView", true);
+                    Intent everydayIntent = new Intent(mContext, EverydayPreviewActivity.class);
+                    everydayIntent.putExtra("taskid", taskid);
+                    everydayIntent.putExtra("isPreView", true);
                     if (isReceiver) {
-                        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        everydayIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
-                    mContext.startActivity(intent1);
+                    mContext.startActivity(everydayIntent);
                 } else {
                     Intent intent = new Intent(mContext, PreviewActivity.class);
                     intent.putExtra("taskid", taskid);
@@ -435,10 +435,8 @@ public class Utils {
         BigDecimal b1 = new BigDecimal(Double.toString(v1));
         BigDecimal b2 = new BigDecimal(Double.toString(v2));
         double value = b1.divide(b2, scale, BigDecimal.ROUND_HALF_UP).doubleValue();
-        String result;
         DecimalFormat fnum = new DecimalFormat("0.00");
-        result = fnum.format(value);
-        return result;
+        return fnum.format(value);
     }
 
     public static double div(double v1, double v2, int scale) {
