@@ -34,6 +34,7 @@ import com.mirelio.patrolshop.fragment.TaskFragment;
 import com.mirelio.patrolshop.lnterface.OnTastDeleteListener;
 import com.mirelio.patrolshop.model.VersionInfoBean;
 import com.mirelio.patrolshop.parmas.Parmas;
+import com.mirelio.patrolshop.utils.StringUtils;
 import com.mirelio.patrolshop.view.TabEntity;
 import com.mirelio.patrolshop.view.UpdateManger;
 
@@ -72,13 +73,13 @@ public class MainActivity extends NormalActivity implements MessageFragment.Mess
     private ReportFragment mReportFragment;
 
 
-    private boolean isShow;
+    private boolean isOnly;
 
     @Override
     public void addViewIntoContent(Bundle savedInstanceState) {
         addView(R.layout.activity_main);
         setTitle(mTitles[0]);
-        isShow = getIntent().getBooleanExtra("only", false);
+        isOnly = getIntent().getBooleanExtra("only", false);
         setLeftVisibility(View.GONE);
         for (int i = 0; i < mButtonBarsTitles.length; i++) {
             mTabEntities.add(new TabEntity(mButtonBarsTitles[i], mIconSelectIds[i], mIconUnselectIds[i]));
@@ -99,23 +100,23 @@ public class MainActivity extends NormalActivity implements MessageFragment.Mess
 
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                setTitle(mTitles[i]);
-                if (i == 3) {
+            public void onPageSelected(int position) {
+                setTitle(mTitles[position]);
+                if (position == 3) {
                     isShowPiont(false);
                 }
-                mTabLayout.setCurrentTab(i);
-                setRightText(i);
-                if (i == 2) {
+                mTabLayout.setCurrentTab(position);
+                setRightText(position);
+                if (position == 2) {
                     if (mReportFragment != null) {
                         mReportFragment.resh();
                     }
                 }
-                if (i == 3) {
+                if (position == 3) {
                     if (mMessageFragment != null) {
                         mMessageFragment.refresh();
                     }
@@ -123,7 +124,7 @@ public class MainActivity extends NormalActivity implements MessageFragment.Mess
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         setRightText(0);
@@ -141,7 +142,7 @@ public class MainActivity extends NormalActivity implements MessageFragment.Mess
 
     @Override
     public boolean onBack() {
-        return isShow;
+        return isOnly;
     }
 
     private List<Fragment> getFragmentList() {
@@ -158,11 +159,11 @@ public class MainActivity extends NormalActivity implements MessageFragment.Mess
         return fragments;
     }
 
-    private void setRightText(int i) {
-        if (i == 0) {
-            setRightTxt("自主巡店", new ViewListener(i));
-        } else if (i == 1) {
-            setRightTxt("安排任务", new ViewListener(i));
+    private void setRightText(int position) {
+        if (position == 0) {
+            setRightTxt("自主巡店", new ViewListener(position));
+        } else if (position == 1) {
+            setRightTxt("安排任务", new ViewListener(position));
         } else {
             setRightTxt(null, null);
         }
@@ -213,7 +214,7 @@ public class MainActivity extends NormalActivity implements MessageFragment.Mess
             if (position == 0) {
                 Intent intent = new Intent(mContext, SearchActivity.class);
                 intent.putExtra("pageIndex", 100);
-                intent.putExtra("dinnerType", 1);
+                intent.putExtra("dinnerType", StringUtils.dinnerType_patrolshop);
                 startActivity(intent);
             } else if (position == 1) {
                 startActivity(new Intent(mContext, ScheduleTaskActivity.class));
