@@ -13,6 +13,7 @@ import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.params.StreamConfigurationMap;
 import android.media.Image;
 import android.media.ImageReader;
+import android.os.Build;
 import android.util.Log;
 import android.view.Surface;
 
@@ -25,7 +26,7 @@ import java.util.SortedSet;
  * shows its preview on the PreviewImpl and takes JPEG pictures, reported through the Callback.
  * start() answers false when there is no camera or it can't be opened.
  */
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 class Camera2 {
 
     interface Callback {

@@ -4,11 +4,12 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.ImageFormat;
 import android.hardware.camera2.params.StreamConfigurationMap;
+import android.os.Build;
 
 /**
  * getHighResolutionOutputSizes exists only from API 23.
  */
-@TargetApi(23)
+@TargetApi(Build.VERSION_CODES.M)
 class Camera2Api23 extends Camera2 {
 
     Camera2Api23(Callback callback, PreviewImpl preview, Context context) {

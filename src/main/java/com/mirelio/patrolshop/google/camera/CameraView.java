@@ -65,7 +65,7 @@ public class CameraView extends FrameLayout {
                 }
             }
         };
-        mImpl = Build.VERSION.SDK_INT >= 23 ? new Camera2Api23(callback, preview, context)
+        mImpl = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? new Camera2Api23(callback, preview, context)
                 : new Camera2(callback, preview, context);
     }
 
